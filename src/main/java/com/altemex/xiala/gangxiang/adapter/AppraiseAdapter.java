@@ -1,0 +1,45 @@
+package com.altemex.xiala.gangxiang.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.dl7.recycler.adapter.BaseQuickAdapter;
+import com.dl7.recycler.adapter.BaseViewHolder;
+import com.altemex.xiala.R;
+import com.altemex.xiala.gangxiang.bean.FriendCircle;
+
+/**
+ * Binds one comment row as "nickname:content", with the nickname and colon in pink via HTML font
+ * markup.
+ */
+public class AppraiseAdapter extends BaseQuickAdapter<FriendCircle.InfoBean.CommentsListsBean> {
+
+
+    public AppraiseAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, FriendCircle.InfoBean.CommentsListsBean item) {
+        // With no user, the text view is not set at all, so it keeps whatever it showed before.
+        if (item.getUser() != null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("<font color='#FF659B'>")
+                    .append(item.getUser().getNickname())
+                    .append(":")
+                    .append("</font>")
+                    .append(item.getContent());
+            String content = sb.toString();
+            TextView tv = holder.getConvertView().findViewById(R.id.content);
+            // Html.fromHtml parses the whole string, so any markup in the nickname or content is
+            // interpreted as well.
+            tv.setText(Html.fromHtml(content));
+        }
+    }
+
+    @Override
+    protected int attachLayoutRes() {
+        return R.layout.item_pl;
+    }
+}

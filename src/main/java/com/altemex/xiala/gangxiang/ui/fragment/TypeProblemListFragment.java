@@ -1,0 +1,104 @@
+package com.altemex.xiala.gangxiang.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import com.dl7.recycler.adapter.BaseViewHolder;
+import com.dl7.recycler.listener.OnRequestDataListener;
+import com.altemex.xiala.R;
+import com.altemex.xiala.gangxiang.base.BaseRecyclerV4ViewFragment;
+import com.altemex.xiala.gangxiang.bean.Problem;
+import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.ui.activity.KeChenDetailActivity;
+
+/**
+ * Paged list of problems under the id passed in the arguments.
+ */
+public class TypeProblemListFragment extends BaseRecyclerV4ViewFragment<Problem.InfoBean> {
+
+    public static final String isAll = "isAll";
+    public static final String id = "id";
+    public static final String level = "level";
+    private boolean mIsAll;
+    private String mId;
+    private int mLevel = 1;
+
+    @Override
+    public void init() {
+        super.init();
+        Bundle bundle = getArguments();
+        // Without arguments nothing is loaded. A missing level defaults to 1.
+        if (bundle != null) {
+            mIsAll = bundle.getBoolean(isAll, false);
+            mId = bundle.getString(id);
+            mLevel = bundle.getInt(level, 1);
+            getData();
+        }
+    }
+
+    @Override
+    public int attachItemLayoutRes() {
+        return R.layout.item_problem;
+    }
+
+    private void getData() {
+        // Level 1 uses getVedioList1, which also takes mIsAll. Every other level uses getVedioList
+        // without it.
+        if (mLevel == 1) {
+            ApiService.getVedioList1(mId, mIsAll, mPageIndex, mPageSize, mStringCallback, getListDateInterfaceId());
+        } else {
+            ApiService.getVedioList(mId, mPageIndex, mPageSize, mStringCallback, getListDateInterfaceId());
+        }
+    }
+
+    @Override
+    public SwipeRefreshLayout.OnRefreshListener getOnRefreshListener() {
+        return new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Pull-to-refresh restarts at page 1 with load-more off.
+                mPageIndex = 1;
+                mIsLoadMore = false;
+                getData();
+            }
+        };
+    }
+
+    @Override
+    public OnRequestDataListener getOnRequestDataListener() {
+        return new OnRequestDataListener() {
+            @Override
+            public void onLoadMore() {
+                // The page index advances before the request that asks for it.
+                mPageIndex++;
+                mIsLoadMore = true;
+                getData();
+            }
+        };
+    }
+
+    @Override
+    public void onViewItemClick(View view, int position) {
+        Problem.InfoBean infoBean = mDateList.get(position);
+        startActivity(new Intent(mActivity, KeChenDetailActivity.class)
+                .putExtra("id", infoBean.getId())
+                .putExtra("isFree", true)
+                .putExtra("mHaveThreeType", infoBean.getCheckIsThree() == 1 ? true : false));
+    }
+
+    @Override
+    public void convertView(BaseViewHolder baseViewHolder, Object o) {
+        Problem.InfoBean infoBean = (Problem.InfoBean) o;
+        // Position is shown 1-based: adapter position 0 shows "1".
+        baseViewHolder.setText(R.id.position, String.valueOf(baseViewHolder.getAdapterPosition() + 1));
+        baseViewHolder.setText(R.id.title, infoBean.getTitle());
+    }
+
+    @Override
+    public int getListDateInterfaceId() {
+        // Sent with every request here, so it must stay the same for all of them.
+        return 14;
+    }
+}
