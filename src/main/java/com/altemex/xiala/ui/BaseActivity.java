@@ -590,12 +590,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     private boolean isMergeActivity(){
         String name = getRunningActivityName();
-        return name.equals("com.altemex.karrobot.ui.tts.TTSMergeActivity");
+        return name.equals("com.altemex.xiala.ui.tts.TTSMergeActivity");
     }
 
     private boolean isHomeActivity(){
         String name = getRunningActivityName();
-        return name.equals("com.altemex.karrobot.ui.HomeActivity");
+        return name.equals("com.altemex.xiala.ui.HomeActivity");
     }
 
     /**

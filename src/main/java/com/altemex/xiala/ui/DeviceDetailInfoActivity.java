@@ -333,7 +333,7 @@ public class DeviceDetailInfoActivity extends BaseActivity {
         });
         // 显示窗口
         mAvatarPopupWindow.showAtLocation(
-                findViewById(R.id.rl_modify_cover), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                (View) findViewById(R.id.rl_modify_cover), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
     }
 

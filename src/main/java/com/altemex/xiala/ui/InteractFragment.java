@@ -74,7 +74,7 @@ public class InteractFragment extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         try {
-            Field childFragmentManager = android.support.v4.app.Fragment.class.getDeclaredField("mChildFragmentManager");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {

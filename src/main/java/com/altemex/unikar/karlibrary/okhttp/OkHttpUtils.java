@@ -463,7 +463,7 @@ public class OkHttpUtils {
             try {
                 // The activity is looked up by name so this library compiles without it. If the
                 // class is absent, only a toast is shown.
-                Class<?> HomeActivity = Class.forName("com.altemex.karrobot.ui.HomeActivity");
+                Class<?> HomeActivity = Class.forName("com.altemex.xiala.ui.HomeActivity");
                 Intent intent = new Intent(mContext, HomeActivity);
                 intent.putExtra("logout", true);
                 mContext.startActivity(intent);

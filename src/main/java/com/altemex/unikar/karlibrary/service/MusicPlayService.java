@@ -341,7 +341,7 @@ public class MusicPlayService extends Service implements
 			Intent intent = new Intent();
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			ComponentName cn = new ComponentName(this.getPackageName(),
-					"com.altemex.karrobot.ui.MusicActivity");
+					"com.altemex.xiala.ui.MusicActivity");
 			intent.setComponent(cn);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			PendingIntent pi = PendingIntent.getActivity(this, notifiId, intent,

@@ -1,0 +1,28 @@
+package com.altemex.xiala.gangxiang.bean;
+
+/**
+ * Reply of getInsShow_Lists; its rows are url.lists.
+ */
+public class JiGouCourse {
+
+    public static class UrlBean {
+
+        public static class ListsBean {
+            private String id;
+            private String img;
+            private String title;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+        }
+    }
+}

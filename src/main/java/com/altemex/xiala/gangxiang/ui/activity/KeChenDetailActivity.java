@@ -1,0 +1,219 @@
+package com.altemex.xiala.gangxiang.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Message;
+import android.view.View;
+
+import com.altemex.xiala.R;
+import com.altemex.xiala.gangxiang.base.BaseActivity;
+import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.ui.view.DaShanDialog;
+import com.altemex.xiala.gangxiang.ui.view.ShareLinkDialog;
+import com.altemex.xiala.gangxiang.util.JsonUtil;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * One course ("id"), an audio played on the phone. A free one ("isFree") comes from
+ * getFreeVedioDetail2 when it sits in a three-level category ("mHaveThreeType"), else from
+ * getFreeVedioDetail1; a paid one (isFree false or absent) from getPayVedioDetail, and plays once
+ * bought (is_buy 1). Buying asks for the pay type and sends payAudio (28); a paid order opens
+ * PaySuccessActivity, whose closing message (6) reloads the course. The title action shares a link
+ * (getShareUrl 29, ShareLinkDialog) and 打赏 sends a reward (DaShanDialog, reward 40,
+ * DaShanSuccessActivity).
+ */
+public class KeChenDetailActivity extends BaseActivity {
+    private String mId;
+    private boolean mIsFree;
+    private String mTitle;
+    private String mPrice;
+    private String mAudioUrl;
+    private double mRewardMoney;
+    private MediaPlayer mPlayer;
+    private boolean mPrepared;
+
+    @Override
+    public int attachLayoutRes() {
+        return R.layout.activity_ke_chen_detail;
+    }
+
+    @Override
+    public String setTitle() {
+        return getString(R.string.kcxq);
+    }
+
+    @Override
+    public void init() {
+        mId = getIntent().getStringExtra("id");
+        mIsFree = getIntent().getBooleanExtra("isFree", false);
+        c(R.id.bf, this);
+        c(R.id.gm, this);
+        c(R.id.ds, this);
+        setOtherTv(R.string.kc_share, this);
+        getDetail();
+    }
+
+    private void getDetail() {
+        mLoadingDiaolg.show();
+        if (!mIsFree) {
+            ApiService.getPayVedioDetail(mId, mStringCallback, 21);
+        } else if (getIntent().getBooleanExtra("mHaveThreeType", false)) {
+            ApiService.getFreeVedioDetail2(mId, mStringCallback, 22);
+        } else {
+            ApiService.getFreeVedioDetail1(mId, mStringCallback, 22);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.bf:
+                play();
+                break;
+            case R.id.gm:
+                new AlertDialog.Builder(this).setItems(new String[]{getString(R.string.gx_wxzf), getString(R.string.gx_zfb)},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // pay_type 1 is WeChat, 2 Alipay, as in DaShanDialog.
+                                mLoadingDiaolg.show();
+                                ApiService.payAudio(mId, "", String.valueOf(which + 1), mStringCallback, 28);
+                            }
+                        }).show();
+                break;
+            case R.id.ds:
+                DaShanDialog daShanDialog = new DaShanDialog(this);
+                daShanDialog.setOnClickListen(new DaShanDialog.OnClickListen() {
+                    @Override
+                    public void ds(int payType, double payMoney) {
+                        mRewardMoney = payMoney;
+                        mLoadingDiaolg.show();
+                        ApiService.reward(mTitle, payMoney, String.valueOf(payType), mStringCallback, 40);
+                    }
+                });
+                daShanDialog.show();
+                break;
+            case R.id.tv_other:
+                mLoadingDiaolg.show();
+                ApiService.getShareUrl(mStringCallback, 29);
+                break;
+        }
+    }
+
+    @Override
+    public void requestCallBack(String result, int id) {
+        JSONObject json = JsonUtil.newJson(result);
+        if (json.optInt("status") != 1) {
+            showShort(json.optString("info"));
+            return;
+        }
+        JSONObject info = json.optJSONObject("info");
+        switch (id) {
+            case 21:
+            case 22:
+                mTitle = info.optString("title");
+                mPrice = info.optString("price");
+                mAudioUrl = info.optString("file");
+                setTvText(R.id.title, mTitle);
+                setTvText(R.id.content, info.optString("introduce"));
+                setNestWorkImage1(R.id.img, info.optString("img"));
+                boolean canPlay = mIsFree || info.optInt("is_buy") == 1;
+                f(R.id.bf).setVisibility(canPlay ? View.VISIBLE : View.GONE);
+                f(R.id.gm).setVisibility(canPlay ? View.GONE : View.VISIBLE);
+                setTvText(R.id.gm, getString(R.string.kc_buy, mPrice));
+                break;
+            case 28:
+                startActivity(new Intent(mActivity, PaySuccessActivity.class).putExtra(PaySuccessActivity.money, mPrice));
+                break;
+            case 40:
+                startActivity(new Intent(mActivity, DaShanSuccessActivity.class)
+                        .putExtra(DaShanSuccessActivity.money, String.valueOf(mRewardMoney))
+                        .putExtra(DaShanSuccessActivity.title, mTitle));
+                break;
+            case 29:
+                // The sharer's member id goes along so a purchase through the link is credited.
+                final String link = info.optString("share_url") + "?id=" + mId + "&agent_uid=" + getMemberId();
+                ShareLinkDialog shareLinkDialog = new ShareLinkDialog(this);
+                shareLinkDialog.setOnClickliasten(new ShareLinkDialog.OnClickliasten() {
+                    @Override
+                    public void wx() {
+                        share(link);
+                    }
+
+                    @Override
+                    public void pyq() {
+                        share(link);
+                    }
+
+                    @Override
+                    public void fzlj() {
+                    }
+                });
+                shareLinkDialog.show();
+                break;
+        }
+    }
+
+    @Override
+    public void messageCallBack(Message message) {
+        // PaySuccessActivity sends 6 as it closes: the course is bought now.
+        if (message.what == 6) {
+            getDetail();
+        }
+    }
+
+    private void share(String link) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, mTitle + " " + link);
+        startActivity(Intent.createChooser(intent, getString(R.string.kc_share)));
+    }
+
+    private void play() {
+        if (mPlayer == null) {
+            mPlayer = new MediaPlayer();
+            try {
+                mPlayer.setDataSource(mAudioUrl);
+            } catch (IOException e) {
+                mPlayer.release();
+                mPlayer = null;
+                showShort(R.string.kc_play_failed);
+                return;
+            }
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mPrepared = true;
+                    mp.start();
+                }
+            });
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    setTvText(R.id.bf, getString(R.string.kc_play));
+                }
+            });
+            mPlayer.prepareAsync();
+            setTvText(R.id.bf, getString(R.string.kc_pause));
+        } else if (!mPrepared) {
+            return;
+        } else if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+            setTvText(R.id.bf, getString(R.string.kc_play));
+        } else {
+            mPlayer.start();
+            setTvText(R.id.bf, getString(R.string.kc_pause));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,87 @@
+package com.altemex.xiala.model;
+
+/**
+ * A group invitation or join request, kept in the chat database.
+ */
+public class InviteMessage {
+
+    private String from;
+    private long time;
+    private String reason;
+    private InviteMesageStatus status;
+    private String groupId;
+    private String groupName;
+    private String groupInviter;
+    private int isRead;
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public InviteMesageStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(InviteMesageStatus status) {
+        this.status = status;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupInviter() {
+        return groupInviter;
+    }
+
+    public void setGroupInviter(String groupInviter) {
+        this.groupInviter = groupInviter;
+    }
+
+    public int getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(int isRead) {
+        this.isRead = isRead;
+    }
+
+    public enum InviteMesageStatus {
+        /** someone asks to join a group I own */
+        BEAPPLYED,
+        /** I am invited to a group */
+        GROUPINVITATION
+    }
+}

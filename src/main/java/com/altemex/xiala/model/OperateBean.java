@@ -1,0 +1,13 @@
+package com.altemex.xiala.model;
+
+/**
+ * Legacy reply: err 0 means success.
+ */
+public class OperateBean {
+
+    private int err;
+
+    public int getErr() {
+        return err;
+    }
+}

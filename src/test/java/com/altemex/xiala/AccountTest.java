@@ -1,0 +1,114 @@
+package com.altemex.xiala;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
+import com.altemex.xiala.ui.LoginActivity;
+import com.altemex.xiala.ui.RegistAccountActivity;
+import com.altemex.xiala.ui.ResetPasswordActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in on the launcher and returns the activity it started, or null. */
+    private static Intent logIn(String phone, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_account, phone);
+        type(login, R.id.edit_password, password);
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_login).performClick();
+        final ShadowActivity shadow = shadowOf(login);
+        final Intent[] next = new Intent[1];
+        Flow.await(() -> (next[0] = shadow.getNextStartedActivity()) != null || Flow.toast() != null);
+        return next[0];
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("karrobot_shared", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void logInOpensTheHomeAndKeepsTheTokens() throws Exception {
+        Intent next = logIn("13800000001", "123456");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000001", prefs().getString("phone_num", ""));
+        assertFalse(prefs().getString("flushToken", "").isEmpty());
+        // a stored, unexpired token skips the form
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
+        assertNull(logIn("13800000002", "wrong-password"));
+        assertFalse(Flow.toast().isEmpty());
+    }
+
+    @Test
+    public void showUserNameFillsInTheLastPhone() {
+        prefs().edit().putString("phone_num", "13800000003").commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("show_user_name", true)).setup().get();
+        assertEquals("13800000003", ((EditText) login.findViewById(R.id.edit_account)).getText().toString());
+    }
+
+    @Test
+    public void registerLogsInAndOpensTheHome() throws Exception {
+        String phone = "13900000077";
+        final RegistAccountActivity regist = Robolectric.buildActivity(RegistAccountActivity.class).setup().get();
+        type(regist, R.id.edit_account, phone);
+        regist.findViewById(R.id.btn_get_code).performClick();
+        Flow.await(() -> backend.Backend.lastSmsCode(phone) != null);
+        type(regist, R.id.edit_code, backend.Backend.lastSmsCode(phone));
+        type(regist, R.id.edit_password, "secret1");
+        regist.findViewById(R.id.btn_regist).performClick();
+        final ShadowActivity shadow = shadowOf(regist);
+        final Intent[] next = new Intent[1];
+        Flow.await(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(phone, prefs().getString("phone_num", ""));
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithTheNewOne() throws Exception {
+        String phone = "13800000003";
+        final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                new Intent().putExtra("type", 0).putExtra("phone_num", phone)).setup().get();
+        reset.findViewById(R.id.btn_get_code).performClick();
+        Flow.await(() -> backend.Backend.lastSmsCode(phone) != null);
+        type(reset, R.id.edit_code, backend.Backend.lastSmsCode(phone));
+        type(reset, R.id.edit_password, "newpass9");
+        reset.findViewById(R.id.btn_reset_passwd).performClick();
+        Flow.await(reset::isFinishing);
+        assertEquals(1001, shadowOf(reset).getResultCode());
+        assertNull(logIn(phone, "123456"));
+        assertEquals(MainActivity.class.getName(), logIn(phone, "newpass9").getComponent().getClassName());
+    }
+}
