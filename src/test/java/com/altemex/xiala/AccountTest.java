@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.ui.LoginActivity;
 import com.altemex.xiala.ui.RegistAccountActivity;
-import com.altemex.xiala.ui.ResetPasswordActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,18 +32,21 @@ public class AccountTest {
         StandIns.start();
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Logs in on the launcher and returns the activity it started, or null. */
-    private static Intent logIn(String phone, String password) throws Exception {
+    static Intent logIn(String phone, String password) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_account, phone);
         type(login, R.id.edit_password, password);
+        final ShadowActivity shadow = shadowOf(login);
+        while (shadow.getNextStartedActivity() != null) {
+            // screens started before this log-in
+        }
         ShadowToast.reset();
         login.findViewById(R.id.btn_login).performClick();
-        final ShadowActivity shadow = shadowOf(login);
         final Intent[] next = new Intent[1];
         Flow.await(() -> (next[0] = shadow.getNextStartedActivity()) != null || Flow.toast() != null);
         return next[0];
@@ -94,21 +96,5 @@ public class AccountTest {
         Flow.await(() -> (next[0] = shadow.getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(phone, prefs().getString("phone_num", ""));
-    }
-
-    @Test
-    public void resetPasswordThenLogInWithTheNewOne() throws Exception {
-        String phone = "13800000003";
-        final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
-                new Intent().putExtra("type", 0).putExtra("phone_num", phone)).setup().get();
-        reset.findViewById(R.id.btn_get_code).performClick();
-        Flow.await(() -> backend.Backend.lastSmsCode(phone) != null);
-        type(reset, R.id.edit_code, backend.Backend.lastSmsCode(phone));
-        type(reset, R.id.edit_password, "newpass9");
-        reset.findViewById(R.id.btn_reset_passwd).performClick();
-        Flow.await(reset::isFinishing);
-        assertEquals(1001, shadowOf(reset).getResultCode());
-        assertNull(logIn(phone, "123456"));
-        assertEquals(MainActivity.class.getName(), logIn(phone, "newpass9").getComponent().getClassName());
     }
 }
