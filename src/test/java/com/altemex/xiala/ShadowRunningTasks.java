@@ -26,8 +26,9 @@ public class ShadowRunningTasks extends ShadowActivityManager {
         for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.CREATED, Stage.PRE_ON_CREATE}) {
             Collection<Activity> activities = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage);
             if (!activities.isEmpty()) {
+                Activity top = activities.iterator().next();
                 ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = new ComponentName(activities.iterator().next(), activities.iterator().next().getClass());
+                task.topActivity = new ComponentName(top, top.getClass());
                 tasks.add(task);
                 break;
             }
