@@ -32,7 +32,11 @@ public class WebActivity extends BaseActivity {
                 setTitle(title);
             }
         });
-        mWebView.loadUrl(getIntent().getStringExtra("web_url"));
+        mWebView.loadUrl(pageUrl());
+    }
+
+    protected String pageUrl() {
+        return getIntent().getStringExtra("web_url");
     }
 
     @Override

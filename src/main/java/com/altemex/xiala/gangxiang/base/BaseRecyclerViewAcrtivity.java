@@ -10,13 +10,9 @@ import com.dl7.recycler.adapter.BaseViewHolder;
 import com.dl7.recycler.helper.RecyclerViewHelper;
 import com.dl7.recycler.listener.OnRecyclerViewItemClickListener;
 import com.dl7.recycler.listener.OnRequestDataListener;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.util.JsonUtil;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,28 +135,7 @@ public abstract class BaseRecyclerViewAcrtivity<T> extends BaseActivity {
             return;
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        List<T> page = parseList(getDateListStr(result));
-        if (!mIsLoadMore) {
-            mDateList.clear();
-        }
-        mDateList.addAll(page);
-        mAdapter.updateItems(new ArrayList<>(mDateList));
-        if (mOnRequestDataListener != null) {
-            if (page.size() < mPageSize) {
-                mAdapter.noMoreData();
-            } else {
-                mAdapter.loadComplete();
-            }
-        }
-    }
-
-    /**
-     * json as a list of T, T being the type argument the subclass gives this class; an empty
-     * string gives an empty list.
-     */
-    private List<T> parseList(String json) {
-        Type itemType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        List<T> list = new Gson().fromJson(json, TypeToken.getParameterized(List.class, itemType).getType());
-        return list == null ? new ArrayList<T>() : list;
+        ListPages.show(this, getDateListStr(result), mDateList, mIsLoadMore, mAdapter,
+                mOnRequestDataListener != null, mPageSize);
     }
 }

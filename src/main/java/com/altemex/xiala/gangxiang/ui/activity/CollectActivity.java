@@ -1,6 +1,7 @@
 package com.altemex.xiala.gangxiang.ui.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -11,6 +12,7 @@ import com.altemex.xiala.ui.CollectionFragment;
 /**
  * 收藏 of the Me tab: hosts the story area's CollectionFragment. That fragment casts its activity
  * to com.altemex.xiala.ui.BaseActivity, so this screen uses that base instead of the module's.
+ * HistoryActivity hosts its fragment the same way.
  */
 public class CollectActivity extends BaseActivity {
 
@@ -22,10 +24,18 @@ public class CollectActivity extends BaseActivity {
                 new RelativeLayout.LayoutParams(-1, -1));
         findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_back).setOnClickListener(this);
-        setTitle(getString(R.string.gx_collect));
+        setTitle(getString(titleRes()));
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_collect, new CollectionFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_collect, newFragment()).commit();
         }
+    }
+
+    protected int titleRes() {
+        return R.string.gx_collect;
+    }
+
+    protected Fragment newFragment() {
+        return new CollectionFragment();
     }
 
     @Override
