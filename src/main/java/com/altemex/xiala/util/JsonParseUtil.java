@@ -13,14 +13,15 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * JSON to and from beans with Gson. Text that does not parse gives null instead of an exception.
+ * JSON to and from beans with Gson, beside the karlibrary JsonParseUtil that it hands on to. Text
+ * that does not parse gives null instead of an exception.
  */
 public class JsonParseUtil {
     private static final String TAG = "JsonParseUtil";
     private static final Gson GSON = new Gson();
 
     public static <T> T json2Object(String json, Class<T> clazz) {
-        return parse(json, clazz);
+        return com.altemex.unikar.karlibrary.util.JsonParseUtil.json2Object(json, clazz);
     }
 
     public static String object2Json(Object object) {
@@ -38,8 +39,7 @@ public class JsonParseUtil {
     }
 
     public static List<DeviceUniqueInfo> json2DeviceUniqueInfoArray(String json) {
-        return parse(json, new TypeToken<List<DeviceUniqueInfo>>() {
-        }.getType());
+        return com.altemex.unikar.karlibrary.util.JsonParseUtil.json2DeviceUniqueInfoArray(json);
     }
 
     private static <T> T parse(String json, Type type) {
