@@ -30,11 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class Backend {
@@ -52,7 +50,6 @@ public class Backend {
     private static final Map<String, Account> flushTokens = new HashMap<>();
     private static final Map<String, Long> flushExpiry = new HashMap<>();
     private static final Map<String, Account> accessTokens = new HashMap<>();
-    private static final Set<String> courseTokens = new HashSet<>();
 
     static class Data {
         List<Account> accounts = new ArrayList<>();
@@ -231,14 +228,14 @@ public class Backend {
     private static Object course(String path, Map<String, String> p, HttpExchange ex) {
         String c = path.toLowerCase();
         if (c.equals("/home/home/get_token")) {
-            String t = token();
-            courseTokens.add(t);
-            return map("status", 1, "info", t);
+            return map("status", 1, "info", token());
         }
         if (!c.startsWith("/home/user/get_username_info/username/") && !c.startsWith("/home/user/transplant_user_info/uid/")) {
             return null;
         }
-        if (!courseTokens.contains(ex.getRequestHeaders().getFirst("Authorization"))) {
+        // The app sends its first course requests before get_token answers, so the user is known by
+        // the Token header (the user centre's access token), not by Authorization.
+        if (!accessTokens.containsKey(ex.getRequestHeaders().getFirst("Token"))) {
             return map("status", 0, "info", "token无效", "url", "");
         }
         String key = path.substring(path.lastIndexOf('/') + 1);

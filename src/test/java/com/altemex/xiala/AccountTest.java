@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.ui.LoginActivity;
 import com.altemex.xiala.ui.RegistAccountActivity;
+import com.altemex.xiala.ui.ResetPasswordActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,17 @@ public class AccountTest {
         return next[0];
     }
 
+    /**
+     * Asks for an SMS code and returns it once the app has shown the server's answer, as a user
+     * types the code only after that (the answer closes any waiting dialog).
+     */
+    static String smsCode(Activity activity, String phone) throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_get_code).performClick();
+        Flow.await(() -> Flow.toast() != null && backend.Backend.lastSmsCode(phone) != null);
+        return backend.Backend.lastSmsCode(phone);
+    }
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("karrobot_shared", Context.MODE_PRIVATE);
     }
@@ -86,9 +98,7 @@ public class AccountTest {
         String phone = "13900000077";
         final RegistAccountActivity regist = Robolectric.buildActivity(RegistAccountActivity.class).setup().get();
         type(regist, R.id.edit_account, phone);
-        regist.findViewById(R.id.btn_get_code).performClick();
-        Flow.await(() -> backend.Backend.lastSmsCode(phone) != null);
-        type(regist, R.id.edit_code, backend.Backend.lastSmsCode(phone));
+        type(regist, R.id.edit_code, smsCode(regist, phone));
         type(regist, R.id.edit_password, "secret1");
         regist.findViewById(R.id.btn_regist).performClick();
         final ShadowActivity shadow = shadowOf(regist);
@@ -96,5 +106,18 @@ public class AccountTest {
         Flow.await(() -> (next[0] = shadow.getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(phone, prefs().getString("phone_num", ""));
+    }
+
+    @Test
+    public void passwordResetThenLogInWithTheNewOne() throws Exception {
+        String phone = "13800000003";
+        final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                new Intent().putExtra("type", 0).putExtra("phone_num", phone)).setup().get();
+        type(reset, R.id.edit_code, smsCode(reset, phone));
+        type(reset, R.id.edit_password, "newpass9");
+        reset.findViewById(R.id.btn_reset_passwd).performClick();
+        Flow.await(reset::isFinishing);
+        assertEquals(1001, shadowOf(reset).getResultCode());
+        assertEquals(MainActivity.class.getName(), logIn(phone, "newpass9").getComponent().getClassName());
     }
 }
