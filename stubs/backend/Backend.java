@@ -42,14 +42,23 @@ public class Backend {
     private static final long SMS_VALID_MILLIS = 5 * 60 * 1000;
 
     private static HttpServer server;
-    private static Data data;
-    private static final SecureRandom random = new SecureRandom();
-    private static final Gson gson = new Gson();
+    static Data data;
+    static final SecureRandom random = new SecureRandom();
+    static final Gson gson = new Gson();
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final Map<String, Long> smsTimes = new HashMap<>();
     private static final Map<String, Account> flushTokens = new HashMap<>();
     private static final Map<String, Long> flushExpiry = new HashMap<>();
-    private static final Map<String, Account> accessTokens = new HashMap<>();
+    static final Map<String, Account> accessTokens = new HashMap<>();
+
+    /** The paths of one part of the app, served by a class of its own in this package; null when not its path. */
+    interface Area {
+        Object route(String path, Map<String, String> p, HttpExchange ex);
+    }
+
+    /** One entry per line. */
+    private static final Area[] AREAS = {
+    };
 
     static class Data {
         List<Account> accounts = new ArrayList<>();
@@ -80,7 +89,7 @@ public class Backend {
         }
         int port = Integer.getInteger("backend.port", 80);
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port), 0);
             try (Reader in = new InputStreamReader(new FileInputStream(
                     System.getProperty("backend.data", "stubs/backend/data.json")), StandardCharsets.UTF_8)) {
                 data = gson.fromJson(in, Data.class);
@@ -94,7 +103,7 @@ public class Backend {
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
             server = s;
-            System.out.println("backend: serving 127.0.0.1:" + port);
+            System.out.println("backend: serving " + s.getAddress());
         } catch (BindException e) {
             System.out.println("backend: port " + port + " already served");
         } catch (IOException e) {
@@ -221,6 +230,10 @@ public class Backend {
                         "nickName", a.nickName, "avatarURL", a.avatarURL, "gender", a.gender, "birthday", a.birthday)));
             }
         }
+        for (Area area : AREAS) {
+            Object reply = area.route(path, p, ex);
+            if (reply != null) return reply;
+        }
         return course(path, p, ex);
     }
 
@@ -266,16 +279,16 @@ public class Backend {
     }
 
     /** The code the app treats as an expired login: OkHttpUtils logs out on returnCode 0103. */
-    private static Object tokenFailure() {
+    static Object tokenFailure() {
         return map("err", 1, "returnCode", "0103", "message", "令牌无效，请重新登录");
     }
 
-    private static Map<String, Object> u(String code, String message, Object result) {
+    static Map<String, Object> u(String code, String message, Object result) {
         return map("returnCode", code, "message", message, "result", result);
     }
 
     /** Ordered JSON object from key/value pairs; null values are left out. */
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             if (kv[i + 1] != null) m.put((String) kv[i], kv[i + 1]);
@@ -283,18 +296,18 @@ public class Backend {
         return m;
     }
 
-    private static String value(String v, String old) {
+    static String value(String v, String old) {
         return v == null ? old : v;
     }
 
-    private static Account find(String phone) {
+    static Account find(String phone) {
         for (Account a : data.accounts) {
             if (a.phone.equals(phone)) return a;
         }
         return null;
     }
 
-    private static Account byKar(String karAccount) {
+    static Account byKar(String karAccount) {
         for (Account a : data.accounts) {
             if (String.valueOf(a.karAccount).equals(karAccount)) return a;
         }
@@ -341,7 +354,7 @@ public class Backend {
         }
     }
 
-    private static String token() {
+    static String token() {
         byte[] b = new byte[16];
         random.nextBytes(b);
         StringBuilder sb = new StringBuilder();
