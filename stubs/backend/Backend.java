@@ -50,6 +50,8 @@ public class Backend {
     private static final Map<String, Account> flushTokens = new HashMap<>();
     private static final Map<String, Long> flushExpiry = new HashMap<>();
     static final Map<String, Account> accessTokens = new HashMap<>();
+    /** The file parts of the request being answered. */
+    static final Map<String, byte[]> files = new HashMap<>();
 
     /** The paths of one part of the app, served by a class of its own in this package; null when not its path. */
     interface Area {
@@ -58,6 +60,8 @@ public class Backend {
 
     /** One entry per line. */
     private static final Area[] AREAS = {
+            new Profiles(),
+            new Records(),
     };
 
     static class Data {
@@ -121,15 +125,25 @@ public class Backend {
         parse(ex.getRequestURI().getRawQuery(), p);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parse(new String(body, StandardCharsets.UTF_8), p);
-        }
         Object reply;
         synchronized (Backend.class) {
+            files.clear();
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8), p);
+            } else if (type != null && type.startsWith("application/json") && body.length > 0 && body[0] == '{') {
+                // postJson: a flat object of strings
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) gson.fromJson(new String(body, StandardCharsets.UTF_8), Map.class)).entrySet()) {
+                    p.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                }
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(body, "--" + type.substring(type.indexOf("boundary=") + 9), p);
+            }
             reply = route(ex.getRequestURI().getPath(), p, ex);
         }
-        byte[] out = (reply == null ? "{\"message\":\"not found\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        // a byte array is a file, sent as it is
+        byte[] out = reply instanceof byte[] ? (byte[]) reply
+                : (reply == null ? "{\"message\":\"not found\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -360,6 +374,29 @@ public class Backend {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
+    }
+
+    /** Text parts go into the parameters, file parts into files (by field name). */
+    private static void multipart(byte[] body, String boundary, Map<String, String> into) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String field = part.substring(name + 6, part.indexOf('"', name + 6));
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename=")) {
+                files.put(field, content);
+            } else {
+                into.put(field, new String(content, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** The account whose access token the form's tcl carries, or null. */
+    static Account byTcl(Map<String, String> p) {
+        String tcl = p.get("tcl");
+        return tcl == null ? null : accessTokens.get(gson.fromJson(tcl, Map.class).get("token"));
     }
 
     private static void parse(String s, Map<String, String> into) {

@@ -145,6 +145,8 @@ public class UserCenterFragment1 extends Fragment implements View.OnClickListene
         view.findViewById(R.id.ls).setOnClickListener(this);
         view.findViewById(R.id.bz).setOnClickListener(this);
         view.findViewById(R.id.dsjl).setOnClickListener(this);
+        view.findViewById(R.id.img_right).setOnClickListener(this);
+        view.findViewById(R.id.rl_bind_email).setOnClickListener(this);
     }
 
     /**

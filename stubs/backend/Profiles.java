@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the media server's profile paths (media.backend.example/csc): editing the user
+ * info, uploading an avatar, and serving the uploaded files back.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class Profiles implements Backend.Area {
+
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    @Override
+    public Object route(String path, Map<String, String> p, HttpExchange ex) {
+        if (path.equals("/csc/user/login/updateui")) {
+            // userInfo = {karAccount, token, udid, and the changed fields}
+            Map<?, ?> info = Backend.gson.fromJson(p.get("userInfo"), Map.class);
+            Backend.Account a = Backend.accessTokens.get(info.get("token"));
+            if (a == null || !String.valueOf(a.karAccount).equals(info.get("karAccount"))) return Backend.tokenFailure();
+            a.nickName = Backend.value((String) info.get("nickName"), a.nickName);
+            a.gender = Backend.value((String) info.get("gender"), a.gender);
+            a.birthday = Backend.value((String) info.get("birthday"), a.birthday);
+            return Backend.map("err", 0, "message", "修改成功");
+        }
+        if (path.equals("/csc/v1/user/login/avatar")) {
+            Backend.Account a = Backend.byTcl(p);
+            if (a == null) return Backend.map("errorCode", 103, "message", "令牌无效，请重新登录");
+            byte[] file = Backend.files.get("file");
+            if (file == null || file.length == 0) return Backend.map("errorCode", 1, "message", "没有图片");
+            String name = "avatar-" + a.karAccount + "-" + uploads.size() + ".jpg";
+            uploads.put(name, file);
+            a.avatarURL = "http://media.backend.example/csc/files/" + name;
+            return Backend.map("errorCode", 0, "message", "修改成功", "result", a.avatarURL);
+        }
+        if (path.startsWith("/csc/files/")) {
+            return uploads.get(path.substring("/csc/files/".length()));
+        }
+        return null;
+    }
+}
