@@ -62,6 +62,7 @@ public class Backend {
     private static final Area[] AREAS = {
             new Profiles(),
             new Records(),
+            new Stories(),
     };
 
     static class Data {
