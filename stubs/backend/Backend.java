@@ -47,6 +47,7 @@ public class Backend {
     static final Gson gson = new Gson();
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final Map<String, Long> smsTimes = new HashMap<>();
+    private static final Map<String, String> smsZones = new HashMap<>();
     private static final Map<String, Account> flushTokens = new HashMap<>();
     private static final Map<String, Long> flushExpiry = new HashMap<>();
     static final Map<String, Account> accessTokens = new HashMap<>();
@@ -65,9 +66,12 @@ public class Backend {
         List<Device> devices = new ArrayList<>();
     }
 
-    /** One user: user-centre login, kar account (media server) and course member in one record. */
+    /**
+     * One user: user-centre login, kar account (media server) and course member in one record. The
+     * log-in names the account by its number alone; the phone forms add the area code (zone).
+     */
     static class Account {
-        String phone, password, nickName, avatarURL, gender = "", birthday = "";
+        String phone, password, nickName, avatarURL, gender = "", birthday = "", zone = "86";
         int karAccount;
         String memberId, nickname = "", headimgurl = "", sex = "", birth = "", pregnancyDate = "", pusername = "";
         int integral;
@@ -176,16 +180,18 @@ public class Backend {
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(phone, code);
                 smsTimes.put(phone, System.currentTimeMillis());
-                System.out.println("SMS to " + phone + " (template " + p.get("smsTemplateId") + "): 验证码 " + code);
+                smsZones.put(phone, zone(p));
+                System.out.println("SMS to +" + zone(p) + " " + phone + " (template " + p.get("smsTemplateId") + "): 验证码 " + code);
                 return u("uc_0000", "验证码已发送", null);
             }
             case "/rest/v2/phone/register_user": {
                 if (!signed(p, false, "userCell", "phoneCode", "password")) return u("uc_0002", "签名错误", null);
                 String phone = p.get("userCell");
                 if (find(phone) != null) return u("uc_0206", "该手机号已注册", null);
-                if (!codeOk(phone, p.get("phoneCode"))) return u("uc_0301", "验证码错误或已过期", null);
+                if (!codeOk(zone(p), phone, p.get("phoneCode"))) return u("uc_0301", "验证码错误或已过期", null);
                 Account a = new Account();
                 a.phone = phone;
+                a.zone = zone(p);
                 a.password = p.get("password");
                 int maxKa = 100000, maxId = 0;
                 for (Account o : data.accounts) {
@@ -200,8 +206,8 @@ public class Backend {
             case "/rest/v2/phone/reset_pwd": {
                 if (!signed(p, false, "userCell", "phoneCode", "password")) return u("uc_0002", "签名错误", null);
                 Account a = find(p.get("userCell"));
-                if (a == null) return u("uc_0205", "该手机号未注册", null);
-                if (!codeOk(a.phone, p.get("phoneCode"))) return u("uc_0301", "验证码错误或已过期", null);
+                if (a == null || !a.zone.equals(zone(p))) return u("uc_0205", "该手机号未注册", null);
+                if (!codeOk(a.zone, a.phone, p.get("phoneCode"))) return u("uc_0301", "验证码错误或已过期", null);
                 a.password = p.get("password");
                 flushTokens.values().removeAll(Collections.singleton(a));
                 accessTokens.values().removeAll(Collections.singleton(a));
@@ -314,10 +320,19 @@ public class Backend {
         return null;
     }
 
-    /** The code must be the last one sent to the phone, within 5 minutes; it is used up on success. */
-    private static boolean codeOk(String phone, String code) {
+    /** The area code of a phone form; the mainland's when the form leaves it out. */
+    private static String zone(Map<String, String> p) {
+        String zone = p.get("phoneAreaCode");
+        return zone == null || zone.isEmpty() ? "86" : zone;
+    }
+
+    /**
+     * The code must be the last one sent to the phone under that area code, within 5 minutes; it is
+     * used up on success.
+     */
+    private static boolean codeOk(String zone, String phone, String code) {
         Long sent = smsTimes.get(phone);
-        if (code == null || !code.equals(smsCodes.get(phone)) || sent == null
+        if (code == null || !code.equals(smsCodes.get(phone)) || !zone.equals(smsZones.get(phone)) || sent == null
                 || sent + SMS_VALID_MILLIS < System.currentTimeMillis()) {
             return false;
         }

@@ -195,7 +195,9 @@ public class LoginActivity extends BaseActivity {
                 String password = edit_password.getText().toString();
                 if (TextUtils.isEmpty(phoneNum)) {
                     Toaster.showShortToast(this, R.string.phone_num_empty);
-                } else if (!Utils.checkPhoneNum(phoneNum)) {
+                } else if (phoneNum.length() < 7 && !Utils.checkPhoneNum(phoneNum)) {
+                    // overseas numbers (AbroadRegistAccountActivity) log in here too: the check the
+                    // reset screen makes outside zone 86
                     Toaster.showShortToast(this, R.string.phone_num_wrong);
                 } else if (password.trim().length() == 0) {
                     Toaster.showShortToast(this, R.string.password_empty);

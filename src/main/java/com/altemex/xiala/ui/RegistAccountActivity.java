@@ -105,8 +105,12 @@ public class RegistAccountActivity extends BaseActivity implements SurfaceHolder
                 RegistAccountActivity.this.finish();
             }
         });
-        // ljsb, xy and tl_ty are handled in onClick, while back and zhdl only finish the activity.
+        // ljsb, img_right, text_abroad_regist, text_login, xy and tl_ty are handled in onClick, while
+        // back and zhdl only finish the activity.
         findViewById(R.id.ljsb).setOnClickListener(this);
+        findViewById(R.id.img_right).setOnClickListener(this);
+        findViewById(R.id.text_abroad_regist).setOnClickListener(this);
+        findViewById(R.id.text_login).setOnClickListener(this);
         findViewById(R.id.zhdl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

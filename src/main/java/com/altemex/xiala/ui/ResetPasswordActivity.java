@@ -194,7 +194,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         edit_account = (EditText) findViewById(R.id.edit_account);
         tv_zone_description_num = (TextView) findViewById(R.id.tv_zone_description_num);
         rl_zone_description = (RelativeLayout) findViewById(R.id.rl_zone_description);
+        rl_zone_description.setOnClickListener(this);
         ll_select_area = (RelativeLayout) findViewById(R.id.ll_select_area);
+        ll_select_area.setOnClickListener(this);
+        list = (ListView) findViewById(R.id.list);
+        btn_back = (LinearLayout) findViewById(R.id.btn_back);
+        btn_back.setOnClickListener(this);
         btn_down = (ImageView) findViewById(R.id.btn_down);
         btn_delete = (ImageView) findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(this);
@@ -471,7 +476,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         if (isShow) {
             btn_down.setImageResource(R.drawable.pfeil_up);
             rl_zone_description.setBackgroundColor(Color.TRANSPARENT);
-            // the zone list view is never bound, so guard against it being null
             if (list != null) {
                 list.setVisibility(View.VISIBLE);
             }
