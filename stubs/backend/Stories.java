@@ -27,7 +27,7 @@ class Stories implements Backend.Area {
 
     static class Tag {
         String name, displayName, uri = "", squareUri = "", type, category;
-        int depth, position;
+        int depth, position, counter;
         long albumId;
     }
 
@@ -56,6 +56,9 @@ class Stories implements Backend.Area {
             data = Backend.gson.fromJson(in, Data.class);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        }
+        for (Tag t : data.tags) {
+            t.counter = album(t.albumId).size();
         }
     }
 
@@ -94,7 +97,7 @@ class Stories implements Backend.Area {
                     List<Tag> tags = new ArrayList<>();
                     for (String name : s.list) {
                         for (Tag t : data.tags) {
-                            if (t.name.equals(name) && t.type.equals("CATEGORY")) {
+                            if (t.name.equals(name) && t.type.equals("category")) {
                                 tags.add(t);
                                 break;
                             }

@@ -1,0 +1,96 @@
+package com.altemex.xiala;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altemex.unikar.karlibrary.model.AlbumTagEnum;
+import com.altemex.xiala.dao.KARDBHelper;
+import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
+import com.altemex.xiala.ui.StoryContentListActivity;
+import com.altemex.xiala.ui.StorySortListActivity;
+import com.altemex.xiala.ui.WebActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.altemex.xiala.MeTabTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoriesTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    /** Logs in with the bound device and opens the story pane of the Home tab. */
+    static MainActivity stories() throws Exception {
+        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        home.findViewById(R.id.rl3).performClick();
+        View root = home.getWindow().getDecorView();
+        Flow.await(() -> shows(root, "热门专辑") && shows(root, "故事"));
+        return home;
+    }
+
+    /** Clicks the nearest clickable view around the text view that shows text. */
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
+            for (View v = root; v != null; v = (View) v.getParent()) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        Flow.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && screen.getName().equals(next[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    @Test
+    public void discoverShowsBannersCategoriesAndSectionsAndCachesTheTags() throws Exception {
+        MainActivity home = stories();
+        View root = home.getWindow().getDecorView();
+        assertTrue(shows(root, "晚安故事") && shows(root, "儿歌") && shows(root, "新上架"));
+        assertEquals(2, KARDBHelper.newInstance(home).queryTagContentByType(AlbumTagEnum.BANNER.getName()).size());
+        home.findViewById(R.id.rl_help).performClick();
+        assertTrue(next(home, WebActivity.class) != null);
+    }
+
+    @Test
+    public void browseACategoryAnAlbumAndItsTracks() throws Exception {
+        MainActivity home = stories();
+        assertTrue(clickText(home.getWindow().getDecorView(), "故事"));
+        StorySortListActivity sorts = next(home, StorySortListActivity.class);
+        ListView content = (ListView) sorts.findViewById(R.id.lv_content);
+        Flow.await(() -> shows(sorts.findViewById(R.id.lv_sort), "寓言") && shows(content, "经典童话"));
+        // the second sub-category shows its own albums
+        ListView sortList = (ListView) sorts.findViewById(R.id.lv_sort);
+        sortList.performItemClick(sortList.getChildAt(1), 1, 1);
+        Flow.await(() -> shows(content, "伊索寓言") && !shows(content, "经典童话"));
+        content.performItemClick(content.getChildAt(0), 0, 0);
+        StoryContentListActivity album = next(sorts, StoryContentListActivity.class);
+        Flow.await(() -> shows(album.findViewById(R.id.lv_content), "龟兔赛跑"));
+    }
+}
