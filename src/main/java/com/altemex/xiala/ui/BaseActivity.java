@@ -172,10 +172,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
         @Override
         public void onChannelDisConnected(String errorMsg) {
-            // Only the first three disconnects of this activity instance are acted on. mFailedTime
-            // counts every disconnect, handled or not, and is reset only in onCreate, so later
-            // drops are only logged.
-            if (mFailedTime < 3) {
+            // Only the first five disconnects of this activity instance are acted on: the four
+            // direct retries below, then the token refresh or logout. mFailedTime counts every
+            // disconnect, handled or not, and is reset only in onCreate, so later drops are only
+            // logged.
+            if (mFailedTime < 5) {
                 if (errorMsg.equals("token_error")) {
                     SharedPreferences preferences = getSharedPreferences("karrobot_shared", MODE_PRIVATE);
                     String token = SharedPreferencesHelper.getAccessToken(BaseActivity.this);
