@@ -144,8 +144,9 @@ public class PushTest {
         Flow.await(() -> !stale[0].equals(SharedPreferencesHelper.getAccessToken(old)));
         String fresh = SharedPreferencesHelper.getAccessToken(old);
         assertTrue(post("http://media.backend.example/csc/user/login/getka", "accessTk", fresh).contains("\"err\":0"));
-        // the channel is up again: the stand-in answers the app's VersionStatus with its devices' status
-        Flow.await(() -> cachedOnline(old) == 2);
+        // the channel is up again under the new token
+        until(() -> Devices.publish(100001, "{\"id\":1013,\"status\":7,\"taskId\":\"task-43\"}"),
+                () -> "task-43".equals(old.getSharedPreferences("karrobot_shared", 0).getString("tts_code", null)));
     }
 
     @Test
@@ -186,7 +187,8 @@ public class PushTest {
     @Test
     public void updateOfferedByTheServerShowsTheDialogAndDownloads() throws Exception {
         // nothing newer than the app: no dialog
-        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        Intent logIn = AccountTest.logIn("13800000001", "123456");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, logIn).setup().get();
         Flow.await(() -> SharedPreferencesHelper.getUdId(home) != null && !SharedPreferencesHelper.getUdId(home).isEmpty());
         Thread.sleep(500);
         Flow.await(() -> true);
@@ -202,7 +204,7 @@ public class PushTest {
         release.file = apk.getPath();
         Push.releases().add(release);
         try {
-            MainActivity again = HomeTest.home("13800000001", "123456", false);
+            MainActivity again = Robolectric.buildActivity(MainActivity.class, logIn).setup().get();
             Flow.await(() -> updateDialog() != null);
             Dialog dialog = updateDialog();
             assertEquals("修复了若干问题", ((TextView) dialog.findViewById(R.id.dialog_promote2)).getText().toString());
