@@ -82,7 +82,7 @@ public class InstitutionsTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The texts of a list's rows once they are titles, in order: waits for the list to show them. */
+    /** Waits until the rows of the list show these texts in titleId, in this order. */
     private static void awaitTitles(RecyclerView list, int titleId, String... titles) throws Exception {
         Flow.await(() -> rowTexts(list, titleId).equals(Arrays.asList(titles)));
     }
