@@ -58,6 +58,7 @@ public class Backend {
 
     /** One entry per line. */
     private static final Area[] AREAS = {
+            new PaidCourses(),
     };
 
     static class Data {
