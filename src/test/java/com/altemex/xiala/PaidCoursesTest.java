@@ -14,6 +14,7 @@ import com.altemex.xiala.gangxiang.ui.activity.FenLeiKeChenActivity;
 import com.altemex.xiala.gangxiang.ui.activity.KeChenDetailActivity;
 import com.altemex.xiala.gangxiang.ui.activity.KeChenDianBoActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
+import com.altemex.xiala.gangxiang.ui.activity.PayDainBoListActivity;
 import com.altemex.xiala.gangxiang.ui.activity.PaySuccessActivity;
 import com.altemex.xiala.gangxiang.ui.activity.SpzqActivity;
 import com.altemex.xiala.gangxiang.ui.activity.SpzqSecondTypeActivity;
@@ -58,19 +59,22 @@ public class PaidCoursesTest {
         return Robolectric.buildActivity(cls, intent[0]).setup();
     }
 
-    /** The texts of view id in each row of a list (scrolled to its end), once it shows count rows. */
-    static List<String> rows(RecyclerView list, int id, int count) throws Exception {
+    /** Waits until the rows of a list (scrolled to its end) show these texts in view id. */
+    static void assertRows(List<String> expected, RecyclerView list, int id) throws Exception {
         List<String> texts = new ArrayList<>();
-        Flow.await(() -> {
-            texts.clear();
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = list.getChildAt(i).findViewById(id);
-                if (text != null) texts.add(text.getText().toString());
-            }
-            return texts.size() == count;
-        });
-        return texts;
+        try {
+            Flow.await(() -> {
+                texts.clear();
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView text = list.getChildAt(i).findViewById(id);
+                    if (text != null) texts.add(text.getText().toString());
+                }
+                return texts.equals(expected);
+            });
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, texts);
+        }
     }
 
     /** Taps the row at adapter position. */
@@ -83,7 +87,11 @@ public class PaidCoursesTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Logs in and opens 课程点播 from the pregnancy home. */
@@ -106,7 +114,7 @@ public class PaidCoursesTest {
     @Test
     public void paidCoursesFilterByEachDropDownAndOpenAPaidCourse() throws Exception {
         KeChenDianBoActivity onDemand = courseOnDemand("13800000001");
-        assertEquals(Arrays.asList("孕早期的营养补充", "控糖不挨饿"), rows(onDemand.findViewById(R.id.recyclerView_rmtj), R.id.title, 2));
+        assertRows(Arrays.asList("孕早期的营养补充", "控糖不挨饿"), onDemand.findViewById(R.id.recyclerView_rmtj), R.id.title);
         AutoGallery banner = onDemand.findViewById(R.id.autoGallery);
         Flow.await(() -> banner.getAdapter() != null && banner.getChildCount() > 0);
         assertEquals(2, banner.getAdapter().getCount());
@@ -115,29 +123,32 @@ public class PaidCoursesTest {
         assertEquals("http://course.backend.example/h5/spring", next(onDemand, WebviewActivity.class).get().getIntent().getStringExtra("url"));
 
         RecyclerView categories = onDemand.findViewById(R.id.gx_recycler);
-        assertEquals(Arrays.asList("孕期营养", "分娩准备"), rows(categories, R.id.title1, 2));
+        assertRows(Arrays.asList("孕期营养", "分娩准备"), categories, R.id.title1);
         click(categories, 1);
         FenLeiKeChenActivity filters = next(onDemand, FenLeiKeChenActivity.class).get();
         RecyclerView courses = filters.findViewById(R.id.gx_recycler);
-        assertEquals(Arrays.asList("孕早期的营养补充", "准爸爸的厨房课", "控糖不挨饿"), rows(courses, R.id.title, 3));
+        assertRows(Arrays.asList("孕早期的营养补充", "准爸爸的厨房课", "控糖不挨饿"), courses, R.id.title);
 
+        // each drop-down with its choices, the one picked, and the courses it leaves
         int[] dropDowns = {R.id.rl1, R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4};
         int[] lists = {R.id.recyclerView1, R.id.recyclerView1, R.id.recyclerView2, R.id.recyclerView3, R.id.recyclerView4};
+        List<List<String>> choices = Arrays.asList(Arrays.asList("综合排序", "价格最低", "最多点播"),
+                Arrays.asList("综合排序", "价格最低", "最多点播"), Arrays.asList("准妈妈", "准爸爸"),
+                Arrays.asList("25岁以下", "25-35岁"), Arrays.asList("孕早期", "孕晚期"));
         int[] picks = {1, 2, 1, 1, 0};
         List<List<String>> shown = Arrays.asList(
-                Arrays.asList("准爸爸的厨房课", "孕早期的营养补充", "控糖不挨饿"),   // 价格最低
-                Arrays.asList("控糖不挨饿", "孕早期的营养补充", "准爸爸的厨房课"),   // 最多点播
-                Arrays.asList("准爸爸的厨房课"),                                    // 准爸爸
-                Arrays.asList("孕早期的营养补充", "控糖不挨饿"),                     // 25-35岁
-                Arrays.asList("孕早期的营养补充"));                                 // 孕早期
+                Arrays.asList("准爸爸的厨房课", "孕早期的营养补充", "控糖不挨饿"),
+                Arrays.asList("控糖不挨饿", "孕早期的营养补充", "准爸爸的厨房课"),
+                Arrays.asList("准爸爸的厨房课"),
+                Arrays.asList("孕早期的营养补充", "控糖不挨饿"),
+                Arrays.asList("孕早期的营养补充"));
         for (int i = 0; i < picks.length; i++) {
             filters.findViewById(dropDowns[i]).performClick();
-            RecyclerView choices = filters.findViewById(lists[i]);
-            assertEquals(View.VISIBLE, choices.getVisibility());
-            rows(choices, R.id.name, i < 2 ? 3 : 2);
-            click(choices, picks[i]);
-            List<String> expected = shown.get(i);
-            assertEquals(expected, rows(courses, R.id.title, expected.size()));
+            RecyclerView list = filters.findViewById(lists[i]);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertRows(choices.get(i), list, R.id.name);
+            click(list, picks[i]);
+            assertRows(shown.get(i), courses, R.id.title);
         }
 
         click(courses, 0);
@@ -146,6 +157,25 @@ public class PaidCoursesTest {
         assertEquals("购买 ￥19.9", text(detail, R.id.gm));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.gm).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.bf).getVisibility());
+    }
+
+    @Test
+    public void theHomeGridsPaidEntryListsTheCategoriesToo() throws Exception {
+        // the grid comes from the home's column list (home/column/get_column), with 付费点播 and 更多 after it
+        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        Flow.await(() -> home.findViewById(R.id.recyclerView_type) != null);
+        RecyclerView grid = home.findViewById(R.id.recyclerView_type);
+        Flow.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        int paid = grid.getAdapter().getItemCount() - 2;
+        click(grid, paid);
+        assertEquals("付费点播", text(grid.findViewHolderForAdapterPosition(paid).itemView, R.id.title));
+        PayDainBoListActivity list = next(home, PayDainBoListActivity.class).get();
+        RecyclerView categories = list.findViewById(R.id.gx_recycler);
+        assertRows(Arrays.asList("孕期营养", "分娩准备"), categories, R.id.title1);
+        click(categories, 1);
+        FenLeiKeChenActivity filters = next(list, FenLeiKeChenActivity.class).get();
+        assertEquals("分娩准备", text(filters, R.id.gx_title));
+        assertRows(Arrays.asList("待产包清单"), filters.findViewById(R.id.gx_recycler), R.id.title);
     }
 
     @Test
@@ -205,18 +235,18 @@ public class PaidCoursesTest {
     public void theVideoZoneOpensAColumnAndAVideo() throws Exception {
         KeChenDianBoActivity onDemand = courseOnDemand("13800000001");
         RecyclerView preview = onDemand.findViewById(R.id.recyclerView_spzq);
-        assertEquals(Arrays.asList("孕早期舒缓瑜伽", "给宝宝洗澡"), rows(preview, R.id.title, 2));
+        assertRows(Arrays.asList("孕早期舒缓瑜伽", "给宝宝洗澡"), preview, R.id.title);
         click(preview, 1);
         assertEquals("3", next(onDemand, VideoDetailActivity.class).get().getIntent().getStringExtra("id"));
 
         onDemand.findViewById(R.id.rl_ckgdsp).performClick();
         SpzqActivity zone = next(onDemand, SpzqActivity.class).get();
         RecyclerView columns = zone.findViewById(R.id.gx_recycler);
-        assertEquals(Arrays.asList("共2课", "共1课"), rows(columns, R.id.kssl, 2));
+        assertRows(Arrays.asList("共2课", "共1课"), columns, R.id.kssl);
         click(columns, 0);
         SpzqSecondTypeActivity column = next(zone, SpzqSecondTypeActivity.class).get();
         RecyclerView videos = column.findViewById(R.id.gx_recycler);
-        assertEquals(Arrays.asList("孕早期舒缓瑜伽", "孕晚期骨盆放松"), rows(videos, R.id.title, 2));
+        assertRows(Arrays.asList("孕早期舒缓瑜伽", "孕晚期骨盆放松"), videos, R.id.title);
         click(videos, 1);
         VideoDetailActivity video = next(column, VideoDetailActivity.class).get();
         Flow.await(() -> "孕晚期骨盆放松".equals(text(video, R.id.title)));
