@@ -4,7 +4,8 @@
  * (home/NewVideo) and the pay orders for buying a course and for a reward (Home/AppPay). Seeded from
  * paid.json (-Dbackend.paid, default stubs/backend/paid.json); purchases and rewards live in memory.
  * Details and payments know the member by the Token header and must be asked for that member's uid.
- * Payment is a billing stand-in: every order answers unpaid, unless a test sets billingPays.
+ * Payment is a billing stand-in: every order answers unpaid, unless a test sets the system property
+ * backend.billing to "paid" (a property, so that it reaches the server from any test class loader).
  */
 package backend;
 
@@ -23,10 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class PaidCourses implements Backend.Area {
-
-    /** Whether the payment provider reports an order paid; only tests turn it on. */
-    public static volatile boolean billingPays;
+class PaidCourses implements Backend.Area {
 
     static class Catalogue {
         List<Map<String, String>> banners = new ArrayList<>();
@@ -102,6 +100,11 @@ public class PaidCourses implements Backend.Area {
             return buy(path, ex);
         }
         return null;
+    }
+
+    /** Whether the payment provider reports the order paid. */
+    private static boolean paid() {
+        return "paid".equals(System.getProperty("backend.billing"));
     }
 
     private static Map<String, Object> ok(Object info) {
@@ -201,7 +204,7 @@ public class PaidCourses implements Backend.Area {
         if (!"1".equals(q.get("pay_type")) && !"2".equals(q.get("pay_type"))) return fail("支付方式错误");
         Set<String> mine = bought.computeIfAbsent(a.memberId, k -> new HashSet<>());
         if (mine.contains(course.id)) return fail("您已购买过该课程");
-        if (!billingPays) return fail("支付未完成");
+        if (!paid()) return fail("支付未完成");
         mine.add(course.id);
         return ok(Backend.map("order_sn", Backend.token(), "money", course.price));
     }
@@ -218,7 +221,7 @@ public class PaidCourses implements Backend.Area {
         }
         if (money <= 0 || p.get("title") == null || p.get("title").isEmpty()) return fail("打赏金额错误");
         if (!"1".equals(p.get("pay_type")) && !"2".equals(p.get("pay_type"))) return fail("支付方式错误");
-        if (!billingPays) return fail("支付未完成");
+        if (!paid()) return fail("支付未完成");
         rewards.add(Backend.map("uid", a.memberId, "title", p.get("title"), "money", p.get("money"),
                 "pay_type", p.get("pay_type"), "create_time", String.valueOf(System.currentTimeMillis() / 1000)));
         return ok(Backend.map("order_sn", Backend.token(), "money", p.get("money")));

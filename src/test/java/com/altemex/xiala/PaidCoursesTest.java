@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.PaidCourses;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -204,7 +202,7 @@ public class PaidCoursesTest {
 
     @Test
     public void paidAnswersOpenTheSuccessScreensAndABoughtCoursePlays() throws Exception {
-        PaidCourses.billingPays = true;
+        System.setProperty("backend.billing", "paid");
         try {
             KeChenDetailActivity detail = paidCourse(1);
             detail.findViewById(R.id.gm).performClick();
@@ -227,7 +225,7 @@ public class PaidCoursesTest {
             assertEquals("12.5元", text(rewarded, R.id.money));
             assertEquals("控糖不挨饿", text(rewarded, R.id.title));
         } finally {
-            PaidCourses.billingPays = false;
+            System.clearProperty("backend.billing");
         }
     }
 
