@@ -66,6 +66,7 @@ public class Backend {
             new Stories(),
             new Push(),
             new Institutions(),
+            new PaidCourses(),
     };
 
     static class Data {
