@@ -1,6 +1,7 @@
 package com.altemex.xiala;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,20 +9,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altemex.unikar.karlibrary.model.AlbumTagEnum;
+import com.altemex.unikar.karlibrary.service.MusicPlayService;
 import com.altemex.xiala.dao.KARDBHelper;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
+import com.altemex.xiala.ui.MusicActivity;
 import com.altemex.xiala.ui.StoryContentListActivity;
 import com.altemex.xiala.ui.StorySortListActivity;
 import com.altemex.xiala.ui.WebActivity;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static com.altemex.xiala.MeTabTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,9 +88,8 @@ public class StoriesTest {
         assertTrue(next(home, WebActivity.class) != null);
     }
 
-    @Test
-    public void browseACategoryAnAlbumAndItsTracks() throws Exception {
-        MainActivity home = stories();
+    /** From the story pane: the category 故事, its second sub-category, its first album. */
+    static StoryContentListActivity openAlbum(MainActivity home) throws Exception {
         assertTrue(clickText(home.getWindow().getDecorView(), "故事"));
         StorySortListActivity sorts = next(home, StorySortListActivity.class);
         ListView content = (ListView) sorts.findViewById(R.id.lv_content);
@@ -90,7 +99,36 @@ public class StoriesTest {
         sortList.performItemClick(sortList.getChildAt(1), 1, 1);
         Flow.await(() -> shows(content, "伊索寓言") && !shows(content, "经典童话"));
         content.performItemClick(content.getChildAt(0), 0, 0);
-        StoryContentListActivity album = next(sorts, StoryContentListActivity.class);
+        return next(sorts, StoryContentListActivity.class);
+    }
+
+    @Test
+    public void browseACategoryAnAlbumAndItsTracks() throws Exception {
+        StoryContentListActivity album = openAlbum(stories());
         Flow.await(() -> shows(album.findViewById(R.id.lv_content), "龟兔赛跑"));
+    }
+
+    @Test
+    public void playATrackOnThePhoneAndPauseIt() throws Exception {
+        StoryContentListActivity album = openAlbum(stories());
+        ListView tracks = (ListView) album.findViewById(R.id.lv_content);
+        Flow.await(() -> tracks.getChildCount() > 0);
+        tracks.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        HomeTest.window(R.id.ll_play).performClick();
+        // the host has no service manager and no media decoder: bind the real service, accept any source
+        MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayService.class), service.onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MusicActivity player = next(album, MusicActivity.class);
+        Flow.await(() -> service.mediaPlayer != null && service.mediaPlayer.isPlaying());
+        assertEquals("龟兔赛跑", ((TextView) player.findViewById(R.id.text_title)).getText().toString());
+        // the address the server gave, decrypted, serves the track's audio
+        String url = "http://media.backend.example/csc/audio/4001.wav";
+        assertEquals(DataSource.toDataSource(url), shadowOf(service.mediaPlayer).getDataSource());
+        byte[] audio = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+        assertEquals("RIFF", new String(audio, 0, 4, "US-ASCII"));
+        player.findViewById(R.id.icon_music_stop).performClick();
+        assertFalse(service.mediaPlayer.isPlaying());
     }
 }
