@@ -64,6 +64,7 @@ public class Backend {
             new Profiles(),
             new Records(),
             new Stories(),
+            new Player(),
             new Push(),
             new Institutions(),
             new PaidCourses(),

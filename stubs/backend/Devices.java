@@ -224,8 +224,8 @@ public final class Devices {
 
     /**
      * What an app sends: on connect its VersionStatus {ka, ver} (answered with the status list of
-     * its devices); from the remote-control screen PlayerStatus {uploadPlayerStatus:{ka, status, udid}}
-     * (status 1: answered with the device's play state and current item). The envelope's token must
+     * its devices); from the remote-control screen the PlayerStatus {ka, status, udid} (status 1:
+     * answered with the device's play state and current item). The envelope's token must
      * be the client's account's.
      */
     private static void fromApp(String clientId, String text) {
@@ -247,8 +247,8 @@ public final class Devices {
                     if (d.karAccount == c.account.karAccount) mine.add(get(d.udid));
                 }
                 if (!mine.isEmpty()) publish(String.valueOf(c.account.karAccount), statusList(mine.toArray(new State[0])));
-            } else if (msg.has("uploadPlayerStatus")) {
-                JsonObject p = msg.getAsJsonObject("uploadPlayerStatus");
+            } else if (msg.has("status") && msg.has("udid")) {
+                JsonObject p = msg;
                 String udid = p.has("udid") ? p.get("udid").getAsString() : "";
                 if (p.get("status").getAsInt() == 1 && owner(c.account, udid) && get(udid).online == 1) {
                     playState(get(udid));

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static com.altemex.xiala.MeTabTest.shows;
@@ -88,38 +90,45 @@ public class StoriesTest {
         assertTrue(next(home, WebActivity.class) != null);
     }
 
-    /** From the story pane: the category 故事, its second sub-category, its first album. */
-    static StoryContentListActivity openAlbum(MainActivity home) throws Exception {
+    /** From the story pane: the category 故事, one of its sub-categories, one of that one's albums. */
+    static StoryContentListActivity openAlbum(MainActivity home, int sub, int album) throws Exception {
         assertTrue(clickText(home.getWindow().getDecorView(), "故事"));
         StorySortListActivity sorts = next(home, StorySortListActivity.class);
         ListView content = (ListView) sorts.findViewById(R.id.lv_content);
         Flow.await(() -> shows(sorts.findViewById(R.id.lv_sort), "寓言") && shows(content, "经典童话"));
-        // the second sub-category shows its own albums
-        ListView sortList = (ListView) sorts.findViewById(R.id.lv_sort);
-        sortList.performItemClick(sortList.getChildAt(1), 1, 1);
-        Flow.await(() -> shows(content, "伊索寓言") && !shows(content, "经典童话"));
-        content.performItemClick(content.getChildAt(0), 0, 0);
+        if (sub == 1) {
+            // the second sub-category shows its own albums
+            ListView sortList = (ListView) sorts.findViewById(R.id.lv_sort);
+            sortList.performItemClick(sortList.getChildAt(1), 1, 1);
+            Flow.await(() -> shows(content, "伊索寓言") && !shows(content, "经典童话"));
+        }
+        content.performItemClick(content.getChildAt(album), album, album);
         return next(sorts, StoryContentListActivity.class);
     }
 
     @Test
     public void browseACategoryAnAlbumAndItsTracks() throws Exception {
-        StoryContentListActivity album = openAlbum(stories());
+        StoryContentListActivity album = openAlbum(stories(), 1, 0);
         Flow.await(() -> shows(album.findViewById(R.id.lv_content), "龟兔赛跑"));
     }
 
-    @Test
-    public void playATrackOnThePhoneAndPauseIt() throws Exception {
-        StoryContentListActivity album = openAlbum(stories());
-        ListView tracks = (ListView) album.findViewById(R.id.lv_content);
-        Flow.await(() -> tracks.getChildCount() > 0);
-        tracks.getChildAt(0).findViewById(R.id.iv_more).performClick();
-        HomeTest.window(R.id.ll_play).performClick();
-        // the host has no service manager and no media decoder: bind the real service, accept any source
+    /** The host has no service manager and no media decoder: the player binds the real service, any source plays. */
+    static MusicPlayService musicService() {
         MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayService.class), service.onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        return service;
+    }
+
+    @Test
+    public void playATrackOnThePhoneAndPauseIt() throws Exception {
+        StoryContentListActivity album = openAlbum(stories(), 1, 0);
+        ListView tracks = (ListView) album.findViewById(R.id.lv_content);
+        Flow.await(() -> tracks.getChildCount() > 0);
+        tracks.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        HomeTest.window(R.id.ll_play).performClick();
+        MusicPlayService service = musicService();
         MusicActivity player = next(album, MusicActivity.class);
         Flow.await(() -> service.mediaPlayer != null && service.mediaPlayer.isPlaying());
         assertEquals("龟兔赛跑", ((TextView) player.findViewById(R.id.text_title)).getText().toString());
@@ -130,5 +139,37 @@ public class StoriesTest {
         assertEquals("RIFF", new String(audio, 0, 4, "US-ASCII"));
         player.findViewById(R.id.icon_music_stop).performClick();
         assertFalse(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void playOnTheDeviceFollowsWhatTheDeviceReports() throws Exception {
+        String udid = "KAR20170001A7F3";
+        backend.Devices.online(udid, true);
+        musicService();
+        StoryContentListActivity album = openAlbum(stories(), 0, 0);
+        ListView tracks = (ListView) album.findViewById(R.id.lv_content);
+        Flow.await(() -> tracks.getChildCount() == 3);
+        tracks.performItemClick(tracks.getChildAt(0), 0, 0);
+        MusicActivity player = next(album, MusicActivity.class);
+        TextView title = (TextView) player.findViewById(R.id.text_title);
+        Flow.await(() -> "小熊晚安".equals(title.getText().toString()));
+        player.findViewById(R.id.icon_music_next).performClick();
+        Flow.await(() -> "月亮船".equals(title.getText().toString()));
+        // the played items are kept on the phone too
+        Flow.await(() -> KARDBHelper.newInstance(player).queryHistoryStory("100001").size() == 2);
+        ImageView fav = (ImageView) player.findViewById(R.id.iv_fav);
+        fav.performClick();
+        Flow.await(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.yinyuebofang04);
+        // with the device off the app says so
+        backend.Devices.online(udid, false);
+        Flow.await(() -> !isOnline(player, udid));
+        ShadowToast.reset();
+        tracks.performItemClick(tracks.getChildAt(2), 2, 2);
+        Flow.await(() -> Flow.toast() != null);
+        assertEquals(album.getString(R.string.device_off_line), Flow.toast());
+    }
+
+    static boolean isOnline(Activity activity, String udid) {
+        return com.altemex.xiala.util.Utils.getDeviceStatus(activity, udid);
     }
 }

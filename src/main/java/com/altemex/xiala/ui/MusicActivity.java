@@ -1282,7 +1282,7 @@ public class MusicActivity extends BaseActivity {
             // for other devices just make sure playerItem is not null.
             if (tempPlayerItem != null && select_udid.equals(tempPlayerItem.getUdid())) {
                 playerItem = tempPlayerItem;
-                ((TextView) findViewById(R.id.text_title)).setText("" + playerList.getPlayingList().get(playIndex).getName());
+                ((TextView) findViewById(R.id.text_title)).setText("" + playerItem.getName());
                 text_title.setSelected(true);
                 playIndex = playerItem.getIndex();
                 if (playerItem.isFa()) {
