@@ -170,7 +170,11 @@ public class MomentsTest {
     }
 
     static void awaitToast(String text) throws Exception {
-        Flow.await(() -> text.equals(Flow.toast()));
+        try {
+            Flow.await(() -> text.equals(Flow.toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected the toast " + text + ", the last was " + Flow.toast());
+        }
     }
 
     /** Two photos on the phone, as the gallery lists them (MediaStore, newest first). */
@@ -365,7 +369,7 @@ public class MomentsTest {
                 && "1".equals(text(row(all, MY_MOMENT), R.id.plsl)));
 
         detail.findViewById(R.id.tv_other).performClick();
-        HomeTest.window(R.id.sc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sc).performClick();
         awaitToast("删除成功");
         assertTrue(detail.isFinishing());
         Flow.await(() -> row(all, MY_MOMENT) == null && row(all, OTHERS_MOMENT) != null);

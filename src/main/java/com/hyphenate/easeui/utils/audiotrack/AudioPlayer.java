@@ -314,9 +314,9 @@ public class AudioPlayer implements IPlayComplete{
             mAudioTrack.play();
             while(!mThreadExitFlag){
                 try{
-                    // Writes fixed-size blocks from the current offset; the offset moves a full
-                    // block each time.
-                    mAudioTrack.write(mData, mPlayOffset, mPrimePlaySize);
+                    // Writes fixed-size blocks from the current offset (the last one shorter); the
+                    // offset moves a full block each time.
+                    mAudioTrack.write(mData, mPlayOffset, Math.min(mPrimePlaySize, mData.length - mPlayOffset));
                     mPlayOffset += mPrimePlaySize;
                 }catch(Exception e){
                     e.printStackTrace();
