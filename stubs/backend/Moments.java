@@ -121,16 +121,16 @@ class Moments implements Backend.Area {
         }
         if (c.equals("/home/diary/index")) {
             if (!me.memberId.equals(p.get("uid"))) return map("status", 0, "info", "无权查看");
+            List<Diary> diaries = new ArrayList<>(seed.diaries);
+            diaries.sort((a, b) -> Long.compare(b.time, a.time));
             List<Object> list = new ArrayList<>();
-            for (Diary d : seed.diaries) {
+            for (Diary d : diaries) {
                 if (d.uid.equals(me.memberId)) {
                     int seconds = recordings.get(d.name).length / (RATE * 2);
                     list.add(map("file", host + "Uploads/diary/" + d.name, "title", d.title,
                             "duration", String.format("%02d:%02d", seconds / 60, seconds % 60), "create_time", String.valueOf(d.time)));
                 }
             }
-            list.sort((a, b) -> Long.compare(Long.parseLong((String) ((Map<?, ?>) b).get("create_time")),
-                    Long.parseLong((String) ((Map<?, ?>) a).get("create_time"))));
             return map("status", 1, "info", page(list, p.get("page"), p.get("pageSize")));
         }
         if (c.startsWith("/home/moments/get_new_moments/")) {

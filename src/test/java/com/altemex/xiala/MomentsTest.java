@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,12 +58,13 @@ import static com.altemex.xiala.HomeTest.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Friend circle, publishing, a moment's detail and the voice diary (issue 16). */
+/**
+ * Friend circle, publishing, a moment's detail and the voice diary (issue 16). The screen is tall
+ * so that every moment of a list is laid out as a row at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp", shadows = ShadowFrescoPoolFactory.class)
 public class MomentsTest {
@@ -427,6 +427,53 @@ public class MomentsTest {
         entries.getChildAt(0).performClick();
         Flow.await(() -> playedBytes(played).length == kept.length);
         assertArrayEquals(kept, playedBytes(played));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void someoneElsesMomentHasNoDeleteAndALikeCountsOnce() throws Exception {
+        FriendCircleActivity circle = friendCircle("13800000001", "123456");
+        RecyclerView all = list(tab(circle, true));
+        Flow.await(() -> row(all, OTHERS_MOMENT) != null);
+        row(all, OTHERS_MOMENT).performClick();
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+                started(circle, DynamicDetailActivity.class)).setup().get();
+        Flow.await(() -> "1".equals(((TextView) detail.findViewById(R.id.xhsl)).getText().toString()));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_other).getVisibility());
+        assertEquals(detail.getString(R.string.qbpl) + "4", ((TextView) detail.mHeadView.findViewById(R.id.qbpl)).getText().toString());
+
+        // the seed has this member's like already
+        detail.findViewById(R.id.dz).performClick();
+        awaitToast("您已经赞过了");
+        assertEquals("1", ((TextView) detail.findViewById(R.id.xhsl)).getText().toString());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void nothingIsSentWithoutTextOrPhotos() throws Exception {
+        FriendCircleActivity circle = friendCircle("13800000001", "123456");
+        RecyclerView all = list(tab(circle, true));
+        Flow.await(() -> row(all, OTHERS_MOMENT) != null);
+        circle.findViewById(R.id.fb).performClick();
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class,
+                started(circle, PublishDynamicActivity.class)).setup().get();
+        publish.findViewById(R.id.tv_other).performClick();
+        assertEquals(publish.getString(R.string.nrbkwk), Flow.toast());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("只有文字");
+        publish.findViewById(R.id.tv_other).performClick();
+        assertEquals(publish.getString(R.string.tpbkwk), Flow.toast());
+        assertFalse(publish.isFinishing());
+
+        row(all, OTHERS_MOMENT).performClick();
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+                started(circle, DynamicDetailActivity.class)).setup().get();
+        Flow.await(() -> "1".equals(((TextView) detail.findViewById(R.id.xhsl)).getText().toString()));
+        detail.findViewById(R.id.fbpl).performClick();
+        detail.findViewById(R.id.fs).performClick();
+        assertEquals(detail.getString(R.string.nrbkwk), Flow.toast());
+        Flow.await(() -> true);
+        assertEquals(detail.getString(R.string.qbpl) + "4", ((TextView) detail.mHeadView.findViewById(R.id.qbpl)).getText().toString());
     }
 
     static byte[] playedBytes(List<byte[]> played) {
