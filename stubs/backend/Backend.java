@@ -68,6 +68,7 @@ public class Backend {
             new Push(),
             new Institutions(),
             new PaidCourses(),
+            new Moments(),
     };
 
     static class Data {
