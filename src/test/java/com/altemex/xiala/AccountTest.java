@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
+import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.ui.LoginActivity;
 import com.altemex.xiala.ui.RegistAccountActivity;
 import com.altemex.xiala.ui.ResetPasswordActivity;
@@ -106,6 +107,12 @@ public class AccountTest {
         Flow.await(() -> (next[0] = shadow.getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(phone, prefs().getString("phone_num", ""));
+        // the new account's home runs its start-up chain, the copy of its empty profile included
+        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Flow.await(() -> !SharedUtils.getMemberId().isEmpty());
+        for (int i = 0; i < 40; i++) {
+            Flow.await(() -> true); // the profile reply and the copy
+        }
     }
 
     @Test

@@ -9,10 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altemex.xiala.dao.chat.InviteMessgeDao;
+import com.altemex.xiala.gangxiang.ui.activity.CollectActivity;
+import com.altemex.xiala.gangxiang.ui.activity.HistoryActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MyDaShangActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MyDianBoActivity;
@@ -22,6 +25,8 @@ import com.altemex.xiala.model.InviteMessage;
 import com.altemex.xiala.ui.AboutActivity;
 import com.altemex.xiala.ui.BindEmailActivity;
 import com.altemex.xiala.ui.HelpActivity;
+import com.altemex.xiala.ui.MusicActivity;
+import com.altemex.xiala.ui.StoryContentListActivity;
 import com.altemex.xiala.ui.SystemMessageActivity;
 import com.altemex.xiala.ui.UserInfoActivity;
 
@@ -125,6 +130,40 @@ public class MeTabTest {
         HelpActivity help = open(R.id.bz, HelpActivity.class);
         View web = ((android.view.ViewGroup) help.findViewById(R.id.rl_body)).getChildAt(0);
         assertTrue(shadowOf((WebView) web).getLastLoadedUrl().startsWith("http://help.example/"));
+    }
+
+    @Test
+    public void favouritesAndHistoryOfTheDevice() throws Exception {
+        backend.Devices.online("KAR20170001A7F3", true);
+        StoriesTest.musicService();
+        me();
+        // favourite a track from the player
+        StoryContentListActivity album = StoriesTest.openAlbum(StoriesTest.storyPane(home.get()), 0, 0);
+        ListView tracks = (ListView) album.findViewById(R.id.lv_content);
+        Flow.await(() -> tracks.getChildCount() == 3);
+        tracks.performItemClick(tracks.getChildAt(1), 1, 1);
+        MusicActivity player = StoriesTest.next(album, MusicActivity.class);
+        Flow.await(() -> "月亮船".equals(((TextView) player.findViewById(R.id.text_title)).getText().toString()));
+        player.findViewById(R.id.iv_fav).performClick();
+        Flow.await(() -> shadowOf(((ImageView) player.findViewById(R.id.iv_fav)).getDrawable()).getCreatedFromResId() == R.drawable.yinyuebofang04);
+
+        home.get().findViewById(R.id.rl4).performClick();
+        CollectActivity favourites = open(R.id.sc, CollectActivity.class);
+        ListView list = (ListView) favourites.findViewById(R.id.listView);
+        Flow.await(() -> shows(list, "月亮船"));
+        // playing a favourite plays the favourites on the device
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        StoriesTest.next(favourites, MusicActivity.class);
+        // remove it: the empty state shows
+        list.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        HomeTest.window(R.id.ll_collect).performClick();
+        Flow.await(() -> favourites.findViewById(R.id.rl_nothing).isShown());
+
+        HistoryActivity history = open(R.id.ls, HistoryActivity.class);
+        ListView played = (ListView) history.findViewById(R.id.listView);
+        Flow.await(() -> shows(played, "月亮船"));
+        played.performItemClick(played.getChildAt(0), 0, 0);
+        StoriesTest.next(history, MusicActivity.class);
     }
 
     /** Whether a text view under root shows text that starts with the given one. */

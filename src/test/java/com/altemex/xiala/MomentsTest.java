@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * so that every moment of a list is laid out as a row at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h4000dp", shadows = ShadowFrescoPoolFactory.class)
+@Config(qualifiers = "w360dp-h4000dp")
 public class MomentsTest {
 
     private static final String OTHERS_MOMENT = "周末带豆豆去公园晒太阳，小家伙一直在笑";

@@ -47,7 +47,10 @@ public class StoriesTest {
 
     /** Logs in with the bound device and opens the story pane of the Home tab. */
     static MainActivity stories() throws Exception {
-        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        return storyPane(HomeTest.home("13800000001", "123456", false));
+    }
+
+    static MainActivity storyPane(MainActivity home) throws Exception {
         home.findViewById(R.id.rl3).performClick();
         View root = home.getWindow().getDecorView();
         Flow.await(() -> shows(root, "热门专辑") && shows(root, "故事"));
