@@ -58,6 +58,7 @@ public class Backend {
 
     /** One entry per line. */
     private static final Area[] AREAS = {
+            new Courses(),
     };
 
     static class Data {
@@ -128,8 +129,10 @@ public class Backend {
         synchronized (Backend.class) {
             reply = route(ex.getRequestURI().getPath(), p, ex);
         }
-        byte[] out = (reply == null ? "{\"message\":\"not found\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        // a byte array is a file, sent as it is
+        byte[] out = reply instanceof byte[] ? (byte[]) reply
+                : (reply == null ? "{\"message\":\"not found\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

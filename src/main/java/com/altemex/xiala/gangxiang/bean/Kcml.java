@@ -1,7 +1,7 @@
 package com.altemex.xiala.gangxiang.bean;
 
 /**
- * Course catalogue.
+ * Course catalogue: the lessons (info.url of getFreeVedioDetail2), each with its sound file.
  */
 public class Kcml {
 
@@ -9,11 +9,17 @@ public class Kcml {
      * select marks the lesson being played.
      */
     public static class UrlBean {
+        private String id;
         private String title;
+        private String file;
         private boolean select;
 
         public String getTitle() {
             return title;
+        }
+
+        public String getFile() {
+            return file;
         }
 
         public boolean isSelect() {

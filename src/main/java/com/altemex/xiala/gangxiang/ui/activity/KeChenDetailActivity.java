@@ -5,26 +5,39 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.altemex.xiala.R;
+import com.altemex.xiala.gangxiang.adapter.KcmlAdapter;
 import com.altemex.xiala.gangxiang.base.BaseActivity;
+import com.altemex.xiala.gangxiang.bean.Kcml;
+import com.altemex.xiala.gangxiang.bean.UserInfo;
 import com.altemex.xiala.gangxiang.model.ApiService;
 import com.altemex.xiala.gangxiang.ui.view.DaShanDialog;
+import com.altemex.xiala.gangxiang.ui.view.ShareHaiBaoDialog;
 import com.altemex.xiala.gangxiang.ui.view.ShareLinkDialog;
+import com.altemex.xiala.gangxiang.util.GsonUtils;
 import com.altemex.xiala.gangxiang.util.JsonUtil;
+import com.dl7.recycler.helper.RecyclerViewHelper;
+import com.dl7.recycler.listener.OnRecyclerViewItemClickListener;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One course ("id"), an audio played on the phone. A free one ("isFree") comes from
  * getFreeVedioDetail2 when it sits in a three-level category ("mHaveThreeType"), else from
  * getFreeVedioDetail1; a paid one (isFree false or absent) from getPayVedioDetail, and plays once
- * bought (is_buy 1). Buying asks for the pay type and sends payAudio (28); a paid order opens
- * PaySuccessActivity, whose closing message (6) reloads the course. The title action shares a link
- * (getShareUrl 29, ShareLinkDialog) and 打赏 sends a reward (DaShanDialog, reward 40,
+ * bought (is_buy 1). A course with lessons (info.url) lists them (KcmlAdapter); the first plays
+ * until another is tapped. Buying asks for the pay type and sends payAudio (28); a paid order opens
+ * PaySuccessActivity, whose closing message (6) reloads the course. The title action shares (getShareUrl
+ * 29): a free course as a poster with the user's name and a QR code of the link (ShareHaiBaoDialog,
+ * the user from getUserInfo 2), a paid one as a link (ShareLinkDialog); and 打赏 sends a reward (DaShanDialog, reward 40,
  * DaShanSuccessActivity).
  */
 public class KeChenDetailActivity extends BaseActivity {
@@ -36,6 +49,9 @@ public class KeChenDetailActivity extends BaseActivity {
     private double mRewardMoney;
     private MediaPlayer mPlayer;
     private boolean mPrepared;
+    private KcmlAdapter mKcmlAdapter;
+    private List<Kcml.UrlBean> mLessons = new ArrayList<>();
+    private UserInfo mUserInfo;
 
     @Override
     public int attachLayoutRes() {
@@ -55,7 +71,17 @@ public class KeChenDetailActivity extends BaseActivity {
         c(R.id.gm, this);
         c(R.id.ds, this);
         setOtherTv(R.string.kc_share, this);
+        mKcmlAdapter = new KcmlAdapter(mActivity);
+        RecyclerViewHelper.initRecyclerViewV(mActivity, (RecyclerView) f(R.id.recyclerView_kcml), mKcmlAdapter);
+        mKcmlAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                selectLesson(position);
+                play();
+            }
+        });
         getDetail();
+        ApiService.getUserInfo(getLoginName(), mStringCallback, 2);
     }
 
     private void getDetail() {
@@ -114,6 +140,9 @@ public class KeChenDetailActivity extends BaseActivity {
         }
         JSONObject info = json.optJSONObject("info");
         switch (id) {
+            case 2:
+                mUserInfo = GsonUtils.fromJson(result, UserInfo.class);
+                break;
             case 21:
             case 22:
                 mTitle = info.optString("title");
@@ -126,6 +155,16 @@ public class KeChenDetailActivity extends BaseActivity {
                 f(R.id.bf).setVisibility(canPlay ? View.VISIBLE : View.GONE);
                 f(R.id.gm).setVisibility(canPlay ? View.GONE : View.VISIBLE);
                 setTvText(R.id.gm, getString(R.string.kc_buy, mPrice));
+                mLessons.clear();
+                JSONArray lessons = info.optJSONArray("url");
+                for (int i = 0; lessons != null && i < lessons.length(); i++) {
+                    mLessons.add(GsonUtils.fromJson(lessons.optJSONObject(i).toString(), Kcml.UrlBean.class));
+                }
+                f(R.id.tv_kcml).setVisibility(mLessons.isEmpty() ? View.GONE : View.VISIBLE);
+                f(R.id.recyclerView_kcml).setVisibility(mLessons.isEmpty() ? View.GONE : View.VISIBLE);
+                if (!mLessons.isEmpty()) {
+                    selectLesson(0);
+                }
                 break;
             case 28:
                 startActivity(new Intent(mActivity, PaySuccessActivity.class).putExtra(PaySuccessActivity.money, mPrice));
@@ -138,6 +177,28 @@ public class KeChenDetailActivity extends BaseActivity {
             case 29:
                 // The sharer's member id goes along so a purchase through the link is credited.
                 final String link = info.optString("share_url") + "?id=" + mId + "&agent_uid=" + getMemberId();
+                if (mIsFree && mUserInfo != null) {
+                    ShareHaiBaoDialog haiBao = new ShareHaiBaoDialog(this);
+                    haiBao.setUserInfo(mUserInfo);
+                    haiBao.setTwoDCode(link);
+                    haiBao.setOnClickliasten(new ShareHaiBaoDialog.OnClickliasten() {
+                        @Override
+                        public void wx() {
+                            share(link);
+                        }
+
+                        @Override
+                        public void pyq() {
+                            share(link);
+                        }
+
+                        @Override
+                        public void fzlj() {
+                        }
+                    });
+                    haiBao.show();
+                    break;
+                }
                 ShareLinkDialog shareLinkDialog = new ShareLinkDialog(this);
                 shareLinkDialog.setOnClickliasten(new ShareLinkDialog.OnClickliasten() {
                     @Override
@@ -170,6 +231,23 @@ public class KeChenDetailActivity extends BaseActivity {
     private void share(String link) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, mTitle + " " + link);
         startActivity(Intent.createChooser(intent, getString(R.string.kc_share)));
+    }
+
+    /**
+     * Marks the lesson and makes its file the one to play, stopping the one playing.
+     */
+    private void selectLesson(int position) {
+        for (int i = 0; i < mLessons.size(); i++) {
+            mLessons.get(i).setSelect(i == position);
+        }
+        mKcmlAdapter.updateItems(mLessons);
+        mAudioUrl = mLessons.get(position).getFile();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+            mPrepared = false;
+            setTvText(R.id.bf, getString(R.string.kc_play));
+        }
     }
 
     private void play() {
