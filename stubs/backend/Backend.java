@@ -68,7 +68,7 @@ public class Backend {
 
     /** One user: user-centre login, kar account (media server) and course member in one record. */
     static class Account {
-        String phone, password, nickName, avatarURL, gender = "", birthday = "";
+        String phone, password, nickName = "", avatarURL = "", gender = "", birthday = "";
         int karAccount;
         String memberId, nickname = "", headimgurl = "", sex = "", birth = "", pregnancyDate = "", pusername = "";
         int integral;
