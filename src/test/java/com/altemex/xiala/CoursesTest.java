@@ -165,6 +165,8 @@ public class CoursesTest {
         Flow.await(() -> "填写怀孕日期".equals(text(home.getWindow().getDecorView(), R.id.yhy)));
         assertTrue(home.findViewById(R.id.yhy).isEnabled());
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.recyclerView_rj)).getAdapter().getItemCount());
+        // the banner's image (the sections of the paid, institution and moments servers load on their own)
+        Flow.await(() -> ((com.facebook.drawee.view.SimpleDraweeView) home.findViewById(R.id.jskc)).getController() != null);
 
         item(home, R.id.recyclerView_type, 1).performClick();
         assertEquals("2", next(home, TypeDeatilActivity.class).getIntent().getStringExtra("id"));
