@@ -65,6 +65,8 @@ public class Backend {
             new Records(),
             new Stories(),
             new Push(),
+            new Talk(),
+            new Groups(),
     };
 
     static class Data {

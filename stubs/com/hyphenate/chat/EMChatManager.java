@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK: the chat manager. It plays the chat server too:
-// every account's conversations live here in memory.
+// every account's conversations and every group's conversation live here in memory.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
@@ -14,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
     // account -> peer -> messages in the order sent
     private final Map<String, Map<String, List<EMMessage>>> conversations = new HashMap<>();
+    // group id -> messages in the order sent
+    private final Map<String, List<EMMessage>> groupConversations = new HashMap<>();
     private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
 
     public void addMessageListener(EMMessageListener listener) {
@@ -25,43 +27,80 @@ public class EMChatManager {
     }
 
     /**
-     * Stores the message in the sender's conversation with the recipient and in the recipient's
-     * with the sender. When the recipient is the logged-in account, the listeners receive it.
+     * A Chat message goes into the sender's conversation with the recipient and the recipient's
+     * with the sender; a GroupChat message into the group's conversation, when the sender is a
+     * member. When the logged-in account receives it, the listeners hear of it.
      */
     public void sendMessage(EMMessage message) {
-        synchronized (conversations) {
-            conversation(message.from, message.to).add(message);
-            if (!message.to.equals(message.from)) {
-                conversation(message.to, message.from).add(message);
+        String user = EMClient.getInstance().currentUser;
+        boolean received;
+        if (message.chatType == EMMessage.ChatType.GroupChat) {
+            EMGroup group = EMClient.getInstance().groupManager().getGroup(message.to);
+            if (group == null || !group.getMembers().contains(message.from)) {
+                return;
             }
+            List<EMMessage> messages = groupConversation(message.to);
+            synchronized (messages) {
+                messages.add(message);
+            }
+            received = group.getMembers().contains(user) && !message.from.equals(user);
+        } else {
+            synchronized (conversations) {
+                conversation(message.from, message.to).add(message);
+                if (!message.to.equals(message.from)) {
+                    conversation(message.to, message.from).add(message);
+                }
+            }
+            received = message.to.equals(user);
         }
-        if (message.to.equals(EMClient.getInstance().currentUser)) {
-            List<EMMessage> received = Collections.singletonList(message);
+        if (received) {
+            List<EMMessage> list = Collections.singletonList(message);
             for (EMMessageListener listener : messageListeners) {
-                listener.onMessageReceived(received);
+                listener.onMessageReceived(list);
             }
         }
     }
 
     /**
-     * Messages the logged-in account has received; the app marks none of them read, so every
-     * received message counts.
+     * The logged-in account's conversation with an account or a group (by its id), or null while
+     * nobody is logged in.
+     */
+    public EMConversation getConversation(String id) {
+        String user = EMClient.getInstance().currentUser;
+        if (user == null) {
+            return null;
+        }
+        if (EMClient.getInstance().groupManager().getGroup(id) != null) {
+            return new EMConversation(user, groupConversation(id));
+        }
+        synchronized (conversations) {
+            return new EMConversation(user, conversation(user, id));
+        }
+    }
+
+    /**
+     * Messages to the logged-in account, and in its groups, that it has not read.
      */
     public int getUnreadMessageCount() {
         String user = EMClient.getInstance().currentUser;
-        int count = 0;
+        if (user == null) {
+            return 0;
+        }
+        List<EMConversation> all = new ArrayList<>();
         synchronized (conversations) {
             Map<String, List<EMMessage>> ofAccount = conversations.get(user);
-            if (user == null || ofAccount == null) {
-                return 0;
-            }
-            for (List<EMMessage> messages : ofAccount.values()) {
-                for (EMMessage message : messages) {
-                    if (user.equals(message.to) && !user.equals(message.from)) {
-                        count++;
-                    }
+            if (ofAccount != null) {
+                for (List<EMMessage> messages : ofAccount.values()) {
+                    all.add(new EMConversation(user, messages));
                 }
             }
+        }
+        for (EMGroup group : EMClient.getInstance().groupManager().getAllGroups()) {
+            all.add(new EMConversation(user, groupConversation(group.getGroupId())));
+        }
+        int count = 0;
+        for (EMConversation conversation : all) {
+            count += conversation.getUnreadMsgCount();
         }
         return count;
     }
@@ -70,6 +109,17 @@ public class EMChatManager {
      * Conversations live in memory already, so there is nothing to load.
      */
     public void loadAllConversations() {
+    }
+
+    private List<EMMessage> groupConversation(String groupId) {
+        synchronized (groupConversations) {
+            List<EMMessage> messages = groupConversations.get(groupId);
+            if (messages == null) {
+                messages = new ArrayList<>();
+                groupConversations.put(groupId, messages);
+            }
+            return messages;
+        }
     }
 
     private List<EMMessage> conversation(String account, String peer) {

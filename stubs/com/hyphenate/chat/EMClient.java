@@ -24,7 +24,7 @@ public class EMClient {
 
     private static EMClient instance;
 
-    private EMOptions options;
+    EMOptions options;
     // account name -> password
     private final Map<String, String> accounts = new HashMap<>();
     // null while nobody is logged in
@@ -90,7 +90,8 @@ public class EMClient {
 
     /**
      * Answers on the calling thread: an unknown name gives 204, a wrong password 202. On success the
-     * connection listeners hear onConnected before the callback's onSuccess.
+     * connection listeners hear onConnected before the callback's onSuccess, and the group
+     * listeners then hear of the invitations that came while the account was away.
      */
     public void login(String username, String password, EMCallBack callback) {
         synchronized (this) {
@@ -109,6 +110,7 @@ public class EMClient {
             listener.onConnected();
         }
         callback.onSuccess();
+        groupManager.deliverInvitations();
     }
 
     /**

@@ -27,6 +27,8 @@ public class EMGroupManager {
     // group id -> group, oldest first
     private final Map<String, EMGroup> groups = new LinkedHashMap<>();
     private final List<EMGroupChangeListener> groupChangeListeners = new CopyOnWriteArrayList<>();
+    // invitations not accepted or declined yet
+    private final List<Invitation> invitations = new ArrayList<>();
     private long nextGroupId = System.currentTimeMillis();
 
     public void addGroupChangeListener(EMGroupChangeListener listener) {
@@ -117,20 +119,105 @@ public class EMGroupManager {
 
     /**
      * Only the owner adds members (603 otherwise); members already in the group are skipped and
-     * 604 means the group would grow past its limit.
+     * 604 means the group would grow past its limit. Under the app's options (no automatic
+     * acceptance) each new member is invited instead, and joins on acceptInvitation; the
+     * invitation reaches the invitee's group listeners when the invitee is logged in, at once or
+     * on the next login.
      */
-    public synchronized void addUsersToGroup(String groupId, String[] newmembers) throws HyphenateException {
-        EMGroup group = ownGroup(groupId);
-        List<String> added = new ArrayList<>();
-        for (String member : newmembers) {
-            if (!group.members.contains(member) && !added.contains(member)) {
-                added.add(member);
+    public void addUsersToGroup(String groupId, String[] newmembers) throws HyphenateException {
+        synchronized (this) {
+            EMGroup group = ownGroup(groupId);
+            List<String> added = new ArrayList<>();
+            for (String member : newmembers) {
+                if (!group.members.contains(member) && !added.contains(member)) {
+                    added.add(member);
+                }
+            }
+            if (group.members.size() + added.size() > group.maxUsers) {
+                throw new HyphenateException(GROUP_MEMBERS_FULL, "too many members");
+            }
+            EMOptions options = EMClient.getInstance().options;
+            if (options == null || options.isAutoAcceptGroupInvitation()) {
+                group.members.addAll(added);
+                return;
+            }
+            for (String member : added) {
+                invitations.remove(new Invitation(groupId, group.owner, member));
+                invitations.add(new Invitation(groupId, group.owner, member));
             }
         }
-        if (group.members.size() + added.size() > group.maxUsers) {
+        deliverInvitations();
+    }
+
+    /**
+     * Hands the logged-in account's invitations not told yet to the group listeners.
+     */
+    void deliverInvitations() {
+        String user = EMClient.getInstance().currentUser;
+        List<Invitation> due = new ArrayList<>();
+        synchronized (this) {
+            for (Invitation invitation : invitations) {
+                if (invitation.invitee.equals(user) && !invitation.told) {
+                    invitation.told = true;
+                    due.add(invitation);
+                }
+            }
+        }
+        for (Invitation invitation : due) {
+            EMGroup group = getGroup(invitation.groupId);
+            for (EMGroupChangeListener listener : groupChangeListeners) {
+                listener.onInvitationReceived(invitation.groupId, group == null ? "" : group.groupName, invitation.inviter, "");
+            }
+        }
+    }
+
+    /**
+     * The logged-in account joins the group it was invited to; 600 for an unknown group or no
+     * such invitation, 604 when the group is full.
+     */
+    public synchronized EMGroup acceptInvitation(String groupId, String inviter) throws HyphenateException {
+        String user = loggedIn();
+        EMGroup group = getGroupFromServer(groupId);
+        if (!invitations.contains(new Invitation(groupId, inviter, user))) {
+            throw new HyphenateException(GROUP_INVALID_ID, "no invitation to " + groupId);
+        }
+        if (group.members.size() + 1 > group.maxUsers) {
             throw new HyphenateException(GROUP_MEMBERS_FULL, "too many members");
         }
-        group.members.addAll(added);
+        invitations.remove(new Invitation(groupId, inviter, user));
+        if (!group.members.contains(user)) {
+            group.members.add(user);
+        }
+        return group;
+    }
+
+    public synchronized void declineInvitation(String groupId, String inviter, String reason) throws HyphenateException {
+        String user = loggedIn();
+        if (!invitations.remove(new Invitation(groupId, inviter, user))) {
+            throw new HyphenateException(GROUP_INVALID_ID, "no invitation to " + groupId);
+        }
+    }
+
+    private static class Invitation {
+        final String groupId, inviter, invitee;
+        boolean told;
+
+        Invitation(String groupId, String inviter, String invitee) {
+            this.groupId = groupId;
+            this.inviter = inviter;
+            this.invitee = invitee;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Invitation && ((Invitation) o).groupId.equals(groupId)
+                    && ((Invitation) o).inviter.equals(inviter) && ((Invitation) o).invitee.equals(invitee);
+        }
+
+        @Override
+        public int hashCode() {
+            return groupId.hashCode() ^ invitee.hashCode();
+        }
     }
 
     /**
@@ -139,6 +226,7 @@ public class EMGroupManager {
     public synchronized void destroyGroup(String groupId) throws HyphenateException {
         ownGroup(groupId);
         groups.remove(groupId);
+        invitations.removeIf(invitation -> invitation.groupId.equals(groupId));
     }
 
     /**
