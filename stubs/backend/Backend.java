@@ -70,6 +70,8 @@ public class Backend {
             new PaidCourses(),
             new Moments(),
             new Courses(),
+            new Talk(),
+            new Groups(),
     };
 
     static class Data {
