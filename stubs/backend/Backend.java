@@ -65,6 +65,7 @@ public class Backend {
             new Records(),
             new Stories(),
             new Push(),
+            new Alarms(),
     };
 
     static class Data {
