@@ -66,6 +66,7 @@ public class Backend {
             new Stories(),
             new Push(),
             new Alarms(),
+            new Voices(),
     };
 
     static class Data {

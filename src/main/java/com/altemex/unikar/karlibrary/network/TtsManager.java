@@ -23,7 +23,7 @@ public interface TtsManager {
     void uploadAudioResource(String resRecFile, String resType, String resName, CommonCallback uploadResListener);
 
     //4.播放发音人资源接口,获取音频流播放
-    void getAuditionStream(String resCode, int speed, int volume, int pitch, GetAuditionStreamCallback urlListener);
+    void getAuditionStream(String resCode, int speed, int pitch, int volume, GetAuditionStreamCallback urlListener);
 
     //5.删除发音人接口
     void deleteTTSPlayer(String pronCode, HttpCallback listener);

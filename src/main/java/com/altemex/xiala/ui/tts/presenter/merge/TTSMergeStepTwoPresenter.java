@@ -11,9 +11,9 @@ public interface TTSMergeStepTwoPresenter {
     void getAuditionInfo(String code);
 
     /**
-     * Speed, volume and pitch go along with the audition stream request.
+     * Speed, pitch and volume go along with the audition stream request.
      */
-    void getAuditionStream(String code,int speed,int volume,int pitch);
+    void getAuditionStream(String code,int speed,int pitch,int volume);
 
     void setTTSPlayer(int playerId);
 
