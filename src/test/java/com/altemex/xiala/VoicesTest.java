@@ -145,7 +145,7 @@ public class VoicesTest {
         return next(story, TTSNameActivity.class);
     }
 
-    /** Names the voice and follows its merge to the audition (through the voice list and the push). */
+    /** Names the voice (it becomes the device's voice) and follows its merge: queued, training, the audition. */
     static TTSMergeActivity merged(TTSNameActivity name, String voiceName) throws Exception {
         AccountTest.type(name, R.id.et_tts_name, voiceName);
         name.findViewById(R.id.btn_tts_name).performClick();
@@ -190,7 +190,7 @@ public class VoicesTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_ready_record).getVisibility());
         noisy = false;
         recordPage(story, 0);
-        // play back the take, re-record it, go on
+        // re-record the take, go on
         page.findViewById(R.id.iv_tts_story_rerecord).performClick();
         speak("story_0.wav", page.findViewById(R.id.iv_stop_record));
         Flow.await(() -> page.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE);
