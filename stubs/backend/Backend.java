@@ -72,6 +72,8 @@ public class Backend {
             new Courses(),
             new Talk(),
             new Groups(),
+            new Alarms(),
+            new Voices(),
     };
 
     static class Data {
