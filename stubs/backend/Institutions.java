@@ -1,6 +1,6 @@
 /*
  * Stand-in for the course API's institution, lecturer and search paths (Configs.API, ThinkPHP style,
- * case-insensitive): the institutions banner, institutions by region with their courses and each
+ * case-insensitive): institutions by region with their courses and each
  * course's sections, lecturers with their courses, and the search of paid audio, free audio,
  * lecturers and videos. Seeded from institutions.json (-Dbackend.institutions, default
  * stubs/backend/institutions.json). Replies are {status: 1, info} or {status: 1, url} as the
@@ -32,7 +32,6 @@ class Institutions implements Backend.Area {
     private Data data;
 
     static class Data {
-        List<Banner> banners = new ArrayList<>();
         List<Owner> institutions = new ArrayList<>();
         List<Owner> teachers = new ArrayList<>();
         List<Course> insCourses = new ArrayList<>();
@@ -40,10 +39,6 @@ class Institutions implements Backend.Area {
         List<Map<String, Object>> payAudio = new ArrayList<>();
         List<FreeAudio> freeAudio = new ArrayList<>();
         List<Map<String, Object>> videos = new ArrayList<>();
-    }
-
-    static class Banner {
-        String type, img, url;
     }
 
     /** An institution (region: province, city and area names joined, as the app's picker joins them) or a lecturer. */
@@ -85,13 +80,6 @@ class Institutions implements Backend.Area {
             return map("status", 1, "info", page(found, seg.get("page"), seg.get("pagesize")));
         }
         switch (c) {
-            case "/home/banner/get_banner_list": {
-                List<Object> info = new ArrayList<>();
-                for (Banner b : data().banners) {
-                    if (b.type.equals(p.get("type"))) info.add(map("img", b.img, "url", b.url));
-                }
-                return map("status", 1, "info", info);
-            }
             case "/home/institutions/getinsshow_cai": {
                 List<Course> all = new ArrayList<>(data().insCourses);
                 Collections.shuffle(all, Backend.random);

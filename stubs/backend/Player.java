@@ -47,8 +47,10 @@ class Player implements Backend.Area {
                 if (plType == COLLECTION) {
                     list.addAll(favourites(udid));
                 } else {
-                    // without an album id the fid is the album's
-                    for (Stories.Track t : Stories.album(albumId.isEmpty() ? fid : Long.parseLong(albumId))) {
+                    // without an album id the fid is an album's, or a track's (played again from the history) in its album
+                    Stories.Track track = Stories.track(fid);
+                    long album = !albumId.isEmpty() ? Long.parseLong(albumId) : track != null ? track.albumId : fid;
+                    for (Stories.Track t : Stories.album(album)) {
                         list.add(item(t.fid, t.n, t.artist));
                     }
                 }

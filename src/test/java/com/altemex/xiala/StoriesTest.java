@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.altemex.unikar.karlibrary.model.AlbumTagEnum;
 import com.altemex.unikar.karlibrary.service.MusicPlayService;
+import com.altemex.unikar.karlibrary.util.SharedPreferencesUtils;
 import com.altemex.xiala.dao.KARDBHelper;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.ui.MusicActivity;
@@ -158,8 +159,14 @@ public class StoriesTest {
         Flow.await(() -> "小熊晚安".equals(title.getText().toString()));
         player.findViewById(R.id.icon_music_next).performClick();
         Flow.await(() -> "月亮船".equals(title.getText().toString()));
+        // the play list of the device: jump to its last track
+        player.findViewById(R.id.img_right).performClick();
+        ListView list = (ListView) HomeTest.window(R.id.lv_music);
+        Flow.await(() -> list.getChildCount() == 3);
+        list.getChildAt(2).findViewById(R.id.rl_context).performClick();
+        Flow.await(() -> "星星睡了".equals(title.getText().toString()));
         // the played items are kept on the phone too
-        Flow.await(() -> KARDBHelper.newInstance(player).queryHistoryStory("100001").size() == 2);
+        Flow.await(() -> KARDBHelper.newInstance(player).queryHistoryStory("100001").size() == 3);
         ImageView fav = (ImageView) player.findViewById(R.id.iv_fav);
         fav.performClick();
         Flow.await(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.yinyuebofang04);
@@ -170,6 +177,20 @@ public class StoriesTest {
         tracks.performItemClick(tracks.getChildAt(2), 2, 2);
         Flow.await(() -> Flow.toast() != null);
         assertEquals(album.getString(R.string.device_off_line), Flow.toast());
+    }
+
+    @Test
+    public void theStatusIconOpensThePlayerOnlyWhileTheDeviceIsOnline() throws Exception {
+        musicService();
+        MainActivity home = stories();
+        Flow.await(() -> SharedPreferencesUtils.getDeviceStatus(home).contains("KAR20170001A7F3"));
+        ShadowToast.reset();
+        home.findViewById(R.id.iv_status).performClick();
+        assertEquals(home.getString(R.string.device_off_line), Flow.toast());
+        backend.Devices.online("KAR20170001A7F3", true);
+        Flow.await(() -> isOnline(home, "KAR20170001A7F3"));
+        home.findViewById(R.id.iv_status).performClick();
+        assertFalse(next(home, MusicActivity.class).getIntent().getBooleanExtra("isCP", true));
     }
 
     static boolean isOnline(Activity activity, String udid) {
