@@ -1,13 +1,10 @@
 package com.example.pcmcodedemo;
 
 /**
- * PCM format as AudioTrack/AudioRecord take it (sample rate in Hz, AudioFormat channel mask,
- * AudioFormat encoding), plus the WordsHandle code type.
+ * The PCM format of easeui's AudioParam (sample rate in Hz, AudioFormat channel mask, AudioFormat
+ * encoding), plus the WordsHandle code type.
  */
-public class AudioParam {
-    public int mFrequency;
-    public int mChannel;
-    public int mSampBit;
+public class AudioParam extends com.hyphenate.easeui.utils.audiotrack.AudioParam {
     public int type;
 
     public int getType() {

@@ -8,7 +8,10 @@ import android.util.Log;
 
 /**
  * Streams a PCM buffer through an AudioTrack on its own thread. State changes go to the handler
- * as STATE_MSG_ID with the state boxed in obj: 0 idle, 1 ready/stopped, 2 playing.
+ * as STATE_MSG_ID with the state boxed in obj: 0 idle, 1 ready/stopped, 2 playing. The same
+ * player as easeui's AudioPlayer (same AudioParam, states and completion callback), except that
+ * AudioPlayer always decodes a file with UniCodec on its play thread, while this one plays the PCM
+ * it is given.
  */
 public class MyAudioPlayer {
     private static final String TAG = "MyAudioPlayer";

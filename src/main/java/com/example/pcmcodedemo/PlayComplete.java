@@ -1,8 +1,10 @@
 package com.example.pcmcodedemo;
 
+import com.hyphenate.easeui.utils.audiotrack.IPlayComplete;
+
 /**
- * Told by MyAudioPlayer when the last block of its data was written, or a write failed.
+ * easeui's IPlayComplete under the name MyAudioPlayer's callers use: told when the last block of
+ * the data was written, or a write failed.
  */
-public interface PlayComplete {
-    void onPlayComplete();
+public interface PlayComplete extends IPlayComplete {
 }

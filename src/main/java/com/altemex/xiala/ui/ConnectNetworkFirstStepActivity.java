@@ -100,6 +100,7 @@ public class ConnectNetworkFirstStepActivity extends BaseActivity implements
 		btn_next.setEnabled(true);
 
 		findViewById(R.id.tv_help).setOnClickListener(clickListener);
+		playSplashVideo();
 	}
 
 	private void playSplashVideo() {
