@@ -235,7 +235,7 @@ public class WifiSetupTest {
         ConnectNetworkFourthStepActivity fourth = playsItsSound(() -> Robolectric.buildActivity(ConnectNetworkFourthStepActivity.class, toFourth).setup().get());
         send(fourth);
         assertFalse(MediaPlayerUtils.getInstance().isPlaying()); // the guide stops for the tones
-        assertTrue(played().length > 0);
+        assertEquals("Home#!#12345678", heard(played()));
         fourth.findViewById(R.id.btn_success).performClick();
         // not logged in: success goes straight back, step by step, to the screen that opened the wizard
         assertEquals(1001, shadowOf(fourth).getResultCode());
@@ -262,6 +262,16 @@ public class WifiSetupTest {
         // 16 kHz, 16-bit mono: 60 ms per tone, a tone per half byte, plus start and end tones
         assertEquals((network.getBytes("UTF-8").length * 2 + 2) * 960 * 2, pcm.length);
         assertEquals(network, heard(pcm));
+        // heard late, after room noise, out of step with the decoder's 20 ms blocks
+        ByteArrayOutputStream room = new ByteArrayOutputStream();
+        java.util.Random noise = new java.util.Random(9);
+        for (int i = 0; i < 1234; i++) {
+            short v = (short) (i < 400 ? 0 : noise.nextGaussian() * 3000);
+            room.write(v);
+            room.write(v >> 8);
+        }
+        room.write(pcm, 0, pcm.length);
+        assertEquals(network, heard(room.toByteArray()));
     }
 
     // job 3: the older one-screen version is built and shows its first step
