@@ -147,6 +147,8 @@ public class HomeActivity extends BaseActivity {
         // Brings the bottom bar in front of the fragment container so added fragments do not cover
         // it.
         findViewById(R.id.ll_bottom_select).bringToFront();
+        btn_interact = (RelativeLayout) findViewById(R.id.btn_interact);
+        btn_interact.setOnClickListener(this);
         btn_story = (RelativeLayout) findViewById(R.id.btn_story);
         btn_story.setOnClickListener(this);
         btn_group = (RelativeLayout) findViewById(R.id.btn_group);

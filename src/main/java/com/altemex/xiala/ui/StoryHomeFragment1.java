@@ -398,9 +398,7 @@ public class StoryHomeFragment1 extends Fragment implements View.OnClickListener
     public void onDetach() {
         super.onDetach();
         try {
-            // The field is looked up by name on the support-library Fragment class, so if that
-            // class has no field with this name, getDeclaredField throws.
-            Field childFragmentManager = android.support.v4.app.Fragment.class.getDeclaredField("mChildFragmentManager");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 
