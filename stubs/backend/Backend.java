@@ -69,6 +69,7 @@ public class Backend {
             new Institutions(),
             new PaidCourses(),
             new Moments(),
+            new StorySearch(),
     };
 
     static class Data {

@@ -3,13 +3,14 @@ package com.altemex.xiala.model;
 import java.io.Serializable;
 
 /**
- * One track of an album (n = name, fid = file id, c = play count, ds = duration), passed to the
- * player as the "AudioContent" extra.
+ * One track of an album (n = name, fid = file id, albumId = its album, c = play count, ds = duration),
+ * passed to the player as the "AudioContent" extra.
  */
 public class AudioContent implements Serializable {
 
     private String n;
     private long fid;
+    private long albumId;
     private String artist;
     private int c;
     private int ds;
@@ -28,6 +29,10 @@ public class AudioContent implements Serializable {
 
     public void setFid(long fid) {
         this.fid = fid;
+    }
+
+    public long getAlbumId() {
+        return albumId;
     }
 
     public String getArtist() {

@@ -39,7 +39,7 @@ import okhttp3.Response;
  * Story search. The hot words (getHotWord) show until the first search; a hot word or the typed
  * words are searched with getSearch, a page at a time as the list is scrolled to its end. Empty
  * words are sent as they are, the server decides what they find. A tapped track plays on the
- * bound device and opens the player, as in StoryContentListActivity.
+ * bound device from its album and opens the player, as in StoryContentListActivity.
  */
 public class SearchActivity extends BaseActivity {
     private final String GET_HOT_WORD = "get_hot_word";
@@ -177,7 +177,8 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         playPosition = position;
-        HttpUtils.playNew(audioList.get(position).getFid(), "", String.valueOf(PlayListEnum.SEARCH.getType()),
+        AudioContent audio = audioList.get(position);
+        HttpUtils.playNew(audio.getFid(), String.valueOf(audio.getAlbumId()), String.valueOf(PlayListEnum.SEARCH.getType()),
                 this, GET_CP, okCallBack);
     }
 
