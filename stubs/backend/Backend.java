@@ -74,6 +74,7 @@ public class Backend {
             new Groups(),
             new Alarms(),
             new Voices(),
+            new StorySearch(),
     };
 
     static class Data {
