@@ -99,7 +99,7 @@ class Moments implements Backend.Area {
     public Object route(String path, Map<String, String> p, HttpExchange ex) {
         String c = path.toLowerCase();
         if (!c.startsWith("/home/upload/uploadimgs") && !c.startsWith("/home/moments/") && !c.startsWith("/home/diary/")
-                && !c.startsWith("/uploads/")) {
+                && !c.startsWith("/uploads/moments/") && !c.startsWith("/uploads/diary/")) {
             return null;
         }
         load();

@@ -166,7 +166,8 @@ public class StoriesTest {
         list.getChildAt(2).findViewById(R.id.rl_context).performClick();
         Flow.await(() -> "星星睡了".equals(title.getText().toString()));
         // the played items are kept on the phone too
-        Flow.await(() -> KARDBHelper.newInstance(player).queryHistoryStory("100001").size() == 3);
+        Flow.await(() -> KARDBHelper.newInstance(player).queryHistoryStory("100001").size() >= 3
+                && "星星睡了".equals(KARDBHelper.newInstance(player).queryHistoryStory("100001").get(0).getN()));
         ImageView fav = (ImageView) player.findViewById(R.id.iv_fav);
         fav.performClick();
         Flow.await(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.yinyuebofang04);
