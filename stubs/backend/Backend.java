@@ -65,6 +65,7 @@ public class Backend {
             new Records(),
             new Stories(),
             new Push(),
+            new DeviceSettings(),
     };
 
     static class Data {
@@ -77,7 +78,7 @@ public class Backend {
      * log-in names the account by its number alone; the phone forms add the area code (zone).
      */
     static class Account {
-        String phone, password, nickName, avatarURL, gender = "", birthday = "", zone = "86";
+        String phone, password, nickName = "", avatarURL = "", gender = "", birthday = "", zone = "86";
         int karAccount;
         String memberId, nickname = "", headimgurl = "", sex = "", birth = "", pregnancyDate = "", pusername = "";
         int integral;
@@ -137,9 +138,9 @@ public class Backend {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), p);
             } else if (type != null && type.startsWith("application/json") && body.length > 0 && body[0] == '{') {
-                // postJson: a flat object of strings
+                // postJson: an object; nested objects and lists stay JSON text
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) gson.fromJson(new String(body, StandardCharsets.UTF_8), Map.class)).entrySet()) {
-                    p.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                    p.put(String.valueOf(e.getKey()), e.getValue() instanceof String ? (String) e.getValue() : gson.toJson(e.getValue()));
                 }
             } else if (type != null && type.startsWith("multipart/form-data")) {
                 multipart(body, "--" + type.substring(type.indexOf("boundary=") + 9), p);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the media server's profile paths (media.backend.example/csc): editing the user
- * info, uploading an avatar, and serving the uploaded files back.
+ * info, uploading an avatar (type 1) or a device cover (type 2, kept by DeviceSettings), and serving
+ * the uploaded files back.
  */
 package backend;
 
@@ -30,10 +31,16 @@ class Profiles implements Backend.Area {
             if (a == null) return Backend.map("errorCode", 103, "message", "令牌无效，请重新登录");
             byte[] file = Backend.files.get("file");
             if (file == null || file.length == 0) return Backend.map("errorCode", 1, "message", "没有图片");
-            String name = "avatar-" + a.karAccount + "-" + uploads.size() + ".jpg";
+            // type 1: the account's avatar; type 2: the cover of a device (id) the account is bound to
+            boolean device = "2".equals(p.get("type"));
+            String name = (device ? "cover-" + p.get("id") : "avatar-" + a.karAccount) + "-" + uploads.size() + ".jpg";
+            String url = "http://media.backend.example/csc/files/" + name;
+            if (device && !DeviceSettings.cover(a, p.get("id"), url)) {
+                return Backend.map("errorCode", 1, "message", "未绑定该设备");
+            }
             uploads.put(name, file);
-            a.avatarURL = "http://media.backend.example/csc/files/" + name;
-            return Backend.map("errorCode", 0, "message", "修改成功", "result", a.avatarURL);
+            if (!device) a.avatarURL = url;
+            return Backend.map("errorCode", 0, "message", "修改成功", "result", url);
         }
         if (path.startsWith("/csc/files/")) {
             return uploads.get(path.substring("/csc/files/".length()));

@@ -1,5 +1,6 @@
 package com.altemex.xiala.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.PagerAdapter;
@@ -16,7 +17,6 @@ import com.altemex.xiala.model.DeviceInfoBean;
 import com.altemex.xiala.model.DeviceStatusBean;
 import com.altemex.xiala.model.MyDeviceBean;
 import com.altemex.xiala.ui.AddNewDeviceActivity;
-import com.altemex.xiala.ui.BaseActivity;
 import com.altemex.xiala.ui.DeviceInfoActivity;
 import com.altemex.xiala.ui.MyDeviceFragment2;
 import com.altemex.xiala.util.ImageLoaderUtils;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class DevicePagerAdapter2 extends PagerAdapter {
 
-    private BaseActivity activity;
+    private Activity activity;
     private List<View> mListViews;
     private ImageView ivDeviceAdd;
     private CircleImageView view_offline;
@@ -50,7 +50,7 @@ public class DevicePagerAdapter2 extends PagerAdapter {
     private int mChildCount = 0;
     private RelativeLayout rl_set;
 
-    public DevicePagerAdapter2(List<View> mListViews, MyDeviceFragment2 myDeviceFragment, BaseActivity activity) {
+    public DevicePagerAdapter2(List<View> mListViews, MyDeviceFragment2 myDeviceFragment, Activity activity) {
         this.mListViews = mListViews;
         this.myDeviceFragment = myDeviceFragment;
         this.activity = activity;
@@ -331,7 +331,7 @@ public class DevicePagerAdapter2 extends PagerAdapter {
                         // Started from the fragment with request code 1000, so the result returns
                         // to the fragment and not the activity.
                         myDeviceFragment.startActivityForResult(intent, 1000);
-                        activity.rightToLeft();
+                        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
                         Toaster.showShortToast(activity, "请重新选择设备");
                     }
@@ -340,7 +340,7 @@ public class DevicePagerAdapter2 extends PagerAdapter {
                     if (myDeviceFragment != null) {
                         Intent intent = new Intent(activity, AddNewDeviceActivity.class);
                         myDeviceFragment.startActivityForResult(intent, 1000);
-                        activity.rightToLeft();
+                        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
                     break;
                 case R.id.iv_battery:
@@ -357,7 +357,7 @@ public class DevicePagerAdapter2 extends PagerAdapter {
                         }
                         intent.putExtra("udid", myDeviceFragment.devInfoList.get(pos).getUdid());
                         myDeviceFragment.startActivityForResult(intent, 1000);
-                        activity.rightToLeft();
+                        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
                         Toaster.showShortToast(activity, "请重新选择设备");
                     }

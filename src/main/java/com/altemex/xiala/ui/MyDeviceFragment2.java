@@ -61,7 +61,7 @@ public class MyDeviceFragment2 extends Fragment {
      * This field is static, so it is shared by all instances of this fragment. Both onAttach
      * overloads write it, and onDetach clears it.
      */
-    private static BaseActivity activity;
+    private static Activity activity;
     LinearLayout circles;
     public DevicePagerAdapter2 adapter;
     public String current_udid = "";
@@ -139,7 +139,7 @@ public class MyDeviceFragment2 extends Fragment {
         // The SDK checks make exactly one of the two onAttach overloads assign activity for a
         // given API level.
         if (Build.VERSION.SDK_INT < 23) {
-            this.activity = (BaseActivity) activity;
+            this.activity = activity;
         }
     }
 
@@ -148,7 +148,7 @@ public class MyDeviceFragment2 extends Fragment {
         super.onAttach(context);
         if (Build.VERSION.SDK_INT >= 23) {
             if (context instanceof Activity) {
-                this.activity = (BaseActivity) context;
+                this.activity = (Activity) context;
             }
         }
     }
@@ -421,7 +421,7 @@ public class MyDeviceFragment2 extends Fragment {
                 case R.id.btnAddDevice:
                     Intent btnIntent = new Intent(activity, ConnectNetworkFirstStepActivity.class);
                     startActivityForResult(btnIntent, 1000);
-                    activity.rightToLeft();
+                    activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     break;
                 case R.id.tv_load:
                     getMyBindDevice();
