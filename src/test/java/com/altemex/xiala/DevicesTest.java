@@ -1,6 +1,7 @@
 package com.altemex.xiala;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +11,6 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.altemex.unikar.karlibrary.util.SharedPreferencesHelper;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.ui.AddDeviceActivity;
+import com.altemex.xiala.ui.AlarmClockMgActivity;
 import com.altemex.xiala.ui.AddNewDeviceActivity;
 import com.altemex.xiala.ui.BindUserManageActivity;
 import com.altemex.xiala.ui.ConnectNetworkFirstStepActivity;
@@ -29,6 +30,7 @@ import com.altemex.xiala.ui.DeviceInfoActivity;
 import com.altemex.xiala.ui.HelpActivity;
 import com.altemex.xiala.ui.MyDeviceFragment2;
 import com.altemex.xiala.ui.ScanQRCodeActivity;
+import com.altemex.xiala.ui.TtsChangeActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.junit.BeforeClass;
@@ -217,6 +219,7 @@ public class DevicesTest {
         AddNewDeviceActivity add = Robolectric.buildActivity(AddNewDeviceActivity.class, toAdd).setup().get();
         ScanQRCodeActivity scan = open(add, add.findViewById(R.id.btn_scan), ScanQRCodeActivity.class);
         Intent toScan = last;
+        shadowOf(scan).setCallingActivity(new ComponentName(add, AddNewDeviceActivity.class)); // started for its result
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
         write(picture, CodeUtils.createImage("KAR20170002B8C4", 300, 300, null));
@@ -249,6 +252,7 @@ public class DevicesTest {
 
         // the wizard's last step (issue 9 runs the steps before it): the device heard the network
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ConnectNetworkFourthStepActivity fourth = Robolectric.buildActivity(ConnectNetworkFourthStepActivity.class,
                 new Intent().putExtra("ssidAndPassword", "Home#!#12345678")).setup().get();
         fourth.findViewById(R.id.btn_success).performClick();
@@ -341,7 +345,7 @@ public class DevicesTest {
         // sleep time: 60 minutes
         info.findViewById(R.id.rl_device_sleep).performClick();
         clickRow((ListView) HomeTest.window(R.id.lv_time), 4);
-        Flow.await(() -> PopupOff());
+        Flow.await(() -> sleepChoiceClosed());
         info.findViewById(R.id.btn_back).performClick();
         assertEquals(1001, shadowOf(info).getResultCode());
         shadowOf(home).receiveResult(toInfo, 1001, result(info));
@@ -370,7 +374,7 @@ public class DevicesTest {
         return reply.replaceAll(".*\"avatarURL\":\"([^\"]*)\".*", "$1");
     }
 
-    static boolean PopupOff() {
+    static boolean sleepChoiceClosed() {
         return HomeTest.window(R.id.lv_time) == null;
     }
 
@@ -389,7 +393,7 @@ public class DevicesTest {
         ShadowToast.reset();
         info.findViewById(R.id.rl_device_sleep).performClick();
         assertEquals("您的设备还不支持这个功能", Flow.toast());
-        assertTrue(PopupOff());
+        assertTrue(sleepChoiceClosed());
     }
 
     // job 4: bound users: the administrator lists them and removes a member; baby info; help
@@ -417,7 +421,6 @@ public class DevicesTest {
         Flow.await(() -> list.getAdapter().getCount() == 1);
 
         DeviceBBInfoActivity baby = open(info, info.findViewById(R.id.rl_bb), DeviceBBInfoActivity.class);
-        Flow.await(() -> true);
         ((EditText) baby.findViewById(R.id.et_bb_name)).setText("豆豆");
         baby.findViewById(R.id.rb_bb_girl).performClick();
         ((TextView) baby.findViewById(R.id.tv_bb_birthday)).setText("2016-08-09");
@@ -428,8 +431,13 @@ public class DevicesTest {
         assertEquals(R.id.rb_bb_girl, ((android.widget.RadioGroup) again.findViewById(R.id.rg_bb_gender)).getCheckedRadioButtonId());
         assertEquals("2016-08-09", ((TextView) again.findViewById(R.id.tv_bb_birthday)).getText().toString());
 
-        info.findViewById(R.id.rlSolution).performClick();
-        assertEquals(HelpActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        // the rows to the other screens
+        int[] rows = {R.id.rlSolution, R.id.rl_alarm_clock_mg, R.id.rl_change_tts_model_mg, R.id.rl_modify_wifi};
+        Class<?>[] screens = {HelpActivity.class, AlarmClockMgActivity.class, TtsChangeActivity.class, ConnectNetworkFirstStepActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            info.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     // rule: a member sees the bound users but cannot manage them
