@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -61,7 +60,7 @@ class Alarms implements Backend.Area {
     public Object route(String path, Map<String, String> p, HttpExchange ex) {
         if (path.startsWith("/csc/alarm/ring/") && path.endsWith(".wav")) {
             Ring r = ring(Integer.parseInt(path.substring(16, path.length() - 4)));
-            return r == null ? null : tone(r.hz);
+            return r == null ? null : Stories.tone(r.hz);
         }
         if (!path.startsWith("/csc/v1/alarmClock/")) return null;
         JsonObject report = JsonParser.parseString(p.get("reportJsonStr")).getAsJsonObject();
@@ -155,19 +154,5 @@ class Alarms implements Backend.Area {
             if (r.id == id) return r;
         }
         return null;
-    }
-
-    /** One second of a sine tone as 8 kHz 16-bit mono WAV. */
-    private static byte[] tone(int hz) {
-        int rate = 8000, n = rate;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int[] header = {0x46464952, 36 + n * 2, 0x45564157, 0x20746d66, 16, 0x00010001, rate, rate * 2, 0x00100002, 0x61746164, n * 2};
-        for (int v : header) le(out, v, 4);
-        for (int i = 0; i < n; i++) le(out, (int) (Math.sin(2 * Math.PI * hz * i / rate) * 8000), 2);
-        return out.toByteArray();
-    }
-
-    private static void le(ByteArrayOutputStream out, int v, int bytes) {
-        for (int i = 0; i < bytes; i++) out.write(v >> (8 * i));
     }
 }

@@ -146,7 +146,7 @@ class Stories implements Backend.Area {
     }
 
     /** One second of a sine tone as 8 kHz 16-bit mono WAV. */
-    private static byte[] tone(int hz) {
+    static byte[] tone(int hz) {
         int rate = 8000, n = rate;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int[] header = {0x46464952, 36 + n * 2, 0x45564157, 0x20746d66, 16, 0x00010001, rate, rate * 2, 0x00100002, 0x61746164, n * 2};
