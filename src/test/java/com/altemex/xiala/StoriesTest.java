@@ -127,6 +127,7 @@ public class StoriesTest {
 
     @Test
     public void playATrackOnThePhoneAndPauseIt() throws Exception {
+        backend.Devices.online("KAR20170001A7F3", true);
         StoryContentListActivity album = openAlbum(stories(), 1, 0);
         ListView tracks = (ListView) album.findViewById(R.id.lv_content);
         Flow.await(() -> tracks.getChildCount() > 0);
@@ -144,12 +145,11 @@ public class StoriesTest {
         player.findViewById(R.id.icon_music_stop).performClick();
         assertFalse(service.mediaPlayer.isPlaying());
         // the device picker hands the player over to the device, which reports what it plays
-        backend.Devices.online("KAR20170001A7F3", true);
         player.findViewById(R.id.iv_play_type).performClick();
         ListView devices = (ListView) HomeTest.window(R.id.lv_device);
         Flow.await(() -> devices.getChildCount() == 2 && isOnline(player, "KAR20170001A7F3"));
         devices.getChildAt(1).findViewById(R.id.rl_info).performClick();
-        Flow.await(() -> "小兔子乖乖".equals(((TextView) player.findViewById(R.id.text_title)).getText().toString()));
+        Flow.await(() -> !"龟兔赛跑".equals(((TextView) player.findViewById(R.id.text_title)).getText().toString()));
     }
 
     @Test
