@@ -423,8 +423,7 @@ public class Backend {
 
     /** The account whose access token the form's tcl carries, or null. */
     static Account byTcl(Map<String, String> p) {
-        String tcl = p.get("tcl");
-        return tcl == null ? null : accessTokens.get(gson.fromJson(tcl, Map.class).get("token"));
+        return Devices.account(value(p.get("tcl"), ""));
     }
 
     private static void parse(String s, Map<String, String> into) {
