@@ -61,6 +61,8 @@ import com.altemex.xiala.model.SelectStoryData;
 import com.altemex.xiala.util.ComparatorMusic;
 import com.altemex.xiala.util.DialogUtils;
 import com.altemex.xiala.util.ImageLoaderUtils;
+import com.altemex.xiala.model.CSCResponseCommonBean;
+import com.altemex.xiala.model.PlayListEnum;
 import com.altemex.xiala.util.JsonParseUtil;
 import com.altemex.xiala.util.Toaster;
 import com.altemex.xiala.util.Utils;
@@ -219,6 +221,30 @@ public class MusicActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * The reply of HttpUtils.playNew from a story list: on success the device plays and this
+     * screen opens in remote mode with the cover (may be null); otherwise the reason is shown.
+     * Returns whether the player opened.
+     */
+    static boolean openAfterPlay(BaseActivity from, Object reply, String cover) {
+        CSCResponseCommonBean bean = JsonParseUtil.json2Object(reply.toString(), CSCResponseCommonBean.class);
+        if (bean == null) {
+            Toaster.showShortToast(from, R.string.request_error);
+        } else if (bean.getErrorCode() == 0) {
+            Intent intent = new Intent(from, MusicActivity.class);
+            intent.putExtra("plType", PlayListEnum.SEARCH.getType());
+            intent.putExtra("music_avatar", cover);
+            from.startActivity(intent);
+            from.rightToLeft();
+            return true;
+        } else if (bean.getErrorCode() == 3008 || bean.getErrorCode() == 4001) {
+            Toaster.showShortToast(from, from.getString(R.string.device_off_line));
+        } else {
+            Toaster.showShortToast(from, bean.getMessage());
+        }
+        return false;
     }
 
     private void initView() {

@@ -1,6 +1,5 @@
 package com.altemex.xiala.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -22,7 +21,6 @@ import com.altemex.unikar.karlibrary.util.SharedPreferencesHelper;
 import com.altemex.xiala.R;
 import com.altemex.xiala.adapter.StoryContentListAdapter;
 import com.altemex.xiala.model.AudioContent;
-import com.altemex.xiala.model.CSCResponseCommonBean;
 import com.altemex.xiala.model.PlayListEnum;
 import com.altemex.xiala.util.DialogUtils;
 import com.altemex.xiala.util.JsonParseUtil;
@@ -231,21 +229,8 @@ public class SearchActivity extends BaseActivity {
                     lv_result.setVisibility(View.VISIBLE);
                     tv_empty.setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
-            } else if (tag.equals(GET_CP)) {
-                CSCResponseCommonBean responseBean = JsonParseUtil.json2Object(resultObj.toString(), CSCResponseCommonBean.class);
-                if (responseBean == null) {
-                    Toaster.showShortToast(SearchActivity.this, R.string.request_error);
-                } else if (responseBean.getErrorCode() == 0) {
-                    adapter.setSelectedIndex(playPosition);
-                    Intent intent = new Intent(SearchActivity.this, MusicActivity.class);
-                    intent.putExtra("plType", PlayListEnum.SEARCH.getType());
-                    startActivity(intent);
-                    rightToLeft();
-                } else if (responseBean.getErrorCode() == 3008 || responseBean.getErrorCode() == 4001) {
-                    Toaster.showShortToast(SearchActivity.this, R.string.device_off_line);
-                } else {
-                    Toaster.showShortToast(SearchActivity.this, responseBean.getMessage());
-                }
+            } else if (tag.equals(GET_CP) && MusicActivity.openAfterPlay(SearchActivity.this, resultObj, null)) {
+                adapter.setSelectedIndex(playPosition);
             }
         }
     };

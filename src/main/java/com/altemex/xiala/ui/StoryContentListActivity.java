@@ -1,6 +1,5 @@
 package com.altemex.xiala.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.altemex.unikar.karlibrary.util.SharedPreferencesHelper;
 import com.altemex.xiala.R;
 import com.altemex.xiala.adapter.StoryContentListAdapter;
 import com.altemex.xiala.model.AudioContent;
-import com.altemex.xiala.model.CSCResponseCommonBean;
 import com.altemex.xiala.model.PlayListEnum;
 import com.altemex.xiala.util.DialogUtils;
 import com.altemex.xiala.util.ImageLoaderUtils;
@@ -178,22 +176,8 @@ public class StoryContentListActivity extends BaseActivity {
                     audioList.addAll(page);
                     adapter.notifyDataSetChanged();
                 }
-            } else if (tag.equals(GET_CP)) {
-                CSCResponseCommonBean responseBean = JsonParseUtil.json2Object(resultObj.toString(), CSCResponseCommonBean.class);
-                if (responseBean == null) {
-                    Toaster.showShortToast(StoryContentListActivity.this, R.string.request_error);
-                } else if (responseBean.getErrorCode() == 0) {
-                    adapter.setSelectedIndex(playPosition);
-                    Intent intent = new Intent(StoryContentListActivity.this, MusicActivity.class);
-                    intent.putExtra("plType", PlayListEnum.SEARCH.getType());
-                    intent.putExtra("music_avatar", url);
-                    startActivity(intent);
-                    rightToLeft();
-                } else if (responseBean.getErrorCode() == 3008 || responseBean.getErrorCode() == 4001) {
-                    Toaster.showShortToast(StoryContentListActivity.this, R.string.device_off_line);
-                } else {
-                    Toaster.showShortToast(StoryContentListActivity.this, responseBean.getMessage());
-                }
+            } else if (tag.equals(GET_CP) && MusicActivity.openAfterPlay(StoryContentListActivity.this, resultObj, url)) {
+                adapter.setSelectedIndex(playPosition);
             }
         }
     };

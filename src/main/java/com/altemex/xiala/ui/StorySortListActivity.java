@@ -16,7 +16,6 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.adapter.StoryAlbumAdapter;
 import com.altemex.xiala.adapter.StoryContentListAdapter;
 import com.altemex.xiala.dao.TagContentDB;
-import com.altemex.xiala.model.CSCResponseCommonBean;
 import com.altemex.xiala.model.PlayListEnum;
 import com.altemex.xiala.model.TagBean;
 import com.altemex.xiala.util.DialogUtils;
@@ -169,20 +168,7 @@ public class StorySortListActivity extends BaseActivity {
                 return;
             }
             if (tag.equals(GET_CP)) {
-                CSCResponseCommonBean responseBean = JsonParseUtil.json2Object(resultObj.toString(), CSCResponseCommonBean.class);
-                if (responseBean == null) {
-                    Toaster.showShortToast(StorySortListActivity.this, R.string.request_error);
-                } else if (responseBean.getErrorCode() == 0) {
-                    Intent intent = new Intent(StorySortListActivity.this, MusicActivity.class);
-                    intent.putExtra("plType", PlayListEnum.SEARCH.getType());
-                    intent.putExtra("music_avatar", url);
-                    startActivity(intent);
-                    rightToLeft();
-                } else if (responseBean.getErrorCode() == 3008 || responseBean.getErrorCode() == 4001) {
-                    Toaster.showShortToast(StorySortListActivity.this, R.string.device_off_line);
-                } else {
-                    Toaster.showShortToast(StorySortListActivity.this, responseBean.getMessage());
-                }
+                MusicActivity.openAfterPlay(StorySortListActivity.this, resultObj, url);
                 return;
             }
             TagBean bean = JsonParseUtil.json2Object(resultObj.toString(), TagBean.class);
