@@ -184,7 +184,7 @@ public class DevicesTest {
         return shadowOf(finished).getResultIntent();
     }
 
-    // job 1: the bound devices as cards; they reload on a network change; the chosen card becomes current
+    // job 1: the bound devices as cards; they reload on push 1011 and on a network change; the chosen card becomes current
     @Test
     public void cardsShowTheBoundDevicesAndTheChosenOneBecomesCurrent() throws Exception {
         MainActivity home = HomeTest.home(newUser(), "123456", false);
@@ -192,7 +192,7 @@ public class DevicesTest {
         awaitCards(pane, "添加新设备");
         boundElsewhere(home, "KAR20170004D0E6");
         boundElsewhere(home, "KAR20170005E1F7");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // the stand-in tells the account's apps by push 1011
         awaitCards(pane, "设备D0E6", "设备E1F7", "添加新设备");
         assertEquals("KAR20170004D0E6", SharedPreferencesHelper.getUdId(home));
         assertEquals("未连接设备", ((TextView) card(pane, 0).findViewById(R.id.tv_netstatus)).getText().toString());

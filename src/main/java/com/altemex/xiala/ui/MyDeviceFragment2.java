@@ -30,6 +30,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.adapter.DevicePagerAdapter2;
 import com.altemex.xiala.application.KarApplication;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.gangxiang.okhttp.callback.StringCallback;
 import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.model.DeviceBasicInfo;
@@ -106,6 +107,9 @@ public class MyDeviceFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).setPushListener();
+        }
         // Any exception is swallowed here, including a host that is not a HomeActivity or a null
         // activity.
         try {

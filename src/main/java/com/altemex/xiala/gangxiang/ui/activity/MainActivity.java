@@ -10,6 +10,8 @@ import butterknife.OnClick;
 import com.hyphenate.chat.EMClient;
 import com.altemex.lib.push.CommonPushManager;
 import com.altemex.lib.push.bean.PushParam;
+import com.altemex.lib.push.intf.IpushListener;
+import com.altemex.unikar.karlibrary.iot.IotMessageEnum;
 import com.altemex.unikar.karlibrary.model.DeviceUniqueInfo;
 import com.altemex.unikar.karlibrary.okhttp.HttpUtils;
 import com.altemex.unikar.karlibrary.okhttp.OkHttpUtils;
@@ -170,6 +172,36 @@ public class MainActivity extends BaseActivity {
         pushParam.setUdid(Utils.getPhoneID(this));
         pushParam.setExtras("ka=" + SharedPreferencesHelper.getAccountId(this));
         CommonPushManager.getInstance().initPushClient(this, pushParam);
+    }
+
+    /**
+     * Hands the push messages to the home pane, as the older home does, while the device pane asks
+     * for them (1011 reloads its cards).
+     */
+    private IpushListener pushListener = new IpushListener() {
+        @Override
+        public void onChannelConnected() {
+        }
+
+        @Override
+        public void onChannelDisConnected(String errorMsg) {
+        }
+
+        @Override
+        public void onReceivedMsg(IotMessageEnum event, Object protocol, final String message) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mStorwFragment != null) {
+                        mStorwFragment.updateDeviceStatus(message);
+                    }
+                }
+            });
+        }
+    };
+
+    public void setPushListener() {
+        CommonPushManager.getInstance().setListener(pushListener);
     }
 
     @Override

@@ -216,6 +216,15 @@ public class HomePageFragment extends BaseFragment {
     };
 
     /**
+     * A push message for the device pane.
+     */
+    public void updateDeviceStatus(String message) {
+        if (myDeviceFragment != null) {
+            myDeviceFragment.updateDeviceStatus(message);
+        }
+    }
+
+    /**
      * Selects the story pane: its tab is pink (#FF659B) with underline view1 shown, and the other
      * tab is grey. Called from init, so it is the default pane.
      */
