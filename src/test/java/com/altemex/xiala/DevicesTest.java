@@ -190,9 +190,10 @@ public class DevicesTest {
         MainActivity home = HomeTest.home(newUser(), "123456", false);
         MyDeviceFragment2 pane = devices(home);
         awaitCards(pane, "添加新设备");
+        // the stand-in tells the account's apps of each binding by push 1011
         boundElsewhere(home, "KAR20170004D0E6");
+        awaitCards(pane, "设备D0E6", "添加新设备");
         boundElsewhere(home, "KAR20170005E1F7");
-        // the stand-in tells the account's apps by push 1011
         awaitCards(pane, "设备D0E6", "设备E1F7", "添加新设备");
         assertEquals("KAR20170004D0E6", SharedPreferencesHelper.getUdId(home));
         assertEquals("未连接设备", ((TextView) card(pane, 0).findViewById(R.id.tv_netstatus)).getText().toString());
