@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,11 @@ public class DevicesTest {
         return pager.getChildAt(pager.getChildCount() - 1 - index);
     }
 
+    /** The app's push channel is up (a push sent before that is lost). */
+    static void channelUp() throws Exception {
+        Flow.await(() -> ShadowLog.getLogsForTag("MqttTransportChannel").stream().anyMatch(l -> l.msg.contains("Success")));
+    }
+
     static void awaitCards(MyDeviceFragment2 pane, String... names) throws Exception {
         List<String> want = java.util.Arrays.asList(names);
         Flow.await(() -> cards(pane).equals(want));
@@ -190,6 +196,7 @@ public class DevicesTest {
         MainActivity home = HomeTest.home(newUser(), "123456", false);
         MyDeviceFragment2 pane = devices(home);
         awaitCards(pane, "添加新设备");
+        channelUp();
         // the stand-in tells the account's apps of each binding by push 1011
         boundElsewhere(home, "KAR20170004D0E6");
         awaitCards(pane, "设备D0E6", "添加新设备");
