@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Devices;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -124,9 +125,15 @@ public class DevicesTest {
         return pager.getChildAt(pager.getChildCount() - 1 - index);
     }
 
-    /** The app's push channel is up (a push sent before that is lost). */
-    static void channelUp() throws Exception {
-        Flow.await(() -> ShadowLog.getLogsForTag("MqttTransportChannel").stream().anyMatch(l -> l.msg.contains("Success")));
+    /**
+     * The app receives pushes: a probe (an id the app ignores) is sent to the account's apps until one
+     * arrives, as the app subscribes only after it reports the channel up, and a push sent before that is lost.
+     */
+    static void channelUp(Activity app) throws Exception {
+        String mark = "probe" + System.nanoTime();
+        int ka = Integer.parseInt(SharedPreferencesHelper.getAccountId(app));
+        PushTest.until(() -> Devices.publish(ka, "{\"id\":0,\"probe\":\"" + mark + "\"}"),
+                () -> ShadowLog.getLogsForTag("MqttTransportChannel").stream().anyMatch(l -> l.msg.contains(mark)));
     }
 
     static void awaitCards(MyDeviceFragment2 pane, String... names) throws Exception {
@@ -139,7 +146,8 @@ public class DevicesTest {
         card(pane, 0).findViewById(R.id.iv_set).performClick();
         last = started(home, DeviceInfoActivity.class);
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, last).setup().get();
-        Flow.await(() -> ((TextView) info.findViewById(R.id.tv_sd)).getText().length() > 0);
+        Flow.await(() -> ((TextView) info.findViewById(R.id.tv_sd)).getText().length() > 0
+                && ((TextView) info.findViewById(R.id.edit_device_nick_name)).getText().length() > 0);
         return info;
     }
 
@@ -196,7 +204,7 @@ public class DevicesTest {
         MainActivity home = HomeTest.home(newUser(), "123456", false);
         MyDeviceFragment2 pane = devices(home);
         awaitCards(pane, "添加新设备");
-        channelUp();
+        channelUp(home);
         // the stand-in tells the account's apps of each binding by push 1011
         boundElsewhere(home, "KAR20170004D0E6");
         awaitCards(pane, "设备D0E6", "添加新设备");
@@ -214,6 +222,30 @@ public class DevicesTest {
         // the current device leads the cards when they load again
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitCards(pane, "设备E1F7", "设备D0E6", "添加新设备");
+    }
+
+    // job 1: a card follows its device switched on and off (1005) and its play state (1006) without leaving the home
+    @Test
+    public void cardFollowsTheDeviceOnlineAndPlayPushes() throws Exception {
+        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        MyDeviceFragment2 pane = devices(home);
+        awaitCards(pane, "小米的音箱", "添加新设备");
+        Flow.await(() -> PushTest.cachedOnline(home) == 2);
+        channelUp(home);
+        try {
+            Devices.online("KAR20170001A7F3", true);
+            Flow.await(() -> "Wi-Fi良好".equals(netStatus(pane)));
+            Devices.publish("KAR20170001A7F3", "{\"id\":1006,\"udid\":\"KAR20170001A7F3\",\"status\":1}");
+            Flow.await(() -> pane.deviceStatusList.get(0).getPlaying() == 1);
+            Devices.online("KAR20170001A7F3", false);
+            Flow.await(() -> "未连接设备".equals(netStatus(pane)));
+        } finally {
+            Devices.online("KAR20170001A7F3", false);
+        }
+    }
+
+    static String netStatus(MyDeviceFragment2 pane) {
+        return ((TextView) card(pane, 0).findViewById(R.id.tv_netstatus)).getText().toString();
     }
 
     // job 2: the add card, a QR code picture read by the zxing stand-in, and the new card

@@ -230,60 +230,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         public void onReceivedMsg(IotMessageEnum eventName, Object topicName,
                                   String message) {
             Log.e("message", message);
-            // A NONE message that fails to parse as an object, or has no numeric "id", keeps msgId
-            // at -1 and is read as a list of device status updates.
             if (eventName.equals(IotMessageEnum.NONE)) {
 
-                int msgId = -1;
-                try {
-                    JsonObject jsonObject = (JsonObject) new JsonParser().parse(message);
-                    msgId = jsonObject.get("id").getAsInt();
-                } catch (Exception e) {
-                }
-                // Only entries with id 1005 whose udid matches a cached device update its online
-                // flag. The cache is written back even when nothing matched.
-                if (msgId == -1) {
-                    List<DeviceStatusBean.DeviceStatus> deviceStatus = JsonParseUtil
-                            .json2DeviceStatusArray(SharedPreferencesUtils.getDeviceStatus(BaseActivity.this));
-                    List<DeviceStatusMessage> messages = JsonParseUtil
-                            .json2DeviceStatusMessageArray(message);
-                    if (deviceStatus != null && messages != null) {
-                        for (DeviceStatusMessage msg : messages) {
-                            for (DeviceStatusBean.DeviceStatus dev : deviceStatus) {
-                                if (msg.getUdid().equals(dev.getUdid()) && msg.getId() == 1005) {
-                                    dev.setOnline(msg.getStatus());
-                                }
-                            }
-                        }
-                        SharedPreferencesUtils.setDeviceStatus(BaseActivity.this,
-                                JsonParseUtil.object2Json(deviceStatus));
-                    }
-                } else if (msgId == 1006) {
-                    List<DeviceStatusBean.DeviceStatus> deviceStatus = JsonParseUtil
-                            .json2DeviceStatusArray(SharedPreferencesUtils.getDeviceStatus(BaseActivity.this));
-                    DeviceStatusMessage msg = JsonParseUtil.json2Object(message,
-                            DeviceStatusMessage.class);
-                    if (deviceStatus != null) {
-                        for (DeviceStatusBean.DeviceStatus dev : deviceStatus) {
-                            // Mapping for 1006: status 1 sets playing to 1, status 2 and 4 set
-                            // playing to 2, status 3 sets online to 1. Other values leave the
-                            // device unchanged.
-                            if (msg.getUdid().equals(dev.getUdid()) && msg.getId() == 1006) {
-                                if (msg.getStatus() == 1) {
-                                    dev.setPlaying(1);
-                                } else if (msg.getStatus() == 2) {
-                                    dev.setPlaying(2);
-                                } else if (msg.getStatus() == 3) {
-                                    dev.setOnline(1);
-                                } else if (msg.getStatus() == 4) {
-                                    dev.setPlaying(2);
-                                }
-                            }
-                        }
-                        SharedPreferencesUtils.setDeviceStatus(BaseActivity.this,
-                                JsonParseUtil.object2Json(deviceStatus));
-                    }
-                } else if (msgId == 1003) {
+                int msgId = cacheDeviceStatus(BaseActivity.this, message);
+                if (msgId == 1003) {
                     PlayerItem player = JsonParseUtil.json2Object(message,
                             PlayerItem.class);
                     // Only a player update for this app's own stored udid replaces
@@ -335,6 +285,66 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
         }
     };
+
+    /**
+     * Brings the cached device statuses up to date with a push message (the status list and 1006)
+     * and returns the message's id. Both homes' push listeners call it before they hand the message on.
+     */
+    public static int cacheDeviceStatus(Context context, String message) {
+        // A NONE message that fails to parse as an object, or has no numeric "id", keeps msgId
+        // at -1 and is read as a list of device status updates.
+        int msgId = -1;
+        try {
+            JsonObject jsonObject = (JsonObject) new JsonParser().parse(message);
+            msgId = jsonObject.get("id").getAsInt();
+        } catch (Exception e) {
+        }
+        // Only entries with id 1005 whose udid matches a cached device update its online
+        // flag. The cache is written back even when nothing matched.
+        if (msgId == -1) {
+            List<DeviceStatusBean.DeviceStatus> deviceStatus = JsonParseUtil
+                    .json2DeviceStatusArray(SharedPreferencesUtils.getDeviceStatus(context));
+            List<DeviceStatusMessage> messages = JsonParseUtil
+                    .json2DeviceStatusMessageArray(message);
+            if (deviceStatus != null && messages != null) {
+                for (DeviceStatusMessage msg : messages) {
+                    for (DeviceStatusBean.DeviceStatus dev : deviceStatus) {
+                        if (msg.getUdid().equals(dev.getUdid()) && msg.getId() == 1005) {
+                            dev.setOnline(msg.getStatus());
+                        }
+                    }
+                }
+                SharedPreferencesUtils.setDeviceStatus(context,
+                        JsonParseUtil.object2Json(deviceStatus));
+            }
+        } else if (msgId == 1006) {
+            List<DeviceStatusBean.DeviceStatus> deviceStatus = JsonParseUtil
+                    .json2DeviceStatusArray(SharedPreferencesUtils.getDeviceStatus(context));
+            DeviceStatusMessage msg = JsonParseUtil.json2Object(message,
+                    DeviceStatusMessage.class);
+            if (deviceStatus != null) {
+                for (DeviceStatusBean.DeviceStatus dev : deviceStatus) {
+                    // Mapping for 1006: status 1 sets playing to 1, status 2 and 4 set
+                    // playing to 2, status 3 sets online to 1. Other values leave the
+                    // device unchanged.
+                    if (msg.getUdid().equals(dev.getUdid()) && msg.getId() == 1006) {
+                        if (msg.getStatus() == 1) {
+                            dev.setPlaying(1);
+                        } else if (msg.getStatus() == 2) {
+                            dev.setPlaying(2);
+                        } else if (msg.getStatus() == 3) {
+                            dev.setOnline(1);
+                        } else if (msg.getStatus() == 4) {
+                            dev.setPlaying(2);
+                        }
+                    }
+                }
+                SharedPreferencesUtils.setDeviceStatus(context,
+                        JsonParseUtil.object2Json(deviceStatus));
+            }
+        }
+        return msgId;
+    }
 
     @Override
     protected void onResume() {

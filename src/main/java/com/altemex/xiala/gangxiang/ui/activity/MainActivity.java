@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Hands the push messages to the home pane, as the older home does, while the device pane asks
-     * for them (1011 reloads its cards).
+     * for them (1011 reloads its cards), after the cached device statuses follow them.
      */
     private IpushListener pushListener = new IpushListener() {
         @Override
@@ -189,6 +189,9 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onReceivedMsg(IotMessageEnum event, Object protocol, final String message) {
+            if (event.equals(IotMessageEnum.NONE)) {
+                com.altemex.xiala.ui.BaseActivity.cacheDeviceStatus(MainActivity.this, message);
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
