@@ -151,7 +151,9 @@ public class CoursesTest {
     static TypeDeatilActivity firstCategory(MainActivity home) throws Exception {
         item(home, R.id.recyclerView_type, 0).performClick();
         TypeDeatilActivity category = next(home, TypeDeatilActivity.class);
-        Flow.await(() -> item(category, R.id.recyclerView_sq, 1) != null);
+        // the category's introduction and its sub-categories come in two answers
+        Flow.await(() -> item(category, R.id.recyclerView_sq, 1) != null
+                && !text(category.getWindow().getDecorView(), R.id.content).isEmpty());
         return category;
     }
 

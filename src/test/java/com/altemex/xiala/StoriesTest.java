@@ -179,8 +179,7 @@ public class StoriesTest {
         fav.performClick();
         Flow.await(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.yinyuebofang04);
         // with the device off the app says so
-        backend.Devices.online(udid, false);
-        Flow.await(() -> !isOnline(player, udid));
+        PushTest.until(() -> backend.Devices.online(udid, false), () -> !isOnline(player, udid));
         ShadowToast.reset();
         tracks.performItemClick(tracks.getChildAt(2), 2, 2);
         Flow.await(() -> Flow.toast() != null);
@@ -195,8 +194,7 @@ public class StoriesTest {
         ShadowToast.reset();
         home.findViewById(R.id.iv_status).performClick();
         assertEquals(home.getString(R.string.device_off_line), Flow.toast());
-        backend.Devices.online("KAR20170001A7F3", true);
-        Flow.await(() -> isOnline(home, "KAR20170001A7F3"));
+        PushTest.until(() -> backend.Devices.online("KAR20170001A7F3", true), () -> isOnline(home, "KAR20170001A7F3"));
         home.findViewById(R.id.iv_status).performClick();
         assertFalse(next(home, MusicActivity.class).getIntent().getBooleanExtra("isCP", true));
     }
