@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -188,10 +189,8 @@ public class PushTest {
     public void updateOfferedByTheServerShowsTheDialogAndDownloads() throws Exception {
         // nothing newer than the app: no dialog
         Intent logIn = AccountTest.logIn("13800000001", "123456");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, logIn).setup().get();
-        Flow.await(() -> SharedPreferencesHelper.getUdId(home) != null && !SharedPreferencesHelper.getUdId(home).isEmpty());
-        Thread.sleep(500);
-        Flow.await(() -> true);
+        Robolectric.buildActivity(MainActivity.class, logIn).setup();
+        Flow.await(() -> ShadowLog.getLogsForTag("UpdateAgentUtils1").stream().anyMatch(l -> l.msg.contains("NOT_NEED_UPDATE")));
         assertNull(updateDialog());
 
         File apk = File.createTempFile("release", ".apk");
