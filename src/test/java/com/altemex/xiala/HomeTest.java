@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.altemex.unikar.karlibrary.util.SharedPreferencesHelper;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
@@ -99,6 +100,19 @@ public class HomeTest {
             }
         }
         assertEquals(4, opened);
+    }
+
+    @Test
+    public void choosingTheDiaryTabTurnsOnlyItsLabelPink() throws Exception {
+        MainActivity home = home("13800000001", "123456", false);
+        // the 孕伴 pane's "today" lines, which use the labels' ids tv1/tv2, are shown
+        Flow.await(() -> home.findViewById(R.id.ll1) != null);
+        home.findViewById(R.id.rl2).performClick();
+        int[] tabs = {R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4};
+        int[] labels = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4};
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(i == 1 ? 0xFFFF659B : 0xFF999999, ((TextView) home.findViewById(tabs[i]).findViewById(labels[i])).getCurrentTextColor());
+        }
     }
 
     @Test

@@ -338,7 +338,8 @@ public class MomentsTest {
         assertEquals("1/2", text(row(all, text), R.id.tv_num));
         assertEquals("0", text(row(all, text), R.id.plsl));
         // the pregnancy home's "today" lines follow the newest moments
-        Flow.await(() -> home.findViewById(R.id.tv1) != null && text.equals(((TextView) home.findViewById(R.id.tv1)).getText().toString()));
+        View today = home.findViewById(R.id.rl_ViewFlipper);
+        Flow.await(() -> today.findViewById(R.id.tv1) != null && text.equals(((TextView) today.findViewById(R.id.tv1)).getText().toString()));
     }
 
     @Test
