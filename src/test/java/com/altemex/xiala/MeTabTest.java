@@ -126,7 +126,7 @@ public class MeTabTest {
     public void aboutShowsTheVersionAndHelpItsPage() throws Exception {
         me();
         AboutActivity about = open(R.id.rl_about_me, AboutActivity.class);
-        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("版本号："));
+        assertEquals("版本号：1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         HelpActivity help = open(R.id.bz, HelpActivity.class);
         View web = ((android.view.ViewGroup) help.findViewById(R.id.rl_body)).getChildAt(0);
         assertTrue(shadowOf((WebView) web).getLastLoadedUrl().startsWith("http://help.example/"));
