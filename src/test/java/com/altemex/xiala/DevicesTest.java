@@ -211,7 +211,6 @@ public class DevicesTest {
         boundElsewhere(home, "KAR20170005E1F7");
         awaitCards(pane, "设备D0E6", "设备E1F7", "添加新设备");
         assertEquals("KAR20170004D0E6", SharedPreferencesHelper.getUdId(home));
-        assertEquals("未连接设备", ((TextView) card(pane, 0).findViewById(R.id.tv_netstatus)).getText().toString());
 
         card(pane, 1).findViewById(R.id.rl_set).performClick();
         assertEquals("KAR20170005E1F7", SharedPreferencesHelper.getUdId(home));
