@@ -1,7 +1,8 @@
 /*
  * Stand-in for the course server's free audio catalogue and the pregnancy home (course.backend.example):
  * categories (column), sub-categories (cate, with or without a third level), third-level courses with
- * their lessons, free audios and their sound files (short WAV tones made here), the home banner, the
+ * their lessons, free audios and their sound files (short WAV tones made here), the search of these
+ * courses and audios, the home banner, the
  * share address, the daily sign-in and the user's pregnancy date. Seeded from courses.json
  * (-Dbackend.courses); sign-ins and dates live in memory. A member may sign in and edit only as themself
  * (the Token header), once a day.
@@ -98,6 +99,24 @@ class Courses implements Backend.Area {
                     boolean three = !"0".equals(cate.get("checkIsThree"));
                     for (Map<String, Object> e : three ? all(data.threes, "cate_id", cate.get("id")) : lessons(cate.get("id"))) {
                         if (!hot || e.get("hot") != null) list.add(Backend.map("id", e.get("id"), "title", e.get("title"), "checkIsThree", three ? 1 : 0));
+                    }
+                }
+                return ok(page(list, p));
+            }
+            case "column/search_free_audio": {
+                // the entries of get_freeaudiolists_column1 whose title, category or sub-category holds the
+                // keyword ("all": every one), with the titles of both
+                String kw = Backend.value(p.get("keyword"), "all");
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> cate : data.cates) {
+                    Object column = find(data.columns, "id", cate.get("column_id")).get("title");
+                    boolean three = !"0".equals(cate.get("checkIsThree"));
+                    for (Map<String, Object> e : three ? all(data.threes, "cate_id", cate.get("id")) : lessons(cate.get("id"))) {
+                        if (kw.equals("all") || (e.get("title") + " " + column + " " + cate.get("title")).contains(kw)) {
+                            list.add(Backend.map("id", e.get("id"), "title", e.get("title"), "checkIsThree", three ? 1 : 0,
+                                    "father_info", Backend.map("column_info", Backend.map("title", column),
+                                            "column_cate_info", Backend.map("title", cate.get("title")))));
+                        }
                     }
                 }
                 return ok(page(list, p));

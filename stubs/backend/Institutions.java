@@ -1,8 +1,8 @@
 /*
- * Stand-in for the course API's institution, lecturer and search paths (Configs.API, ThinkPHP style,
+ * Stand-in for the course API's institution and lecturer paths (Configs.API, ThinkPHP style,
  * case-insensitive): institutions by region with their courses and each
- * course's sections, lecturers with their courses, and the search of paid audio, free audio,
- * lecturers and videos. Seeded from institutions.json (-Dbackend.institutions, default
+ * course's sections, lecturers with their courses, and the lecturer search (the search of paid
+ * audio and videos is PaidCourses', of free audio Courses'). Seeded from institutions.json (-Dbackend.institutions, default
  * stubs/backend/institutions.json). Replies are {status: 1, info} or {status: 1, url} as the
  * callers read them; an unknown id answers status 0.
  */
@@ -17,7 +17,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,9 +35,6 @@ class Institutions implements Backend.Area {
         List<Owner> teachers = new ArrayList<>();
         List<Course> insCourses = new ArrayList<>();
         List<Course> lecCourses = new ArrayList<>();
-        List<Map<String, Object>> payAudio = new ArrayList<>();
-        List<FreeAudio> freeAudio = new ArrayList<>();
-        List<Map<String, Object>> videos = new ArrayList<>();
     }
 
     /** An institution (region: province, city and area names joined, as the app's picker joins them) or a lecturer. */
@@ -54,31 +50,9 @@ class Institutions implements Backend.Area {
         List<Map<String, Object>> sections = new ArrayList<>();
     }
 
-    static class FreeAudio {
-        String id, title, column, cate;
-        int checkIsThree;
-    }
-
     @Override
     public Object route(String path, Map<String, String> p, HttpExchange ex) {
         String c = path.toLowerCase();
-        if (c.startsWith("/home/payaudio/search/")) {
-            Map<String, String> seg = segments(path, "/home/payaudio/search/".length());
-            return map("status", 1, "info", page(matching(data().payAudio, seg.get("keyword")),
-                    seg.get("page"), seg.get("pagesize")));
-        }
-        if (c.startsWith("/home/column/search_free_audio/")) {
-            Map<String, String> seg = segments(path, "/home/column/search_free_audio/".length());
-            String kw = seg.get("keyword");
-            List<Object> found = new ArrayList<>();
-            for (FreeAudio a : data().freeAudio) {
-                if ("all".equals(kw) || has(a.title, kw) || has(a.column, kw) || has(a.cate, kw)) {
-                    found.add(map("id", a.id, "title", a.title, "checkIsThree", a.checkIsThree, "father_info",
-                            map("column_info", map("title", a.column), "column_cate_info", map("title", a.cate))));
-                }
-            }
-            return map("status", 1, "info", page(found, seg.get("page"), seg.get("pagesize")));
-        }
         switch (c) {
             case "/home/institutions/getinsshow_cai": {
                 List<Course> all = new ArrayList<>(data().insCourses);
@@ -135,8 +109,6 @@ class Institutions implements Backend.Area {
                 }
                 return map("status", 1, "url", page(rows, p.get("p"), p.get("num")));
             }
-            case "/home/newvideo/getsearchvideo":
-                return map("status", 1, "info", page(matching(data().videos, p.get("keyword")), p.get("page"), p.get("pageSize")));
         }
         return null;
     }
@@ -205,15 +177,6 @@ class Institutions implements Backend.Area {
         return null;
     }
 
-    /** The rows whose title holds the keyword; a missing or empty keyword matches all. */
-    private static List<Map<String, Object>> matching(List<Map<String, Object>> rows, String kw) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> row : rows) {
-            if (has((String) row.get("title"), kw)) found.add(row);
-        }
-        return found;
-    }
-
     private static boolean has(String text, String kw) {
         return kw == null || kw.isEmpty() || (text != null && text.contains(kw));
     }
@@ -231,15 +194,5 @@ class Institutions implements Backend.Area {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    /** The key/value pairs of a ThinkPHP path after from, keys in lower case: /keyword/x/page/1 */
-    private static Map<String, String> segments(String path, int from) {
-        String[] parts = path.substring(from).split("/");
-        Map<String, String> seg = new HashMap<>();
-        for (int i = 0; i + 1 < parts.length; i += 2) {
-            seg.put(parts[i].toLowerCase(), parts[i + 1]);
-        }
-        return seg;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the course API's paid courses, video zone and payments (Configs.API): the course-on-demand
- * banner, paid-course categories, filters, lists and details (home/PayAudio), the free video zone
- * (home/NewVideo) and the pay orders for buying a course and for a reward (Home/AppPay). Seeded from
+ * banner, paid-course categories, filters, lists, search and details (home/PayAudio), the free video zone
+ * and its search (home/NewVideo) and the pay orders for buying a course and for a reward (Home/AppPay). Seeded from
  * paid.json (-Dbackend.paid, default stubs/backend/paid.json); purchases and rewards live in memory.
  * Details and payments know the member by the Token header and must be asked for that member's uid.
  * Payment is a billing stand-in: every order answers unpaid, unless a test sets the system property
@@ -95,6 +95,11 @@ class PaidCourses implements Backend.Area {
                 return ok(videos(p));
             case "/home/newvideo/getfreevideoshow":
                 return videoShow(p);
+            case "/home/newvideo/getsearchvideo":
+                return ok(searchVideos(p));
+        }
+        if (c.startsWith("/home/payaudio/search/")) {
+            return ok(courses(segments(path)));
         }
         if (c.startsWith("/home/apppay/buyaudio/")) {
             return buy(path, ex);
@@ -139,9 +144,20 @@ class PaidCourses implements Backend.Area {
         return page(rows, p);
     }
 
+    /** The /key/value pairs of a ThinkPHP path after the action, e.g. /keyword/x/page/1/pageSize/10. */
+    private static Map<String, String> segments(String path) {
+        String[] seg = path.split("/");
+        Map<String, String> q = new HashMap<>();
+        for (int i = 4; i + 1 < seg.length; i += 2) {
+            q.put(seg[i], seg[i + 1]);
+        }
+        return q;
+    }
+
     /**
-     * hot=1: recommended only; cate: one category; class: "auto" (as listed), "money" (cheapest
-     * first), "play" (most played first) or a filter choice id from classify.
+     * hot=1: recommended only; cate: one category; keyword: titles holding it (the search); class:
+     * "auto" (as listed), "money" (cheapest first), "play" (most played first) or a filter choice id
+     * from classify.
      */
     private List<Map<String, Object>> courses(Map<String, String> p) {
         List<Course> list = new ArrayList<>();
@@ -149,6 +165,7 @@ class PaidCourses implements Backend.Area {
         for (Course course : catalogue.courses) {
             if ("1".equals(p.get("hot")) && course.hot != 1) continue;
             if (p.get("cate") != null && !course.cate.equals(p.get("cate"))) continue;
+            if (!course.title.contains(Backend.value(p.get("keyword"), ""))) continue;
             if (!cls.equals("auto") && !cls.equals("money") && !cls.equals("play") && !course.classes.contains(cls)) continue;
             list.add(course);
         }
@@ -192,11 +209,7 @@ class PaidCourses implements Backend.Area {
 
     /** Home/AppPay/buyAudio/uid/{uid}/id/{course}/pay_type/{1 WeChat, 2 Alipay}[/agent_uid/{sharer}]. */
     private Object buy(String path, HttpExchange ex) {
-        String[] seg = path.split("/");
-        Map<String, String> q = new HashMap<>();
-        for (int i = 4; i + 1 < seg.length; i += 2) {
-            q.put(seg[i].toLowerCase(), seg[i + 1]);
-        }
+        Map<String, String> q = segments(path);
         Backend.Account a = member(q.get("uid"), ex);
         if (a == null) return fail("token无效");
         Course course = course(q.get("id"));
@@ -257,6 +270,19 @@ class PaidCourses implements Backend.Area {
         List<Video> list = new ArrayList<>();
         for (Video v : catalogue.videos) {
             if (v.column_id.equals(p.get("column_id"))) list.add(v);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Video v : page(list, p)) {
+            rows.add(videoRow(v));
+        }
+        return rows;
+    }
+
+    /** The videos whose title holds the keyword (all for none), a page of them. */
+    private List<Map<String, Object>> searchVideos(Map<String, String> p) {
+        List<Video> list = new ArrayList<>();
+        for (Video v : catalogue.videos) {
+            if (v.title.contains(Backend.value(p.get("keyword"), ""))) list.add(v);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Video v : page(list, p)) {

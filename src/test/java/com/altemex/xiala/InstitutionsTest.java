@@ -265,25 +265,26 @@ public class InstitutionsTest {
         // it opens on the free audio tab
         MianFeiYinPingFragment free = tab(search, MianFeiYinPingFragment.class);
         Flow.await(free::isVisible);
-        search(search, "胎教");
-        awaitTitles(list(free), R.id.title, "莫扎特胎教音乐", "睡前胎教故事：小熊");
-        assertEquals("胎教   |   音乐胎教", rowText(list(free), 0, R.id.content));
-        clickRow(list(free), R.id.title, "莫扎特胎教音乐");
+        search(search, "孕早期");
+        awaitTitles(list(free), R.id.title, "孕早期必修课");
+        assertEquals("孕期知识   |   孕早期", rowText(list(free), 0, R.id.content));
+        clickRow(list(free), R.id.title, "孕早期必修课");
         Intent audio = started(search);
-        assertEquals(KeChenDetailActivity.class.getName(), audio.getComponent().getClassName());
-        assertEquals("401", audio.getStringExtra("id"));
         assertTrue(audio.getBooleanExtra("isFree", false));
         assertTrue(audio.getBooleanExtra("mHaveThreeType", false));
+        // each result opens what it found
+        KeChenDetailActivity three = open(KeChenDetailActivity.class, audio);
+        Flow.await(() -> "孕早期必修课".equals(text(three, R.id.title)));
 
         search.findViewById(R.id.rl1).performClick();
         FuFeiKeChenFragment paid = tab(search, FuFeiKeChenFragment.class);
-        search(search, "胎教");
-        awaitTitles(list(paid), R.id.title, "胎教故事精选");
-        clickRow(list(paid), R.id.title, "胎教故事精选");
+        search(search, "孕早期");
+        awaitTitles(list(paid), R.id.title, "孕早期的营养补充");
+        clickRow(list(paid), R.id.title, "孕早期的营养补充");
         Intent course = started(search);
-        assertEquals(KeChenDetailActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals("302", course.getStringExtra("id"));
         assertFalse(course.getBooleanExtra("isFree", true));
+        KeChenDetailActivity paidCourse = open(KeChenDetailActivity.class, course);
+        Flow.await(() -> "孕早期的营养补充".equals(text(paidCourse, R.id.title)));
 
         search.findViewById(R.id.rl3).performClick();
         YouXiuTeacherFragment teachers = tab(search, YouXiuTeacherFragment.class);
@@ -296,35 +297,34 @@ public class InstitutionsTest {
 
         search.findViewById(R.id.rl4).performClick();
         VedioDianBoFragment videos = tab(search, VedioDianBoFragment.class);
-        search(search, "抚触");
-        awaitTitles(list(videos), R.id.title, "新生儿抚触示范");
-        clickRow(list(videos), R.id.title, "新生儿抚触示范");
-        Intent video = started(search);
-        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("502", video.getStringExtra("id"));
+        search(search, "洗澡");
+        awaitTitles(list(videos), R.id.title, "给宝宝洗澡");
+        clickRow(list(videos), R.id.title, "给宝宝洗澡");
+        VideoDetailActivity video = open(VideoDetailActivity.class, started(search));
+        Flow.await(() -> "给宝宝洗澡".equals(text(video, R.id.title)));
     }
 
     @Test
     public void anEmptySearchListsEverythingOnEachTab() throws Exception {
         SearchActivity search = open(SearchActivity.class, fromPregnancyHome(R.id.ss));
         MianFeiYinPingFragment free = tab(search, MianFeiYinPingFragment.class);
-        search(search, "营养");
-        awaitTitles(list(free), R.id.title, "孕妇营养小贴士");
+        search(search, "睡前");
+        awaitTitles(list(free), R.id.title, "小熊过生日");
         // the free audio tab sends "all" for an empty box, the paid tab leaves the keyword out
         search(search, "");
-        awaitTitles(list(free), R.id.title, "莫扎特胎教音乐", "睡前胎教故事：小熊", "孕妇营养小贴士");
+        awaitTitles(list(free), R.id.title, "孕早期必修课", "孕期补充叶酸", "孕期少吃的食物", "小熊过生日");
 
         search.findViewById(R.id.rl1).performClick();
         search(search, "营养");
-        awaitTitles(list(tab(search, FuFeiKeChenFragment.class)), R.id.title, "孕期营养二十讲");
+        awaitTitles(list(tab(search, FuFeiKeChenFragment.class)), R.id.title, "孕早期的营养补充");
         search(search, "  ");
-        awaitTitles(list(tab(search, FuFeiKeChenFragment.class)), R.id.title, "孕期营养二十讲", "胎教故事精选", "产后修复指南");
+        awaitTitles(list(tab(search, FuFeiKeChenFragment.class)), R.id.title, "孕早期的营养补充", "准爸爸的厨房课", "控糖不挨饿", "待产包清单");
 
         search.findViewById(R.id.rl3).performClick();
         search(search, "");
         awaitTitles(list(tab(search, YouXiuTeacherFragment.class)), R.id.name1, "王丽", "陈静", "刘洋");
         search.findViewById(R.id.rl4).performClick();
         search(search, "");
-        awaitTitles(list(tab(search, VedioDianBoFragment.class)), R.id.title, "孕妇操第一套", "新生儿抚触示范", "营养早餐做法");
+        awaitTitles(list(tab(search, VedioDianBoFragment.class)), R.id.title, "孕早期舒缓瑜伽", "孕晚期骨盆放松", "给宝宝洗澡");
     }
 }
