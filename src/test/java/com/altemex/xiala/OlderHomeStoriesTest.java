@@ -141,7 +141,7 @@ public class OlderHomeStoriesTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, PushTest.started(home, SearchActivity.class)).setup().get();
         GridView hot = (GridView) search.findViewById(R.id.gv_hot);
         // the most played tracks of the catalogue
-        Flow.await(() -> hot.getAdapter().getCount() == 7 && "小星星".equals(hot.getAdapter().getItem(0)));
+        Flow.await(() -> hot.getAdapter().getCount() == 8 && "小星星".equals(hot.getAdapter().getItem(0)));
         return search;
     }
 

@@ -116,6 +116,18 @@ public class StoriesTest {
         Flow.await(() -> shows(album.findViewById(R.id.lv_content), "龟兔赛跑"));
     }
 
+    @Test
+    public void theNurseryRhymesIconListsItsAlbums() throws Exception {
+        MainActivity home = stories();
+        assertTrue(clickText(home.getWindow().getDecorView(), "儿歌"));
+        StorySortListActivity rhymes = next(home, StorySortListActivity.class);
+        ListView content = (ListView) rhymes.findViewById(R.id.lv_content);
+        Flow.await(() -> shows(content, "经典儿歌") && shows(content, "拍手歌"));
+        content.performItemClick(content.getChildAt(1), 1, 1);
+        StoryContentListActivity album = next(rhymes, StoryContentListActivity.class);
+        Flow.await(() -> shows(album.findViewById(R.id.lv_content), "你拍一我拍一"));
+    }
+
     /** The host has no service manager and no media decoder: the player binds the real service, any source plays. */
     static MusicPlayService musicService() {
         MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();
