@@ -2,7 +2,8 @@
  * Stand-in for the media server's device management and binding paths (media.backend.example/csc),
  * as Backend.Area; data in devices.json (-Dbackend.devices, default stubs/backend/devices.json): every
  * speaker the server knows (made ones, bound or not), with its identification code, nickname, cover,
- * baby info and what the device last reported (battery, SD card, sleep time, voice, versions).
+ * baby info and what the device last reported (battery, SD card, sleep time, voice (set by Voices'
+ * setPronPerson), versions).
  * Bindings are Backend.data.devices (seeded in data.json); the first account bound to a device is its
  * administrator (authType 0), the others members (1). A new binding gives the device a state in
  * Devices, so it can go online. Every change of a device's bindings sends 1011 to the accounts it

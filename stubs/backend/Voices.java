@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TTS-customisation server (tts-service.example/csc), its oral-evaluation engine
  * (tts-service.example/oral/evaluate, the address TTSRecordPrepareActivity chose) and the media
- * server's setPronPerson (the device's voice). Each account keeps its custom voices in memory: a
+ * server's setPronPerson (the device's voice, kept in the device's state in DeviceSettings). Each account keeps its custom voices in memory: a
  * task is created (status 1), gets its 20 sentences uploaded, is named, and when started moves one
  * step per status query, queued (2) → training (4) → done (7); reaching done sends the merge-end
  * push 1013 {status, taskId} to the account's apps. Requests are forms with reportJsonStr = {tcl,
@@ -48,15 +48,13 @@ public class Voices implements Backend.Area {
     }
 
     private final List<Voice> voices = new ArrayList<>();
-    /** udid -> the voice the device speaks with (1 boy, 2 girl, or a custom voice's mode code). */
-    private static final Map<String, Integer> deviceVoice = new HashMap<>();
     /** What users said of their voices: karAccount -> [starNum, advise]. */
     final Map<Integer, List<Object[]>> feedback = new HashMap<>();
     private int nextCode = 300241;
 
-    /** The voice a device speaks with; the girl's unless set. */
+    /** The voice a device speaks with (1 boy, 2 girl, or a custom voice's mode code): its state in DeviceSettings. */
     public static synchronized int deviceVoice(String udid) {
-        return deviceVoice.getOrDefault(udid, 2);
+        return DeviceSettings.speaker(udid).ttsPronouncePersonId;
     }
 
     @Override
@@ -142,7 +140,10 @@ public class Voices implements Backend.Area {
             case "/csc/v1/ttsRealTimeCustom/delTrainingModelCode":
                 voices.remove(v);
                 synchronized (Voices.class) {
-                    deviceVoice.values().removeIf(id -> id == Integer.parseInt(v.modeCode));
+                    // a device that spoke with it speaks with the girl's again
+                    for (DeviceSettings.Speaker s : DeviceSettings.data().devices) {
+                        if (s.ttsPronouncePersonId == Integer.parseInt(v.modeCode)) s.ttsPronouncePersonId = 2;
+                    }
                 }
                 return answer(0, "成功", null);
             case "/csc/v1/pronounce/queryComposeAudioParam":
@@ -198,7 +199,7 @@ public class Voices implements Backend.Area {
         int id = d.get("pronPersonId").getAsInt();
         if (id != 1 && id != 2 && voice(a, String.format("%010d", id)) == null) return answer(4004, "发音人不存在", null);
         synchronized (Voices.class) {
-            deviceVoice.put(udid, id);
+            DeviceSettings.speaker(udid).ttsPronouncePersonId = id;
         }
         return answer(0, "设置成功", null);
     }

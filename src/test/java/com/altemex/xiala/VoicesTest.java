@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -175,6 +176,23 @@ public class VoicesTest {
         again.findViewById(R.id.text_right).performClick();
         Flow.await(() -> Voices.deviceVoice(UDID) == 2);
         Flow.await(again::isFinishing);
+    }
+
+    @Test
+    public void theVoiceChosenIsCheckedOnTheNextVisit() throws Exception {
+        DeviceInfoActivity settings = AlarmsTest.deviceSettings();
+        TtsChangeActivity voices = voiceScreen(settings);
+        voices.findViewById(R.id.rb_boy).performClick();
+        voices.findViewById(R.id.text_right).performClick();
+        Flow.await(voices::isFinishing);
+        // a new visit of the settings reads the voice with the device's state
+        DeviceInfoActivity visit = Robolectric.buildActivity(DeviceInfoActivity.class, settings.getIntent()).setup().get();
+        Flow.await(() -> text(visit, R.id.tv_sd).contains("可用"));
+        TtsChangeActivity again = voiceScreen(visit);
+        Flow.await(() -> ((RadioButton) again.findViewById(R.id.rb_boy)).isChecked());
+        again.findViewById(R.id.rb_girl).performClick();
+        again.findViewById(R.id.text_right).performClick();
+        Flow.await(() -> Voices.deviceVoice(UDID) == 2);
     }
 
     @Test
