@@ -88,7 +88,7 @@ public class Backend {
      * log-in names the account by its number alone; the phone forms add the area code (zone).
      */
     static class Account {
-        String phone, password, nickName = "", avatarURL = "", gender = "", birthday = "", zone = "86";
+        String phone, password, nickName = "", avatarURL = "", gender = "", birthday = "", zone = "86", email;
         int karAccount;
         String memberId, nickname = "", headimgurl = "", sex = "", birth = "", pregnancyDate = "", pusername = "";
         int integral;
@@ -260,7 +260,7 @@ public class Backend {
                 Account a = byKar(p.get("karAccount"));
                 if (a == null) return map("err", 1, "message", "账号不存在", "userInfo", new ArrayList<>());
                 return map("err", 0, "userInfo", Arrays.asList(map("karAccount", String.valueOf(a.karAccount),
-                        "nickName", a.nickName, "avatarURL", a.avatarURL, "gender", a.gender, "birthday", a.birthday)));
+                        "nickName", a.nickName, "avatarURL", a.avatarURL, "gender", a.gender, "birthday", a.birthday, "email", a.email)));
             }
         }
         for (Area area : AREAS) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media server's profile paths (media.backend.example/csc): editing the user
- * info, uploading an avatar (type 1) or a device cover (type 2, kept by DeviceSettings), and serving
+ * info (nickname, gender, birthday, the bound e-mail address, which getui gives back), uploading an avatar (type 1) or a device cover (type 2, kept by DeviceSettings), and serving
  * the uploaded files back.
  */
 package backend;
@@ -24,6 +24,7 @@ class Profiles implements Backend.Area {
             a.nickName = Backend.value((String) info.get("nickName"), a.nickName);
             a.gender = Backend.value((String) info.get("gender"), a.gender);
             a.birthday = Backend.value((String) info.get("birthday"), a.birthday);
+            a.email = Backend.value((String) info.get("email"), a.email);
             return Backend.map("err", 0, "message", "修改成功");
         }
         if (path.equals("/csc/v1/user/login/avatar")) {
