@@ -84,13 +84,14 @@ public class Backend {
     }
 
     /**
-     * One user: user-centre login, kar account (media server) and course member in one record. The
+     * One user: user-centre login, kar account (media server) and course member in one record, with one
+     * name (nickName, which the course profile copy also writes; an account without one answers none). The
      * log-in names the account by its number alone; the phone forms add the area code (zone).
      */
     static class Account {
-        String phone, password, nickName = "", avatarURL = "", gender = "", birthday = "", zone = "86", email;
+        String phone, password, nickName, avatarURL = "", gender = "", birthday = "", zone = "86", email;
         int karAccount;
-        String memberId, nickname = "", headimgurl = "", sex = "", birth = "", pregnancyDate = "", pusername = "";
+        String memberId, headimgurl = "", sex = "", birth = "", pregnancyDate = "", pusername = "";
         int integral;
     }
 
@@ -297,7 +298,7 @@ public class Backend {
             return map("status", 1, "info", map("id", a.memberId, "integral", String.valueOf(a.integral),
                     "puser", pu == null ? null : map("username", pu.phone), "pregnancy_txt", txt,
                     "pregnancy_date", a.pregnancyDate, "calculate_pregnancy_time", map("pregnancied_day", days, "remaining_day", "280"),
-                    "nickname", a.nickname, "username", a.phone, "headimgurl", a.headimgurl));
+                    "nickname", a.nickName, "username", a.phone, "headimgurl", a.headimgurl));
         }
         Account a = null;
         for (Account o : data.accounts) {
@@ -306,7 +307,7 @@ public class Backend {
         if (a == null) return map("status", 0, "info", "用户不存在", "url", "");
         a.sex = value(p.get("sex"), a.sex);
         a.birth = value(p.get("birthday"), a.birth);
-        a.nickname = value(p.get("nickname"), a.nickname);
+        a.nickName = value(p.get("nickname"), a.nickName);
         a.headimgurl = value(p.get("headimgurl"), a.headimgurl);
         return map("status", 1, "info", "同步成功", "url", "");
     }

@@ -252,7 +252,7 @@ class Moments implements Backend.Area {
     private static Object user(String memberId) {
         for (Backend.Account a : data.accounts) {
             if (a.memberId.equals(memberId)) {
-                return map("headimgurl", a.headimgurl, "nickname", a.nickname, "username", a.phone);
+                return map("headimgurl", a.headimgurl, "nickname", a.nickName, "username", a.phone);
             }
         }
         return map("headimgurl", "", "nickname", "", "username", "");

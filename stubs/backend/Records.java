@@ -52,7 +52,7 @@ class Records implements Backend.Area {
         if (kind == 3) {
             for (Backend.Account o : Backend.data.accounts) {
                 if (a.phone.equals(o.pusername)) {
-                    all.add(Backend.map("nickname", o.nickname, "headimgurl", o.headimgurl,
+                    all.add(Backend.map("nickname", o.nickName, "headimgurl", o.headimgurl,
                             "create_time", Backend.value(data.invited.get(o.memberId), "0")));
                 }
             }

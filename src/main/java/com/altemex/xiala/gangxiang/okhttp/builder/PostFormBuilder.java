@@ -22,7 +22,7 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
         FormBody.Builder form = new FormBody.Builder();
         if (mParams != null) {
             for (Map.Entry<String, String> param : mParams.entrySet()) {
-                form.add(param.getKey(), param.getValue());
+                if (param.getValue() != null) form.add(param.getKey(), param.getValue()); // a profile without a name copies none
             }
         }
         return new RequestCall(newRequestBuilder().post(form.build()).build(), id);
