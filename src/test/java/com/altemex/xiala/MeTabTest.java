@@ -185,7 +185,7 @@ public class MeTabTest {
     public void recordListsShowWhatTheServerKeepsForTheUser() throws Exception {
         me();
         Object[][] lists = {{R.id.dsjl, MyDaShangActivity.class, "孕期营养第一课"}, {R.id.rl_wddb, MyDianBoActivity.class, "分娩准备全攻略"},
-                {R.id.rl_wdjf, MyIntegralActivity.class, "+5"}, {R.id.ckyq, MyInviteActivity.class, "匿名用户"}};
+                {R.id.rl_wdjf, MyIntegralActivity.class, "+5"}, {R.id.ckyq, MyInviteActivity.class, "豆豆爸爸"}};
         for (Object[] list : lists) {
             @SuppressWarnings("unchecked")
             Activity screen = open((Integer) list[0], (Class<Activity>) list[1]);
