@@ -22,7 +22,10 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
         FormBody.Builder form = new FormBody.Builder();
         if (mParams != null) {
             for (Map.Entry<String, String> param : mParams.entrySet()) {
-                if (param.getValue() != null) form.add(param.getKey(), param.getValue()); // a profile without a name copies none
+                // a missing value (a profile without a nickname) is left out, as the app's other forms do
+                if (param.getValue() != null) {
+                    form.add(param.getKey(), param.getValue());
+                }
             }
         }
         return new RequestCall(newRequestBuilder().post(form.build()).build(), id);
