@@ -298,7 +298,7 @@ public class Backend {
             return map("status", 1, "info", map("id", a.memberId, "integral", String.valueOf(a.integral),
                     "puser", pu == null ? null : map("username", pu.phone), "pregnancy_txt", txt,
                     "pregnancy_date", a.pregnancyDate, "calculate_pregnancy_time", map("pregnancied_day", days, "remaining_day", "280"),
-                    "nickname", a.nickName, "username", a.phone, "headimgurl", a.headimgurl));
+                    "nickname", a.nickName, "username", a.phone, "headimgurl", a.headimgurl, "sex", a.sex));
         }
         Account a = null;
         for (Account o : data.accounts) {

@@ -110,9 +110,10 @@ public class AccountTest {
         // the new account's home runs its start-up chain, the copy of its empty profile included
         Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         Flow.await(() -> !SharedUtils.getMemberId().isEmpty());
-        for (int i = 0; i < 40; i++) {
-            Flow.await(() -> true); // the profile reply and the copy
-        }
+        // the course record takes the copy (a profile without a gender is copied as "1")
+        okhttp3.Request member = new okhttp3.Request.Builder().url("http://course.backend.example/home/user/get_username_info/username/" + phone)
+                .header("Token", com.altemex.unikar.karlibrary.util.SharedPreferencesHelper.getAccessToken(regist)).build();
+        Flow.await(() -> new okhttp3.OkHttpClient().newCall(member).execute().body().string().contains("\"sex\":\"1\""));
     }
 
     @Test
