@@ -361,13 +361,14 @@ public class MomentsTest {
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.gx_recycler);
         Flow.await(() -> texts(comments, R.id.content).contains("谢谢大家的祝福"));
         assertEquals(detail.getString(R.string.qbpl) + "1", ((TextView) detail.mHeadView.findViewById(R.id.qbpl)).getText().toString());
+        // the list follows (message 7); its reload is awaited, as a later one may otherwise answer first
+        Flow.await(() -> row(all, MY_MOMENT) != null && "1".equals(text(row(all, MY_MOMENT), R.id.plsl)));
 
         detail.findViewById(R.id.dz).performClick();
         awaitToast("点赞成功");
         Flow.await(() -> "2".equals(((TextView) detail.findViewById(R.id.xhsl)).getText().toString()));
-        // the list follows (messages 7 and 3)
-        Flow.await(() -> row(all, MY_MOMENT) != null && "2".equals(text(row(all, MY_MOMENT), R.id.xhsl))
-                && "1".equals(text(row(all, MY_MOMENT), R.id.plsl)));
+        // and message 3
+        Flow.await(() -> row(all, MY_MOMENT) != null && "2".equals(text(row(all, MY_MOMENT), R.id.xhsl)));
 
         detail.findViewById(R.id.tv_other).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sc).performClick();
