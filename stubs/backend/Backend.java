@@ -70,6 +70,7 @@ public class Backend {
             new PaidCourses(),
             new Moments(),
             new Courses(),
+            new Pictures(),
             new Talk(),
             new Groups(),
             new Alarms(),
