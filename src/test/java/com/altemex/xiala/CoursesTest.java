@@ -28,6 +28,7 @@ import com.altemex.xiala.gangxiang.ui.fragment.TypeProblemListFragment;
 import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.ui.LoginActivity;
 import com.altemex.xiala.ui.RegistAccountActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +182,21 @@ public class CoursesTest {
         assertEquals("付费点播", text(item(more, R.id.gx_recycler, 2), R.id.title));
         item(more, R.id.gx_recycler, 0).performClick();
         assertEquals("1", next(more, TypeDeatilActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    /**
+     * A paid course's cover from the server and the app's own icon of the paid entry are drawn, not just requested
+     * (decoding needs the native graphics: the legacy bitmaps ignore the bitmap Fresco hands in to reuse). A seed user
+     * logs in: the stand-ins run in the other tests' sandbox, whose SMS codes this one cannot read.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHomeDrawsTheCoursesCovers() throws Exception {
+        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        View course = shownItem(home.getWindow().getDecorView(), R.id.recyclerView_kcdb, 0);
+        View paid = shownItem(home.getWindow().getDecorView(), R.id.recyclerView_type, 2);
+        Flow.await(() -> ((SimpleDraweeView) course.findViewById(R.id.img)).getHierarchy().hasImage()
+                && ((SimpleDraweeView) paid.findViewById(R.id.img)).getHierarchy().hasImage());
     }
 
     @Test
