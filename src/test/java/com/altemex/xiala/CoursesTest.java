@@ -59,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The pregnancy home tab, its sign-in and due date (issue 12) and the free audio courses (issue 13). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoursesTest {
 
     @BeforeClass
@@ -188,13 +189,11 @@ public class CoursesTest {
 
     /**
      * A paid course's cover from the server and the app's own icon of the paid entry are drawn, not just requested
-     * (decoding needs the native graphics: the legacy bitmaps ignore the bitmap Fresco hands in to reuse). A seed user
-     * logs in: the stand-ins run in the other tests' sandbox, whose SMS codes this one cannot read.
+     * (decoding needs the class's native graphics: the legacy bitmaps ignore the bitmap Fresco hands in to reuse).
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHomeDrawsTheCoursesCovers() throws Exception {
-        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        MainActivity home = newMother("13900001107");
         View course = shownItem(home.getWindow().getDecorView(), R.id.recyclerView_kcdb, 0);
         View paid = shownItem(home.getWindow().getDecorView(), R.id.recyclerView_type, 2);
         Flow.await(() -> ((SimpleDraweeView) course.findViewById(R.id.img)).getHierarchy().hasImage()
