@@ -384,7 +384,8 @@ public class DevicesTest {
         // sleep time: 60 minutes
         info.findViewById(R.id.rl_device_sleep).performClick();
         clickRow((ListView) HomeTest.window(R.id.lv_time), 4);
-        Flow.await(() -> sleepChoiceClosed());
+        // the app's loading popup stays until the server has taken the new time
+        Flow.await(() -> sleepChoiceClosed() && HomeTest.window(R.id.text_loading) == null);
         info.findViewById(R.id.btn_back).performClick();
         assertEquals(1001, shadowOf(info).getResultCode());
         shadowOf(home).receiveResult(toInfo, 1001, result(info));
