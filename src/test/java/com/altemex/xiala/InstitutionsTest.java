@@ -84,7 +84,7 @@ public class InstitutionsTest {
 
     /** Waits until the rows of the list show these texts in titleId, in this order. */
     private static void awaitTitles(RecyclerView list, int titleId, String... titles) throws Exception {
-        Flow.await(() -> rowTexts(list, titleId).equals(Arrays.asList(titles)));
+        Flow.await(() -> list.getAdapter() != null && rowTexts(list, titleId).equals(Arrays.asList(titles)));
     }
 
     /** The text each row of the list binds into titleId (rows without that view are left out). */
@@ -123,7 +123,7 @@ public class InstitutionsTest {
     /** The lessons of a course screen as shown (KcmlAdapter numbers the rows by their place in the list). */
     private static void awaitLessons(Activity course, String... lessons) throws Exception {
         RecyclerView list = (RecyclerView) course.findViewById(R.id.recyclerView);
-        Flow.await(() -> list.getAdapter().getItemCount() == lessons.length);
+        Flow.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == lessons.length);
         for (int i = 0; i < lessons.length; i++) {
             assertEquals(lessons[i], text(onScreen(list, i).itemView, R.id.tv));
         }
@@ -180,7 +180,8 @@ public class InstitutionsTest {
         awaitTitles(institutions, R.id.name1, "南山孕育学堂", "福田妈妈课堂", "天河亲子学院", "朝阳母婴中心", "宁波孕妈之家");
         awaitTitles((RecyclerView) all.findViewById(R.id.recyclerView_tjkc), R.id.title, "孕期营养全攻略", "新生儿洗澡与抚触");
         awaitTitles((RecyclerView) all.findViewById(R.id.recyclerView_hzjg), R.id.name, "南山孕育学堂", "福田妈妈课堂", "朝阳母婴中心");
-        assertEquals(2, ((AutoGallery) all.findViewById(R.id.autoGallery)).getAdapter().getCount());
+        AutoGallery banners = (AutoGallery) all.findViewById(R.id.autoGallery);
+        Flow.await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
 
         all.findViewById(R.id.rl_xz).performClick();
         pickRegion(2, 1, 1); // 广东省 深圳市 福田区
