@@ -199,6 +199,11 @@ public class TalkTest {
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
 
         reports.pause().stop().destroy();
+        // leaving the list marks its reports read on the server (the app shows nothing of that answer); the
+        // talk log shows again only then, as its count request may otherwise answer first
+        String tcl = "{\"token\":\"" + SharedPreferencesHelper.getAccessToken(home) + "\"}";
+        Flow.await(() -> PushTest.post("http://media.backend.example/csc/v1/notifications/unread/count", "tcl", tcl,
+                "data", "{\"udid\":\"KAR20170001A7F3\"}").contains("\"count\":0"));
         talkController.pause().resume();
         Flow.await(() -> shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.use_analysis1);
     }
