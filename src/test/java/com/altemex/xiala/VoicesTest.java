@@ -101,10 +101,14 @@ public class VoicesTest {
         return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
-    /** Records until the file holds half a second, then the stop control. */
-    static void speak(String wav, View stop) throws Exception {
+    /**
+     * The start control, then the stop control once the recording holds half a second (the take before is
+     * removed first, as the recorder opens the file on its own thread).
+     */
+    static void speak(String wav, View start, View stop) throws Exception {
         File file = new File(FileConstant.filePath() + wav);
-        Thread.sleep(50);
+        file.delete();
+        start.performClick();
         Flow.await(() -> file.length() > 44 + 16000);
         stop.performClick();
     }
@@ -122,8 +126,8 @@ public class VoicesTest {
         TTSCreateVoiceActivity create = next(voices, TTSCreateVoiceActivity.class);
         create.findViewById(R.id.btn_create_voice).performClick();
         TTSRecordPrepareActivity prepare = next(create, TTSRecordPrepareActivity.class);
-        prepare.findViewById(R.id.btn_prepare_record).performClick();
-        speak("test_noise.wav", prepare.findViewById(R.id.btn_prepare_record));
+        View record = prepare.findViewById(R.id.btn_prepare_record);
+        speak("test_noise.wav", record, record);
         return next(prepare, TTSRecordStoryActivity.class);
     }
 
@@ -132,8 +136,7 @@ public class VoicesTest {
         Flow.await(() -> page(story) != null
                 && Voices.SENTENCES[index].equals(text(page(story), R.id.tv_record_content)));
         View page = page(story);
-        page.findViewById(R.id.iv_start_record).performClick();
-        speak("story_" + index + ".wav", page.findViewById(R.id.iv_stop_record));
+        speak("story_" + index + ".wav", page.findViewById(R.id.iv_start_record), page.findViewById(R.id.iv_stop_record));
         Flow.await(() -> page.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
     }
 
@@ -202,16 +205,14 @@ public class VoicesTest {
         Flow.await(() -> page(story) != null);
         noisy = true;
         View page = page(story);
-        page.findViewById(R.id.iv_start_record).performClick();
-        speak("story_0.wav", page.findViewById(R.id.iv_stop_record));
+        speak("story_0.wav", page.findViewById(R.id.iv_start_record), page.findViewById(R.id.iv_stop_record));
         assertEquals("环境太吵，请换个安静的地方再试", Flow.toast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_ready_record).getVisibility());
         noisy = false;
         recordPage(story, 0);
         // re-record the take, go on
-        page.findViewById(R.id.iv_tts_story_rerecord).performClick();
-        speak("story_0.wav", page.findViewById(R.id.iv_stop_record));
-        Flow.await(() -> page.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE);
+        speak("story_0.wav", page.findViewById(R.id.iv_tts_story_rerecord), page.findViewById(R.id.iv_stop_record));
+        Flow.await(() -> page.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.btn_next).performClick();
         recordPage(story, 1);
         // giving up cancels the task: the voice is gone from the list
