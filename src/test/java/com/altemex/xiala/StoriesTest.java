@@ -89,7 +89,8 @@ public class StoriesTest {
         MainActivity home = stories();
         View root = home.getWindow().getDecorView();
         assertTrue(shows(root, "晚安故事") && shows(root, "儿歌") && shows(root, "新上架"));
-        assertEquals(2, KARDBHelper.newInstance(home).queryTagContentByType(AlbumTagEnum.BANNER.getName()).size());
+        // the banners are cached with their own answer, besides the sections' and the categories'
+        Flow.await(() -> KARDBHelper.newInstance(home).queryTagContentByType(AlbumTagEnum.BANNER.getName()).size() == 2);
         home.findViewById(R.id.rl_help).performClick();
         assertTrue(next(home, WebActivity.class) != null);
     }
