@@ -63,6 +63,9 @@ public class PaidCoursesTest {
         try {
             Flow.await(() -> {
                 texts.clear();
+                if (list.getAdapter() == null) {
+                    return false; // a list whose adapter comes with its answer
+                }
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 for (int i = 0; i < list.getChildCount(); i++) {
                     TextView text = list.getChildAt(i).findViewById(id);
