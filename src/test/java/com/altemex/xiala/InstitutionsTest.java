@@ -266,6 +266,8 @@ public class InstitutionsTest {
         // it opens on the free audio tab
         MianFeiYinPingFragment free = tab(search, MianFeiYinPingFragment.class);
         Flow.await(free::isVisible);
+        // its first list comes before a search, whose answer it would otherwise replace if late
+        awaitTitles(list(free), R.id.title, "孕早期必修课", "孕期补充叶酸", "孕期少吃的食物", "小熊过生日");
         search(search, "孕早期");
         awaitTitles(list(free), R.id.title, "孕早期必修课");
         assertEquals("孕期知识   |   孕早期", rowText(list(free), 0, R.id.content));
@@ -309,6 +311,7 @@ public class InstitutionsTest {
     public void anEmptySearchListsEverythingOnEachTab() throws Exception {
         SearchActivity search = open(SearchActivity.class, fromPregnancyHome(R.id.ss));
         MianFeiYinPingFragment free = tab(search, MianFeiYinPingFragment.class);
+        awaitTitles(list(free), R.id.title, "孕早期必修课", "孕期补充叶酸", "孕期少吃的食物", "小熊过生日");
         search(search, "睡前");
         awaitTitles(list(free), R.id.title, "小熊过生日");
         // the free audio tab sends "all" for an empty box, the paid tab leaves the keyword out
