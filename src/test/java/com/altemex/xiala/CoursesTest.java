@@ -217,7 +217,10 @@ public class CoursesTest {
     @Test
     public void aPregnancyDateShowsWeeksDaysAndTheDaysToTheDueDate() throws Exception {
         MainActivity home = newMother("13900001103");
-        Flow.await(() -> "填写怀孕日期".equals(text(home.getWindow().getDecorView(), R.id.yhy)));
+        // the member's answer (no date yet) comes before the tap, so it cannot replace the progress shown later
+        // (the prompt is also the layout's own text)
+        Flow.await(() -> "填写怀孕日期".equals(text(home.getWindow().getDecorView(), R.id.yhy))
+                && "暂无怀孕信息".equals(text(home.getWindow().getDecorView(), R.id.jlyc)));
         home.findViewById(R.id.yhy).performClick();
         SelectPregnancyDateActivity select = next(home, SelectPregnancyDateActivity.class);
 
@@ -351,6 +354,8 @@ public class CoursesTest {
         assertTrue(shadowOf(second).getDataSource().equals(
                 org.robolectric.shadows.util.DataSource.toDataSource("http://course.backend.example/uploads/audio/1002.wav")));
 
+        // the poster of a free course needs the member's profile, an answer of its own
+        Flow.await(() -> ReflectionHelpers.getField(course, "mUserInfo") != null);
         course.findViewById(R.id.tv_other).performClick();
         Flow.await(() -> HomeTest.window(R.id.ewm) != null);
         Bitmap code = ((BitmapDrawable) ((ImageView) HomeTest.window(R.id.ewm)).getDrawable()).getBitmap();
