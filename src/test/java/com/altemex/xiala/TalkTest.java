@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -240,7 +241,11 @@ public class TalkTest {
         cell(detail, 0, 1).findViewById(R.id.rl_info).performClick();
         AlertDialog ask = dialog();
         ((EditText) ((android.widget.FrameLayout) ask.findViewById(android.R.id.custom)).getChildAt(0)).setText("13800000003");
+        Object shown = ReflectionHelpers.getField(detail, "memberInfos");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the invitation is a chat call on a thread of its own, after which the members load again; it is
+        // done before the owner logs out
+        Flow.await(() -> ReflectionHelpers.getField(detail, "memberInfos") != shown);
 
         // remove the device
         cell(detail, 1, 2).findViewById(R.id.rl_info).performClick();
