@@ -109,8 +109,8 @@ public class AlarmsTest {
         Intent intent = started(mg, AlarmClockEditerActivity.class);
         AlarmClockEditerActivity editor = Robolectric.buildActivity(AlarmClockEditerActivity.class, intent).setup().get();
         requests.put(editor, intent);
-        // the ring list gives a new alarm its default tone
-        Flow.await(() -> !text(editor, R.id.tv_alarm_clock_edite_bell_name).isEmpty());
+        // the ring list gives a new alarm its default tone (the layout says 默认铃声 before)
+        Flow.await(() -> !"默认铃声".equals(text(editor, R.id.tv_alarm_clock_edite_bell_name)));
         return editor;
     }
 

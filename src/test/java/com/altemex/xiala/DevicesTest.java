@@ -146,7 +146,8 @@ public class DevicesTest {
         card(pane, 0).findViewById(R.id.iv_set).performClick();
         last = started(home, DeviceInfoActivity.class);
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, last).setup().get();
-        Flow.await(() -> ((TextView) info.findViewById(R.id.tv_sd)).getText().length() > 0
+        // the device's state (its card, sleep time, voice) and its info come in two answers; the layout shows 无存储卡 before
+        Flow.await(() -> !"无存储卡".equals(((TextView) info.findViewById(R.id.tv_sd)).getText().toString())
                 && ((TextView) info.findViewById(R.id.edit_device_nick_name)).getText().length() > 0);
         return info;
     }
