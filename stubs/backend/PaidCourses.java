@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 class PaidCourses implements Backend.Area {
 
@@ -92,11 +93,12 @@ class PaidCourses implements Backend.Area {
             case "/home/newvideo/getcolumnlists":
                 return ok(columns());
             case "/home/newvideo/getfreevideolists":
-                return ok(videos(p));
+                return ok(videos(p, v -> v.column_id.equals(p.get("column_id"))));
             case "/home/newvideo/getfreevideoshow":
                 return videoShow(p);
             case "/home/newvideo/getsearchvideo":
-                return ok(searchVideos(p));
+                // the videos whose title holds the keyword (all for none)
+                return ok(videos(p, v -> v.title.contains(Backend.value(p.get("keyword"), ""))));
         }
         if (c.startsWith("/home/payaudio/search/")) {
             return ok(courses(segments(path)));
@@ -266,23 +268,10 @@ class PaidCourses implements Backend.Area {
         return rows;
     }
 
-    private List<Map<String, Object>> videos(Map<String, String> p) {
+    private List<Map<String, Object>> videos(Map<String, String> p, Predicate<Video> shown) {
         List<Video> list = new ArrayList<>();
         for (Video v : catalogue.videos) {
-            if (v.column_id.equals(p.get("column_id"))) list.add(v);
-        }
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Video v : page(list, p)) {
-            rows.add(videoRow(v));
-        }
-        return rows;
-    }
-
-    /** The videos whose title holds the keyword (all for none), a page of them. */
-    private List<Map<String, Object>> searchVideos(Map<String, String> p) {
-        List<Video> list = new ArrayList<>();
-        for (Video v : catalogue.videos) {
-            if (v.title.contains(Backend.value(p.get("keyword"), ""))) list.add(v);
+            if (shown.test(v)) list.add(v);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Video v : page(list, p)) {
