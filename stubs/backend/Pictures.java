@@ -39,8 +39,8 @@ class Pictures implements Backend.Area {
         return names().contains(name) ? picture(name) : null;
     }
 
-    /** The picture names of the data files. */
-    private Set<String> names() {
+    /** The picture names of the data files (read once; the server answers on several threads). */
+    private synchronized Set<String> names() {
         if (names == null) {
             names = new HashSet<>();
             File dir = new File(System.getProperty("backend.data", "stubs/backend/data.json")).getAbsoluteFile().getParentFile();
