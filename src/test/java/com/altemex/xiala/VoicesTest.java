@@ -166,36 +166,36 @@ public class VoicesTest {
     public void deviceVoiceSwitchesToTheBoyAndBackToTheGirl() throws Exception {
         DeviceInfoActivity settings = AlarmsTest.deviceSettings();
         TtsChangeActivity voices = voiceScreen(settings);
-        voices.findViewById(R.id.rb_boy).performClick();
-        voices.findViewById(R.id.text_right).performClick();
-        Flow.await(() -> Voices.deviceVoice(UDID) == 1);
+        choose(voices, R.id.rb_boy, 1);
         Flow.await(voices::isFinishing);
         assertEquals(1, shadowOf(voices).getResultIntent().getIntExtra("ttsPronouncePersonId", 0));
         // the settings screen keeps the voice it is told of
         shadowOf(settings).receiveResult(requests.get(voices), Activity.RESULT_OK, shadowOf(voices).getResultIntent());
 
         TtsChangeActivity again = voiceScreen(settings);
-        again.findViewById(R.id.rb_girl).performClick();
-        again.findViewById(R.id.text_right).performClick();
-        Flow.await(() -> Voices.deviceVoice(UDID) == 2);
+        choose(again, R.id.rb_girl, 2);
         Flow.await(again::isFinishing);
+    }
+
+    /** Chooses a voice on the voice screen and confirms it; the device then speaks with it. */
+    static void choose(TtsChangeActivity screen, int button, int voice) throws Exception {
+        screen.findViewById(button).performClick();
+        screen.findViewById(R.id.text_right).performClick();
+        Flow.await(() -> Voices.deviceVoice(UDID) == voice);
     }
 
     @Test
     public void theVoiceChosenIsCheckedOnTheNextVisit() throws Exception {
         DeviceInfoActivity settings = AlarmsTest.deviceSettings();
         TtsChangeActivity voices = voiceScreen(settings);
-        voices.findViewById(R.id.rb_boy).performClick();
-        voices.findViewById(R.id.text_right).performClick();
+        choose(voices, R.id.rb_boy, 1);
         Flow.await(voices::isFinishing);
         // a new visit of the settings reads the voice with the device's state
         DeviceInfoActivity visit = Robolectric.buildActivity(DeviceInfoActivity.class, settings.getIntent()).setup().get();
         Flow.await(() -> text(visit, R.id.tv_sd).contains("可用"));
         TtsChangeActivity again = voiceScreen(visit);
         Flow.await(() -> ((RadioButton) again.findViewById(R.id.rb_boy)).isChecked());
-        again.findViewById(R.id.rb_girl).performClick();
-        again.findViewById(R.id.text_right).performClick();
-        Flow.await(() -> Voices.deviceVoice(UDID) == 2);
+        choose(again, R.id.rb_girl, 2);
     }
 
     @Test
