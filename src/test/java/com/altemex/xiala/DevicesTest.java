@@ -227,7 +227,7 @@ public class DevicesTest {
     // job 1: a card follows its device switched on and off (1005) and its play state (1006) without leaving the home
     @Test
     public void cardFollowsTheDeviceOnlineAndPlayPushes() throws Exception {
-        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        MainActivity home = HomeTest.withDevices(HomeTest.home("13800000001", "123456", false));
         MyDeviceFragment2 pane = devices(home);
         awaitCards(pane, "小米的音箱", "添加新设备");
         Flow.await(() -> PushTest.cachedOnline(home) == 2);

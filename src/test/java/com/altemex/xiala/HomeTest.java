@@ -7,6 +7,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.altemex.unikar.karlibrary.util.SharedPreferencesHelper;
+import com.altemex.unikar.karlibrary.util.SharedPreferencesUtils;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.gangxiang.ui.fragment.HomePageFragment;
 import com.altemex.xiala.gangxiang.ui.fragment.MyDiaryFragment;
@@ -52,6 +53,12 @@ public class HomeTest {
             home.findViewById(R.id.rl4).performClick();
             Flow.await(() -> home.findViewById(R.id.btn_log_out) != null);
         }
+        return home;
+    }
+
+    /** Waits until the app holds the account's bound devices: the home's panes ask for the status of those it holds when they open. */
+    static MainActivity withDevices(MainActivity home) throws Exception {
+        Flow.await(() -> SharedPreferencesUtils.getUserUdid(home).contains("KAR20170001A7F3"));
         return home;
     }
 

@@ -21,6 +21,7 @@ import com.altemex.xiala.gangxiang.ui.activity.MyDaShangActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MyDianBoActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MyIntegralActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MyInviteActivity;
+import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.model.InviteMessage;
 import com.altemex.xiala.ui.AboutActivity;
 import com.altemex.xiala.ui.BindEmailActivity;
@@ -58,11 +59,11 @@ public class MeTabTest {
 
     private ActivityController<MainActivity> home;
 
-    /** Logs in as the first seed user and shows the Me tab. */
+    /** Logs in as the first seed user and shows the Me tab, once the app holds the course member id that its lists ask with. */
     private MainActivity me() throws Exception {
         home = Robolectric.buildActivity(MainActivity.class, logIn("13800000001", "123456")).setup();
         home.get().findViewById(R.id.rl4).performClick();
-        Flow.await(() -> home.get().findViewById(R.id.btn_log_out) != null);
+        Flow.await(() -> home.get().findViewById(R.id.btn_log_out) != null && !SharedUtils.getMemberId().isEmpty());
         return home.get();
     }
 

@@ -125,7 +125,7 @@ public class PushTest {
 
     @Test
     public void deviceSwitchedOnChangesTheCachedStatus() throws Exception {
-        MainActivity home = HomeTest.home("13800000001", "123456", false);
+        MainActivity home = HomeTest.withDevices(HomeTest.home("13800000001", "123456", false));
         try {
             home.findViewById(R.id.rl3).performClick();
             Flow.await(() -> cachedOnline(home) == 2);

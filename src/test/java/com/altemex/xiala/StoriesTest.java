@@ -46,9 +46,9 @@ public class StoriesTest {
         StandIns.start();
     }
 
-    /** Logs in with the bound device and opens the story pane of the Home tab. */
+    /** Logs in with the bound device and, once the app holds it, opens the story pane of the Home tab. */
     static MainActivity stories() throws Exception {
-        return storyPane(HomeTest.home("13800000001", "123456", false));
+        return storyPane(HomeTest.withDevices(HomeTest.home("13800000001", "123456", false)));
     }
 
     static MainActivity storyPane(MainActivity home) throws Exception {
