@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.altemex.lib.push.CommonPushManager;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.ui.LoginActivity;
@@ -40,6 +41,9 @@ public class AccountTest {
 
     /** Logs in on the launcher and returns the activity it started, or null. */
     static Intent logIn(String phone, String password) throws Exception {
+        // each test starts the app anew, but the push manager is one per process: the screens of the test before
+        // (whose channel may still answer, with a token that test revoked) no longer hear it
+        CommonPushManager.getInstance().setListener(null);
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_account, phone);
         type(login, R.id.edit_password, password);

@@ -59,7 +59,7 @@ public class AlarmsTest {
         Flow.await(() -> UDID.equals(SharedPreferencesHelper.getUdId(home)));
         Intent card = new Intent(home, DeviceInfoActivity.class).putExtra("udid", UDID)
                 .putExtra("dAppkey", SharedPreferencesHelper.getDeviceAppkey(home));
-        return Robolectric.buildActivity(DeviceInfoActivity.class, card).setup().get();
+        return DevicesTest.loaded(Robolectric.buildActivity(DeviceInfoActivity.class, card).setup().get());
     }
 
     /** Device settings → alarm management, once the list (or the empty state) is shown. */

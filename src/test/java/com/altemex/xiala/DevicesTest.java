@@ -145,8 +145,14 @@ public class DevicesTest {
     static DeviceInfoActivity settings(MainActivity home, MyDeviceFragment2 pane) throws Exception {
         card(pane, 0).findViewById(R.id.iv_set).performClick();
         last = started(home, DeviceInfoActivity.class);
-        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, last).setup().get();
-        // the device's state (its card, sleep time, voice) and its info come in two answers; the layout shows 无存储卡 before
+        return loaded(Robolectric.buildActivity(DeviceInfoActivity.class, last).setup().get());
+    }
+
+    /**
+     * The settings once both their answers are shown: the device's state (its card, sleep time, voice) and its info,
+     * which also closes any popup of the app's one popup helper. The layout shows 无存储卡 before.
+     */
+    static DeviceInfoActivity loaded(DeviceInfoActivity info) throws Exception {
         Flow.await(() -> !"无存储卡".equals(((TextView) info.findViewById(R.id.tv_sd)).getText().toString())
                 && ((TextView) info.findViewById(R.id.edit_device_nick_name)).getText().length() > 0);
         return info;

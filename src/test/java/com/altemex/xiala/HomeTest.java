@@ -49,6 +49,8 @@ public class HomeTest {
     /** Logs in and opens the home it leads to, on the Me tab when asked. */
     static MainActivity home(String phone, String password, boolean meTab) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, logIn(phone, password)).setup().get();
+        // the course screens ask with the member id that the home gets from the course server
+        Flow.await(() -> !SharedUtils.getMemberId().isEmpty());
         if (meTab) {
             home.findViewById(R.id.rl4).performClick();
             Flow.await(() -> home.findViewById(R.id.btn_log_out) != null);

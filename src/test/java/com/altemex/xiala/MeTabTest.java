@@ -99,7 +99,7 @@ public class MeTabTest {
         assertEquals(profile.getString(R.string.edit_success), Flow.toast());
 
         home.pause().resume();
-        assertEquals("新昵称", ((TextView) home.get().findViewById(R.id.text_user_nickname)).getText().toString());
+        Flow.await(() -> "新昵称".equals(((TextView) home.get().findViewById(R.id.text_user_nickname)).getText().toString()));
     }
 
     @Test

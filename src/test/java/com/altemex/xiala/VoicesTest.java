@@ -191,8 +191,7 @@ public class VoicesTest {
         choose(voices, R.id.rb_boy, 1);
         Flow.await(voices::isFinishing);
         // a new visit of the settings reads the voice with the device's state
-        DeviceInfoActivity visit = Robolectric.buildActivity(DeviceInfoActivity.class, settings.getIntent()).setup().get();
-        Flow.await(() -> text(visit, R.id.tv_sd).contains("可用"));
+        DeviceInfoActivity visit = DevicesTest.loaded(Robolectric.buildActivity(DeviceInfoActivity.class, settings.getIntent()).setup().get());
         TtsChangeActivity again = voiceScreen(visit);
         Flow.await(() -> ((RadioButton) again.findViewById(R.id.rb_boy)).isChecked());
         choose(again, R.id.rb_girl, 2);
