@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.altemex.lib.push.CommonPushManager;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.ui.LoginActivity;
@@ -39,11 +38,12 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Logs in on the launcher and returns the activity it started, or null. */
+    /**
+     * Logs in on the launcher and returns the home it started, or null when it refused. The push channel is one per
+     * process, so one that a test before left (with a token that test revoked) may still fail into this screen,
+     * which then shows 'token失效' and opens the older home: neither is the log-in's answer.
+     */
     static Intent logIn(String phone, String password) throws Exception {
-        // each test starts the app anew, but the push manager is one per process: the screens of the test before
-        // (whose channel may still answer, with a token that test revoked) no longer hear it
-        CommonPushManager.getInstance().setListener(null);
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_account, phone);
         type(login, R.id.edit_password, password);
@@ -54,7 +54,16 @@ public class AccountTest {
         ShadowToast.reset();
         login.findViewById(R.id.btn_login).performClick();
         final Intent[] next = new Intent[1];
-        Flow.await(() -> (next[0] = shadow.getNextStartedActivity()) != null || Flow.toast() != null);
+        Flow.await(() -> {
+            for (Intent i; (i = shadow.getNextStartedActivity()) != null; ) {
+                if (MainActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            // a refusal closes the log-in's waiting popup before its message
+            return Flow.toast() != null && HomeTest.window(R.id.text_loading) == null && HomeTest.window(R.id.text_result) == null;
+        });
         return next[0];
     }
 

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.altemex.xiala.gangxiang.adapter.PictureAdapter;
 import com.altemex.xiala.gangxiang.config.Configs;
 import com.altemex.xiala.gangxiang.ui.activity.DynamicDetailActivity;
 import com.altemex.xiala.gangxiang.ui.activity.FriendCircleActivity;
@@ -326,7 +328,8 @@ public class MomentsTest {
         find(gallery.getWindow().getDecorView(), TextView.class, "完成").performClick();
         assertTrue(gallery.isFinishing());
         shadowOf(publish).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        Flow.await(() -> cells.getChildCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        // the photos are uploaded first; their ids come with the upload's answer
+        Flow.await(() -> cells.getChildCount() == 3 && !TextUtils.isEmpty(((PictureAdapter) cells.getAdapter()).mImageIds));
 
         String text = "今天第一次听到宝宝的心跳 " + System.nanoTime();
         ((EditText) publish.findViewById(R.id.et_content)).setText(text);
