@@ -46,6 +46,8 @@ public class Backend {
     static final SecureRandom random = new SecureRandom();
     static final Gson gson = new Gson();
     private static final Map<String, String> smsCodes = new HashMap<>();
+    /** How many profile copies the course server has taken, by member id. */
+    private static final Map<String, Integer> copies = new HashMap<>();
     private static final Map<String, Long> smsTimes = new HashMap<>();
     private static final Map<String, String> smsZones = new HashMap<>();
     private static final Map<String, Account> flushTokens = new HashMap<>();
@@ -137,6 +139,11 @@ public class Backend {
     /** The last SMS code sent to a phone number, or null. */
     public static synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** How many profile copies (transplant_user_info) the course server has taken for a member. */
+    public static synchronized int copies(String memberId) {
+        return copies.getOrDefault(memberId, 0);
     }
 
     private static void answer(HttpExchange ex) throws IOException {
@@ -310,6 +317,7 @@ public class Backend {
         a.birth = value(p.get("birthday"), a.birth);
         a.nickName = value(p.get("nickname"), a.nickName);
         a.headimgurl = value(p.get("headimgurl"), a.headimgurl);
+        copies.merge(key, 1, Integer::sum);
         return map("status", 1, "info", "同步成功", "url", "");
     }
 

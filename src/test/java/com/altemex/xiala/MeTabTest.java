@@ -79,7 +79,10 @@ public class MeTabTest {
 
     @Test
     public void profileEditsShowOnTheMeTab() throws Exception {
+        int copied = backend.Backend.copies("1");
         me();
+        // the home copies the profile to the course server; a copy that lands after the edit would put the old name back
+        Flow.await(() -> backend.Backend.copies("1") > copied);
         UserInfoActivity profile = open(R.id.rl_user_info, UserInfoActivity.class);
         profile.findViewById(R.id.rl_nickname).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
