@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
-import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.ui.LoginActivity;
 import com.altemex.xiala.ui.RegistAccountActivity;
 import com.altemex.xiala.ui.ResetPasswordActivity;
@@ -122,7 +121,7 @@ public class AccountTest {
         assertEquals(phone, prefs().getString("phone_num", ""));
         // the new account's home runs its start-up chain, the copy of its empty profile included
         Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        Flow.await(() -> !SharedUtils.getMemberId().isEmpty());
+        HomeTest.memberKnown();
         // the course record takes the copy (a profile without a gender is copied as "1")
         okhttp3.Request member = new okhttp3.Request.Builder().url("http://course.backend.example/home/user/get_username_info/username/" + phone)
                 .header("Token", com.altemex.unikar.karlibrary.util.SharedPreferencesHelper.getAccessToken(regist)).build();

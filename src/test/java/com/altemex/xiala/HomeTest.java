@@ -49,13 +49,17 @@ public class HomeTest {
     /** Logs in and opens the home it leads to, on the Me tab when asked. */
     static MainActivity home(String phone, String password, boolean meTab) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, logIn(phone, password)).setup().get();
-        // the course screens ask with the member id that the home gets from the course server
-        Flow.await(() -> !SharedUtils.getMemberId().isEmpty());
+        memberKnown();
         if (meTab) {
             home.findViewById(R.id.rl4).performClick();
             Flow.await(() -> home.findViewById(R.id.btn_log_out) != null);
         }
         return home;
+    }
+
+    /** The home has learnt the course member id, which the course screens ask with (a user opens them after that). */
+    static void memberKnown() throws Exception {
+        Flow.await(() -> !SharedUtils.getMemberId().isEmpty());
     }
 
     /** Waits until the app holds the account's bound devices: the home's panes ask for the status of those it holds when they open. */

@@ -21,7 +21,6 @@ import com.altemex.xiala.gangxiang.ui.activity.MyDaShangActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MyDianBoActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MyIntegralActivity;
 import com.altemex.xiala.gangxiang.ui.activity.MyInviteActivity;
-import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.model.InviteMessage;
 import com.altemex.xiala.ui.AboutActivity;
 import com.altemex.xiala.ui.BindEmailActivity;
@@ -63,7 +62,8 @@ public class MeTabTest {
     private MainActivity me() throws Exception {
         home = Robolectric.buildActivity(MainActivity.class, logIn("13800000001", "123456")).setup();
         home.get().findViewById(R.id.rl4).performClick();
-        Flow.await(() -> home.get().findViewById(R.id.btn_log_out) != null && !SharedUtils.getMemberId().isEmpty());
+        Flow.await(() -> home.get().findViewById(R.id.btn_log_out) != null);
+        HomeTest.memberKnown();
         return home.get();
     }
 

@@ -33,7 +33,6 @@ import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.gangxiang.ui.activity.PublishDynamicActivity;
 import com.altemex.xiala.gangxiang.ui.fragment.DiaryFragment;
 import com.altemex.xiala.gangxiang.ui.fragment.FriendCircleFragment;
-import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.zoomabledrawee.ZoomImageActivity;
 import com.tangxiaolv.telegramgallery.GalleryActivity;
 
@@ -107,7 +106,6 @@ public class MomentsTest {
     }
 
     static FriendCircleActivity friendCircle(MainActivity home) throws Exception {
-        memberKnown();
         home.findViewById(R.id.pyq).performClick();
         return Robolectric.buildActivity(FriendCircleActivity.class, started(home, FriendCircleActivity.class)).setup().get();
     }
@@ -164,11 +162,6 @@ public class MomentsTest {
             }
         }
         return null;
-    }
-
-    /** The home has learnt the course member id (a user opens the next screens after that). */
-    static void memberKnown() throws Exception {
-        Flow.await(() -> !SharedUtils.getMemberId().isEmpty());
     }
 
     static void awaitToast(String text) throws Exception {
@@ -391,7 +384,6 @@ public class MomentsTest {
             }
         });
         MainActivity home = home("13800000001", "123456", false);
-        memberKnown();
         home.findViewById(R.id.rl2).performClick();
         DiaryFragment[] diary = new DiaryFragment[1];
         Flow.await(() -> {
