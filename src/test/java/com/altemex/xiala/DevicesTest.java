@@ -134,6 +134,8 @@ public class DevicesTest {
         int ka = Integer.parseInt(SharedPreferencesHelper.getAccountId(app));
         PushTest.until(() -> Devices.publish(ka, "{\"id\":0,\"probe\":\"" + mark + "\"}"),
                 () -> ShadowLog.getLogsForTag("MqttTransportChannel").stream().anyMatch(l -> l.msg.contains(mark)));
+        // the channel logs a push on arrival and hands it to the main looper: one more round handles those before it
+        Flow.await(() -> true);
     }
 
     static void awaitCards(MyDeviceFragment2 pane, String... names) throws Exception {

@@ -121,6 +121,9 @@ public class PushTest {
                 () -> HomeTest.window(R.id.tv_title) != null);
         assertEquals(screen.getString(R.string.tts_merge_end_tips), ((TextView) HomeTest.window(R.id.tv_title)).getText().toString());
         assertEquals("task-42", screen.getSharedPreferences("karrobot_shared", 0).getString("tts_code", null));
+        // the merge ends sent until then arrive in order: once a probe sent after them has arrived, the app has taken
+        // them all, and none reaches the next test's looper to show a popup on this screen, whose window is gone by then
+        DevicesTest.channelUp(screen);
     }
 
     @Test
@@ -148,6 +151,7 @@ public class PushTest {
         // the channel is up again under the new token
         until(() -> Devices.publish(100001, "{\"id\":1013,\"status\":7,\"taskId\":\"task-43\"}"),
                 () -> "task-43".equals(old.getSharedPreferences("karrobot_shared", 0).getString("tts_code", null)));
+        DevicesTest.channelUp(old); // the merge ends sent until then, taken here (see above)
     }
 
     @Test
