@@ -34,6 +34,7 @@ public class HttpRequestUtil {
                 connection.setRequestProperty("accept", "*/*");
                 connection.setRequestProperty("connection", "close");
                 connection.setConnectTimeout(timeout);
+                connection.setReadTimeout(timeout);
                 Iterator<String> keys;
                 String key;
                 String value;
@@ -110,6 +111,7 @@ public class HttpRequestUtil {
                 httpConn.setRequestProperty("accept", "*/*");
                 httpConn.setRequestProperty("connection", "close");
                 httpConn.setConnectTimeout(timeout);
+                httpConn.setReadTimeout(timeout);
                 Iterator<String> keys;
                 String key;
                 String value;
