@@ -61,6 +61,14 @@ public class MqttTransportChannel implements Handler.Callback {
             return true;
         }
 
+        if (client != null) {
+            try {
+                client.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         try {
             client = new MqttAsyncClient(
                     param.getConnectUrl(),
@@ -99,6 +107,9 @@ public class MqttTransportChannel implements Handler.Callback {
         this.context = context;
         connectHandler = new Handler(this);
 
+        if (taskThread != null) {
+            taskThread.quit();
+        }
         taskThread = new HandlerThread(TAG);
         taskThread.start();
         taskHandler = new Handler(taskThread.getLooper());
@@ -130,7 +141,7 @@ public class MqttTransportChannel implements Handler.Callback {
         taskHandler.post(new Runnable() {
             @Override
             public void run() {
-                while (!isStop) {
+                while (!isStop && Thread.currentThread() == taskThread) {
                     boolean isSuccess = connect(mqttParam);
                     Log.d(TAG, "reconnect isSuccess:" + isSuccess);
                     if (isSuccess) {
@@ -225,6 +236,7 @@ public class MqttTransportChannel implements Handler.Callback {
                     connectHandler.sendEmptyMessage(MQTT_CONNECT_SUCCESS);
                 } else {
                     Log.e(TAG, "start connect mqttServer is fail");
+                    connectHandler.sendEmptyMessage(MQTT_RECONNECT);
                 }
             }
         });
@@ -261,13 +273,14 @@ public class MqttTransportChannel implements Handler.Callback {
 
 
     public void closeChannel() {
+        isStop = true;
         disconnect();
     }
 
 
     public void createChannel(Context context, ChannelParams channelParams) {
-        isStop = false;
         closeChannel();
+        isStop = false;
         createChannel(context);
         if (channelParams == null) {
             Log.e(TAG, "createChannel param is null");
