@@ -203,12 +203,16 @@ public class DeviceCapacityReport {
                         private String iotAgentVer = "v1";
 
                         /**
-                         * Each call builds a new list of three maps, stores it in CP and returns
-                         * it. Each map holds one capability key with a one-element command list.
+                         * When CP is null, builds a new list of three maps, stores it in CP and
+                         * returns it; otherwise returns the stored CP. Each map holds one
+                         * capability key with a one-element command list.
                          * The CP field initializer calls this as well, so CP is filled as soon as
                          * the object exists.
                          */
                         public List<Map<String, List<String>>> getCP() {
+                            if (CP != null) {
+                                return CP;
+                            }
                             // The order is fixed: smartdevice, then devicemgr, then app.transfer,
                             // the same as the CP array in the sample.
                             CP = new ArrayList<Map<String, List<String>>>();
