@@ -57,7 +57,8 @@ public class KarTtsManager implements TtsManager {
     private Context mContext;
     private PronunciationListCallback mGetListCallback;
     private CommonCallback mUpdateCallback;
-    private HttpCallback mHttpCallback; //  用于查询ctts资源状态和删除发音人的回调
+    private HttpCallback mHttpCallback; //  用于查询ctts资源状态的回调
+    private HttpCallback mDeleteCallback; //  用于删除发音人的回调
     private CreateTaskCallback mCreateTaskCallback;
     private CommonCallback mUpLoadAudioCallback;
     private CommonCallback mStartTtsTaskCallback;
@@ -597,7 +598,7 @@ public class KarTtsManager implements TtsManager {
 
     @Override
     public void deleteTTSPlayer(String modeCode, HttpCallback callback) {
-        mHttpCallback = callback;
+        mDeleteCallback = callback;
         String udid = SharedPreferencesHelper.getUdId(mContext);
         String dAppkey = SharedPreferencesHelper.getDeviceAppkey(mContext);
         String karAccount = SharedPreferencesHelper.getAccountId(mContext);
@@ -685,7 +686,7 @@ public class KarTtsManager implements TtsManager {
                     mUserFeedbackCallback.onError(e);
                     break;
                 case TAG_DELETE_TTS_PLAYER:
-                    mHttpCallback.onError(e);
+                    mDeleteCallback.onError(e);
                     break;
             }
         }
@@ -736,7 +737,7 @@ public class KarTtsManager implements TtsManager {
                     parseCommonResponse(mUserFeedbackCallback, response);
                     break;
                 case TAG_DELETE_TTS_PLAYER:
-                    parseCommonResponse(mHttpCallback, response);
+                    parseCommonResponse(mDeleteCallback, response);
                     break;
             }
         }
@@ -747,7 +748,7 @@ public class KarTtsManager implements TtsManager {
             Type jsonType = new TypeToken<KarResponseInfo<PronunciationListInfo>>() {
             }.getType();
             KarResponseInfo<PronunciationListInfo> info = (KarResponseInfo<PronunciationListInfo>) JsonTool.fromJson(response.toString(), jsonType);
-            callback.onResponse(info.getErrorCode(), info.getMessage(), info.getResult().getPronList());
+            callback.onResponse(info.getErrorCode(), info.getMessage(), info.getResult() == null ? null : info.getResult().getPronList());
         } catch (Exception e) {
             callback.onError(e);
         }
