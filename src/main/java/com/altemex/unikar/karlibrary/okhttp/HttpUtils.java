@@ -629,7 +629,9 @@ public class HttpUtils {
         addFavorite.setMusicCommonInfo(musicCommonInfo);
         List<String> params = new ArrayList<>();
         params.add(musicCommonInfo.getRp());
-        params.addAll(udidList);
+        if (udidList != null) {
+            params.addAll(udidList);
+        }
         params.add(String.valueOf(musicCommonInfo.getUserType()));
         params.add(String.valueOf(cts));
         params.add(appKey);
@@ -964,7 +966,12 @@ public class HttpUtils {
      * @param okCallBack
      */
     public static void searchUser(Context context, String tag, String content, OkCallBack okCallBack) {
-        String path = String.format("/user/search?key=%s&udid=%s", content, Utils.getPhoneID(context));
+        String key = content;
+        try {
+            key = URLEncoder.encode(content, "UTF-8");
+        } catch (Exception e) {
+        }
+        String path = String.format("/user/search?key=%s&udid=%s", key, Utils.getPhoneID(context));
         OkHttpUtils.getInstance().getAsyn(context, tag, "http://media.backend.example/csc" + path, okCallBack);
     }
 
