@@ -38,7 +38,7 @@ public class OkHttpUtils {
     private Handler mDelivery;
     public static final String REQUEST_STRING_KEY_NAME = "mobile_request_attribute";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static OkHttpUtils mInstance;
+    private static volatile OkHttpUtils mInstance;
     /**
      * 60 000 ms, i.e. 60 seconds.
      */
@@ -115,12 +115,12 @@ public class OkHttpUtils {
      * @return
      */
     private OkHttpClient getOkHttpClient() {
-        mOkHttpClient.newBuilder()
+        mOkHttpClient = mOkHttpClient.newBuilder()
                 .connectTimeout(CONNECTION_TIME_OUT_DEFAULT, TimeUnit.MILLISECONDS)//设置连接超时
 
                 .readTimeout(READ_TIME_OUT_DEFAULT, TimeUnit.MILLISECONDS)//设置读取超时时间
 
-                .writeTimeout(READ_TIME_OUT_DEFAULT, TimeUnit.MICROSECONDS)//设置写的超时时间
+                .writeTimeout(READ_TIME_OUT_DEFAULT, TimeUnit.MILLISECONDS)//设置写的超时时间
                 .build();
         return mOkHttpClient;
     }
@@ -277,7 +277,7 @@ public class OkHttpUtils {
                 File file = new File(filePaths.valueAt(i));
                 // The key is used both as the field name and as the file name sent. The map value
                 // is the local path, read when the body is written.
-                builder.addFormDataPart(filePaths.keyAt(i), filePaths.keyAt(i), RequestBody.create(MultipartBody.FORM, file));
+                builder.addFormDataPart(filePaths.keyAt(i), filePaths.keyAt(i), RequestBody.create(MediaType.parse("application/octet-stream"), file));
             }
         }
 
@@ -317,7 +317,7 @@ public class OkHttpUtils {
         if (filePaths != null) {
             for (int i = 0; i < filePaths.size(); i++) {
                 File file = new File(filePaths.valueAt(i));
-                builder.addFormDataPart(filePaths.keyAt(i), filePaths.keyAt(i), RequestBody.create(MultipartBody.FORM, file));
+                builder.addFormDataPart(filePaths.keyAt(i), filePaths.keyAt(i), RequestBody.create(MediaType.parse("application/octet-stream"), file));
             }
         }
         Request.Builder requestBuilder = new Request.Builder();
@@ -366,7 +366,7 @@ public class OkHttpUtils {
             for (int i = 0; i < fileParams.size(); i++) {
                 // The file name sent is the file's own name, e.g. "a.jpg" for /sdcard/a.jpg,
                 // unlike postRequestWithPic, which sends the key.
-                builder.addFormDataPart(fileParams.keyAt(i), fileParams.valueAt(i).getName(), RequestBody.create(MultipartBody.FORM, fileParams.valueAt(i)));
+                builder.addFormDataPart(fileParams.keyAt(i), fileParams.valueAt(i).getName(), RequestBody.create(MediaType.parse("application/octet-stream"), fileParams.valueAt(i)));
             }
         }
 
@@ -421,11 +421,12 @@ public class OkHttpUtils {
                 // on to parsing and the success path.
                 if (response.code() >= 400 && response.code() <= 599) {
                     try {
-                        // The error body becomes the exception message. If reading it throws, no
-                        // callback is delivered at all, not even onAfter.
+                        // The error body becomes the exception message. If reading it throws, that
+                        // exception is delivered through onError and onAfter instead.
                         sendFailResultCallback(call, response, new RuntimeException(response.body().string()), finalCallBack, tag);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendFailResultCallback(call, response, e, finalCallBack, tag);
                     }
                     return;
                 }
