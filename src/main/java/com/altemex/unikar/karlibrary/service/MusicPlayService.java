@@ -176,7 +176,7 @@ public class MusicPlayService extends Service implements
 
 	/**
 	 * The single TimerTask instance can be scheduled only once, so the timer is created only while
-	 * null. The task never stops; startFlag keeps it quiet.
+	 * null. The task runs until onDestroy cancels the timer; startFlag keeps it quiet.
 	 */
 	private void startTime() {
 		if (timer == null) {
@@ -328,8 +328,8 @@ public class MusicPlayService extends Service implements
 
 	/**
 	 * The notification and its RemoteViews are built once, and later calls only swap the
-	 * play/pause icon and the texts on the cached views. Nothing here posts it. A change shows
-	 * only when notify is called, which only the notification button receiver does. Callers pass
+	 * play/pause icon and the texts on the cached views. Each call posts it with notify, and the
+	 * notification button receiver notifies again after a click. Callers pass
 	 * the track category as artist, and it is shown in tv_author.
 	 */
 	private void setUpNotification(long id, String songName, String artist) {
@@ -385,6 +385,7 @@ public class MusicPlayService extends Service implements
 			mNotification.contentView.setTextViewText(R.id.tv_author, artist);
 			mNotification.flags |= 32;
 		}
+		mNotificationManager.notify(notifiId, mNotification);
 	}
 
 	private void addPauseListener(RemoteViews remoteView) {
@@ -440,7 +441,9 @@ public class MusicPlayService extends Service implements
 		@Override
 		public void onError(Call call, Response response, Exception e,
 				Object tag) {
-			onMusicPlayListener.onError("播放地址解析错误");
+			if (onMusicPlayListener != null) {
+				onMusicPlayListener.onError("播放地址解析错误");
+			}
 
 		}
 
@@ -458,9 +461,11 @@ public class MusicPlayService extends Service implements
 									mMediaUrlBean.getResult().getUrl()));
 						} catch (Exception e) {
 							e.printStackTrace();
-							onMusicPlayListener.onError("播放失败");
+							if (onMusicPlayListener != null) {
+								onMusicPlayListener.onError("播放失败");
+							}
 						}
-					} else {
+					} else if (onMusicPlayListener != null) {
 						if (mMediaUrlBean != null) {
 							onMusicPlayListener.onError(mMediaUrlBean
 									.getMessage());
@@ -469,7 +474,7 @@ public class MusicPlayService extends Service implements
 						}
 
 					}
-				} else {
+				} else if (onMusicPlayListener != null) {
 					onMusicPlayListener.onError("播放器出现错误");
 				}
 			}
@@ -769,6 +774,12 @@ public class MusicPlayService extends Service implements
 	public void onDestroy() {
 		unregisterReceiver(onClickReceiver);
 		unregisterReceiver(receiveBroadCast);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(listener,
+				PhoneStateListener.LISTEN_NONE);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		onMusicPlayListener = null;
 		musicPlayDatas = null;
 		if (mediaPlayer != null) {
