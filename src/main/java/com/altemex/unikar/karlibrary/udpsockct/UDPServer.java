@@ -13,12 +13,21 @@ import java.net.DatagramSocket;
 public class UDPServer {
     private static final String TAG = "UDPServer";
 
+    private static DatagramSocket sLastSocket;
+
     private DatagramSocket mSocket;
     private boolean isStop;
 
     public UDPServer(Context context) {
         try {
-            mSocket = new DatagramSocket(UDPMultiClient.PORT);
+            synchronized (UDPServer.class) {
+                if (sLastSocket != null) {
+                    sLastSocket.close();
+                    sLastSocket = null;
+                }
+                mSocket = new DatagramSocket(UDPMultiClient.PORT);
+                sLastSocket = mSocket;
+            }
         } catch (Exception e) {
             Log.e(TAG, "bind failed", e);
             isStop = true;
