@@ -140,7 +140,7 @@ public class Information {
 
 		// 加密处理
 		isSendSsid = true;
-		if (getCipherType(ssid) == 2) {// wifi WIFICIPHER_NOPASS
+		if (getCipherType(getSSID(ssid)) == 2) {// wifi WIFICIPHER_NOPASS
 			password = "";
 		}
 		if (mark.equals("1")) {
@@ -174,7 +174,7 @@ public class Information {
 		this.randomNum = Integer.valueOf((int) (256.0D * Math.random()));
 		int m = this.randomNum.intValue();
 		this.randomNum = Integer.valueOf((m % 95 + 32) / 2 * 2);
-		if (getCipherType(ssid) == 1) {
+		if (getCipherType(getSSID(ssid)) == 1) {
 			m = this.randomNum.intValue();
 			this.randomNum = Integer.valueOf(m + 1);
 		}
@@ -197,13 +197,14 @@ public class Information {
 		byte[] ssidBytes = ssid.getBytes();
 		byte crc = CRC8.CRC8(ssidBytes);
 		for (int idx = 0; idx < 10; idx++) {
-			if (this.informationSize < 16)
-				this.informationSize += 128;
+			int sizeCode = this.informationSize;
+			if (sizeCode < 16)
+				sizeCode += 128;
 			this.msg.add(Integer
-					.valueOf(0 | this.informationSize >> 4 & 0xF));
-			if (this.informationSize > 128)
-				this.informationSize -= 128;
-			this.msg.add(Integer.valueOf(0x10 | this.informationSize & 0xF));
+					.valueOf(0 | sizeCode >> 4 & 0xF));
+			if (sizeCode > 128)
+				sizeCode -= 128;
+			this.msg.add(Integer.valueOf(0x10 | sizeCode & 0xF));
 			this.msg.add(Integer.valueOf(0x20 | crc >> 4 & 0xF));
 			this.msg.add(Integer.valueOf(0x30 | crc & 0xF));
 		}
@@ -212,12 +213,13 @@ public class Information {
 			this.msg.add(Integer.valueOf(this.guideCode[idx] + 256));
 		}
 		for (int idx = 0; idx < 10; idx++) {
-			if (this.informationSize < 16)
-				this.informationSize += 128;
-			this.msg.add(Integer.valueOf(0 | this.informationSize >> 4 & 0xF));
-			if (this.informationSize > 128)
-				this.informationSize -= 128;
-			this.msg.add(Integer.valueOf(0x10 | this.informationSize & 0xF));
+			int sizeCode = this.informationSize;
+			if (sizeCode < 16)
+				sizeCode += 128;
+			this.msg.add(Integer.valueOf(0 | sizeCode >> 4 & 0xF));
+			if (sizeCode > 128)
+				sizeCode -= 128;
+			this.msg.add(Integer.valueOf(0x10 | sizeCode & 0xF));
 			this.msg.add(Integer.valueOf(0x20 | crc >> 4 & 0xF));
 			this.msg.add(Integer.valueOf(0x30 | crc & 0xF));
 		}
