@@ -84,13 +84,14 @@ public class Message {
         /**
          * 发送校验和
          */
-        if (length < 16)
+        boolean lengthShifted = length < 16;
+        if (lengthShifted)
             length += 128;
         // Lengths below 16 get 128 added so the high nibble reads 8 rather than 0. The add is
         // undone before the low nibble, which 128 leaves unchanged.
         message[0] = (byte) (0x00 | (length >> 4) & 0x0F);
 
-        if (length > 128)
+        if (lengthShifted)
             length -= 128;
         message[1] = (byte) (0x10 | (length & 0x0F));
         // Each header byte holds its index in the high nibble and 4 data bits in the low nibble.
