@@ -85,13 +85,14 @@ public class WifiMessage {
         /**
          * 发送校验和
          */
-        if (length < 16)
+        boolean lengthMarked = length < 16;
+        if (lengthMarked)
             length += 128;
         // When length is below 16, 128 is added so this nibble becomes 8 instead of 0. It is taken
         // off again before byte 1, whose low nibble 128 does not touch.
         message[0] = (byte) (0x00 | (length >> 4) & 0x0F);
 
-        if (length > 128)
+        if (lengthMarked)
             length -= 128;
         message[1] = (byte) (0x10 | (length & 0x0F));
         // High nibble is the header index 0-7 and the low nibble is 4 payload bits. The mask
