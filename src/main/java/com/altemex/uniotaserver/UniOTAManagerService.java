@@ -93,6 +93,7 @@ public class UniOTAManagerService implements UniOTAManagerInterface {
         try {
             this.taskInfo = taskInfo;
             if (!ondownload) {
+                ondownload = true;
                 mDownLoadThread = null;
                 mDownLoadThread = new DownLoadThread();
                 mDownLoadThread.start();
@@ -282,7 +283,7 @@ public class UniOTAManagerService implements UniOTAManagerInterface {
         private long urlfilesize = 0;//url链接所对应的文件大小.
         private boolean needGetFileLength = false;//本次下载过程中，是否需要从服务器获取文件大小
         private boolean alreadyGetFileLength = false;//本次下载过程中，是否已经获取到了文件长度
-        private boolean isdownloading = true;
+        private volatile boolean isdownloading = true;
 
         public DownLoadThread() {
             mDownloadTimes = 0;
@@ -303,14 +304,14 @@ public class UniOTAManagerService implements UniOTAManagerInterface {
                                     System.currentTimeMillis())
                             );
                         }
-                        return;
+                        break;
                     }
 
                     url = new URL(taskInfo.getFileDownloadUrl());//获取链接.
                     urlConn = (HttpURLConnection) url.openConnection();//打开链接.
                     urlConn.setConnectTimeout(5000);//设置超时时间.
                     urlConn.setReadTimeout(10000);
-                    if (urlfilesize < 0) {
+                    if (urlfilesize <= 0) {
                         // 使用用户传递的文件长度
                         fileSize = taskInfo.getFileSize();
                     }
@@ -348,10 +349,10 @@ public class UniOTAManagerService implements UniOTAManagerInterface {
                         if (downFileSize < fileSize) {//如果已经下载的文件长度小于url链接所对应的文件长度.则证明存在没有下载完的或者没有下载的文件部分.则首先确定从网络下载是否完成
 
                             //开始下载
-                            if (downFileSize == 0) {
+                            if (downFileSize == 0 && null != mListener) {
                                 mListener.onEvent(UniOTAEvent.Event.START_DOWNLOAD
                                         , new UniOTAEvent(UniOTAEvent.Event.START_DOWNLOAD, System.currentTimeMillis()));
-                            } else {
+                            } else if (downFileSize != 0 && null != mListener) {
                                 //从上次暂停处，恢复下载
                                 mListener.onEvent(
                                         UniOTAEvent.Event.RESUME_DOWNLOAD
@@ -363,6 +364,12 @@ public class UniOTAManagerService implements UniOTAManagerInterface {
                             urlConn.setRequestProperty("Range", "bytes=" + downFileSize + "-");//请求url对应的链接.使用range字段.让服务端将没有下载的部分文件返回回来.
                             LogUtil.D(TAG, "Range bytes = " + downFileSize);
                             inputStream = urlConn.getInputStream();//获得请求url响应后的输入流.
+                            if (downFileSize > 0 && urlConn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                                //服务端未按range返回部分内容，从头写入
+                                localFile.setLength(0);
+                                localFile.seek(0);
+                                downFileSize = 0;
+                            }
                             byte[] buf = new byte[1024 << 2];//每次读取4KB.
                             int rcount = 0;//每次读取完毕后的返回值.用来判断是否读取完毕.
                             while ((rcount = inputStream.read(buf)) != -1 && isdownloading) {//如果读取没有完毕,则将本地文件进行写入.
@@ -398,6 +405,7 @@ public class UniOTAManagerService implements UniOTAManagerInterface {
                                     mListener.onEvent(UniOTAEvent.Event.END_DOWNLOAD
                                             , new UniOTAEvent(UniOTAEvent.Event.END_DOWNLOAD, System.currentTimeMillis()));
                                 } else {
+                                    localFile.setLength(0);//校验不通过，清空本地文件以便重新下载
                                     mListener.onError(new UniOTAError(3005,
                                             UniOTAErrorCode.errorCode2String(3005),
                                             System.currentTimeMillis())
