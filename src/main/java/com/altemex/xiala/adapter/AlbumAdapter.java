@@ -165,8 +165,10 @@ public class AlbumAdapter extends BaseAdapter {
             ComparatorTag comparatorTag = new ComparatorTag();
             // Sorts the section's own list in place on every bind, so the model order changes and
             // the tap handler sees the sorted list.
-            Collections.sort(sectionModel.get(position).getList(), comparatorTag);
-            AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(mActivity, sectionModel.get(position).getList(), item_width, item_height);
+            if (sectionModel.get(position).getList() != null) {
+                Collections.sort(sectionModel.get(position).getList(), comparatorTag);
+            }
+            AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(mActivity, sectionModel.get(position).getList() != null ? sectionModel.get(position).getList() : Collections.<SectionModel.Tag>emptyList(), item_width, item_height);
             viewHolder.gv_album.setAdapter(albumItemAdapter);
         }
 
