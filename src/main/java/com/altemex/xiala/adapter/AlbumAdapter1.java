@@ -154,8 +154,10 @@ public class AlbumAdapter1 extends BaseAdapter {
 
             ComparatorTag comparatorTag = new ComparatorTag();
             // Reorders the model's list in place on each bind.
-            Collections.sort(sectionModel.get(position).getList(), comparatorTag);
-            AlbumItemAdapter1 albumItemAdapter = new AlbumItemAdapter1(mActivity, sectionModel.get(position).getList(), item_width, item_height);
+            if (sectionModel.get(position).getList() != null) {
+                Collections.sort(sectionModel.get(position).getList(), comparatorTag);
+            }
+            AlbumItemAdapter1 albumItemAdapter = new AlbumItemAdapter1(mActivity, sectionModel.get(position).getList() != null ? sectionModel.get(position).getList() : Collections.<SectionModel.Tag>emptyList(), item_width, item_height);
             viewHolder.gv_album.setAdapter(albumItemAdapter);
         }
 
