@@ -110,6 +110,9 @@ public class BindUserManageAdapter extends BaseAdapter {
 		convertView.findViewById(R.id.rl_info).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isRemove() || (position == 0 && bindUserInfo.getAuthType() == 0)) {
+					return;
+				}
 				if (remove_list.contains(String.valueOf(bindUserInfo.getKarAccount()))) {
 					remove_list.remove(String.valueOf(bindUserInfo.getKarAccount()));
 				} else {
