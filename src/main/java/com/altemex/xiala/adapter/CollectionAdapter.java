@@ -213,6 +213,8 @@ public class CollectionAdapter extends BaseAdapter implements SectionIndexer {
                     // highlight is cleared so it does not stay on the wrong row.
                     if (programBean != null && list.get(position).getfID() == programBean.getfID()) {
                         selectedIndex = -1;
+                    } else if (position < selectedIndex) {
+                        selectedIndex--;
                     }
                     if (list != null) {
                         list.remove(position);
