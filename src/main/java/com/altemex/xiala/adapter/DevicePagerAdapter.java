@@ -62,15 +62,15 @@ public class DevicePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(final ViewGroup container, final int position, Object object) {
-        // Pages whose index is no longer in mListViews are skipped. Removal runs on the UI thread,
-        // and any failure there is dropped.
-        if (position < mListViews.size()) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
+        // The page's own view is removed, even when its index is no longer in mListViews. Removal
+        // runs on the UI thread, and any failure there is dropped.
+        if (object instanceof View) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        container.removeView(mListViews.get(position));
+                        container.removeView((View) object);
                     } catch (Exception e) {
                     }
                 }
