@@ -51,18 +51,18 @@ public class DevicePagerAdapter1 extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(final ViewGroup container, final int position, Object object) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
 
-        // A position at or past the current list size is skipped, since the list may have shrunk
-        // before the pager asks to drop the old page.
-        if (position < mListViews.size()) {
+        // The page object handed in by the pager is removed, since the list may have shrunk or
+        // been reordered before the pager asks to drop the old page.
+        if (object instanceof View) {
             // The removal is posted to the UI thread, and any exception from it is swallowed, so a
             // failed removal leaves the page attached without raising an error.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        container.removeView(mListViews.get(position));
+                        container.removeView((View) object);
                     }catch (Exception e){
 
                     }
@@ -211,6 +211,8 @@ public class DevicePagerAdapter1 extends PagerAdapter {
 
                         if (deviceInfo.getAvatarURL() != null && !deviceInfo.getAvatarURL().equals("")) {
                             ImageLoaderUtils.getInstance().getImgFromNetByUrl(deviceInfo.getAvatarURL(), ivDevice, R.drawable.im_device);
+                        } else {
+                            ivDevice.setImageResource(R.drawable.im_device);
                         }
                         if (myDeviceFragment.current_udid.equals(deviceInfo.getUdid())) {
                             iv_select.setImageResource(R.drawable.seibei11);
