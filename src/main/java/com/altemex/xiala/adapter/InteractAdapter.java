@@ -70,7 +70,7 @@ public class InteractAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // The header shows the date, but rows are grouped by comparing Utils.longToHourStr strings
+        // The header shows the date, and rows are grouped by comparing Utils.longToDateStr strings
         // in isShowDay.
         if (isShowDay(position)) {
             viewHolder.tv_day.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class InteractAdapter extends BaseAdapter {
     }
 
     /**
-     * Position 0 always gets a header. A later row gets one only when its Utils.longToHourStr
+     * Position 0 always gets a header. A later row gets one only when its Utils.longToDateStr
      * string differs from the previous row's, so rows with equal strings must be adjacent to share
      * one.
      */
@@ -109,7 +109,7 @@ public class InteractAdapter extends BaseAdapter {
         if (position == 0) {
             return true;
         }
-        if (Utils.longToHourStr(list.get(position - 1).getTime()).equals(Utils.longToHourStr(list.get(position).getTime()))) {
+        if (Utils.longToDateStr(list.get(position - 1).getTime()).equals(Utils.longToDateStr(list.get(position).getTime()))) {
             return false;
         }
         return true;
