@@ -98,9 +98,9 @@ public class SelectDeviceAdapter extends BaseAdapter {
 						}
 					}
 				}
-				// && binds tighter than ||, so this passes when the udid is non-empty, or when
-				// Utils.getWifiState is true.
-				if (deviceInfo.getUdid() != null && !deviceInfo.getUdid().equals("") || Utils.getWifiState(context)) {
+				// This passes only when Utils.getWifiState is true, for a device and for the phone
+				// row (empty udid) alike.
+				if (deviceInfo.getUdid() != null && Utils.getWifiState(context)) {
 					deviceInfo.setSelect(!deviceInfo.isSelect());
 					context.select_udid = deviceInfo.getUdid();
 					if (deviceInfo.isSelect()) {
