@@ -20,12 +20,10 @@ import android.util.Log;
 
 import com.bugtags.library.Bugtags;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.altemex.lib.push.CommonPushManager;
@@ -127,12 +125,10 @@ public class KarApplication extends MultiDexApplication implements Application.A
      * NORM_PRIORITY(5) - 2 = 3. LIFO loads the most recently requested image first.
      */
     private void initImageLoader(Context context) {
-        File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "KAR/");
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheSize(50 * 1024 * 1024)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
                 .memoryCache(new WeakMemoryCache())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
