@@ -22,7 +22,7 @@ public class AppraiseAdapter extends BaseQuickAdapter<FriendCircle.InfoBean.Comm
 
     @Override
     protected void convert(BaseViewHolder holder, FriendCircle.InfoBean.CommentsListsBean item) {
-        // With no user, the text view is not set at all, so it keeps whatever it showed before.
+        // With no user, only the content is shown, without a nickname.
         if (item.getUser() != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("<font color='#FF659B'>")
@@ -35,6 +35,9 @@ public class AppraiseAdapter extends BaseQuickAdapter<FriendCircle.InfoBean.Comm
             // Html.fromHtml parses the whole string, so any markup in the nickname or content is
             // interpreted as well.
             tv.setText(Html.fromHtml(content));
+        } else {
+            TextView tv = holder.getConvertView().findViewById(R.id.content);
+            tv.setText(item.getContent());
         }
     }
 
