@@ -168,7 +168,7 @@ public class ApiService {
         }
         map.put("page", page + "");
         map.put("pageSize", pageSize + "");
-        postRequest(new HashMap<String, String>(), "home/PayAudio/cate", callback, id);
+        postRequest(map, "home/PayAudio/cate", callback, id);
     }
 
     public static void qiandao(StringCallback callback, int id) {
@@ -267,7 +267,7 @@ public class ApiService {
     public static void getToken(StringCallback callback, int id) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", SharedUtils.getMemberId());
-        postJson(new HashMap<String, String>(), "home/home/get_token", callback, id);
+        postJson(map, "home/home/get_token", callback, id);
     }
 
 
