@@ -239,7 +239,7 @@ public class AllJiGouActivity extends BaseRecyclerViewAcrtivity<Jg.UrlBean> {
             e.printStackTrace();
         }
 
-        return object.optString("url");
+        return object == null ? "" : object.optString("url");
     }
 
     @Override
