@@ -29,6 +29,10 @@ public class ConversationListActivity extends BaseActivity {
     @Override
     public void init() {
         mFragmentManager=getFragmentManager();
+        fragment=(ConversationListFragment) mFragmentManager.findFragmentById(R.id.frameLayout);
+        if (fragment != null) {
+            return;
+        }
         mFragmentTransaction=mFragmentManager.beginTransaction();
         fragment=new ConversationListFragment();
         mFragmentTransaction.add(R.id.frameLayout,fragment);
