@@ -75,7 +75,7 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
                 // Empty input only shows a message and sends nothing.
                 if (EmptyCheck.isEmpty(etString)){
                    showShort(com.altemex.xiala.R.string.nrbkwk);
-                }else {
+                }else if (mFriendCircleDetail != null){
                     mLoadingDiaolg.show();
                     // Reads the author uid from mFriendCircleDetail, so the detail response (id 5)
                     // must have arrived first.
@@ -178,6 +178,7 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
                 mHeadView.findViewById(com.altemex.xiala.R.id.head_img_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (imgs == null) return;
                         String[] imgs1 = new String[imgs.size()];
                         for (int i = 0;i<imgs.size();i++){
                             imgs1[i]=imgs.get(i);
