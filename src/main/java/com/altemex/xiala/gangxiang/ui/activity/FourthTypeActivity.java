@@ -74,7 +74,7 @@ public class FourthTypeActivity extends BaseRecyclerViewAcrtivity<FourthType.Inf
         JSONArray jSONArray = new JSONArray();
         try {
             JSONObject jsonObject = new JSONObject(result).optJSONObject("info");
-            if (jsonObject != null) {
+            if (jsonObject != null && jsonObject.optJSONArray("url") != null) {
                 jSONArray = jsonObject.optJSONArray("url");
             }
         } catch (JSONException e) {
