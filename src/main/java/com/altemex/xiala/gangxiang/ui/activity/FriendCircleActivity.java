@@ -40,6 +40,8 @@ public class FriendCircleActivity extends BaseActivity {
     @Override
     public void init() {
         mFragmentManager = getSupportFragmentManager();
+        mFriendCircleFragment = (FriendCircleFragment) mFragmentManager.findFragmentByTag("friendCircle");
+        mDynamicFragment = (FriendCircleFragment) mFragmentManager.findFragmentByTag("dynamic");
         // The first tab is shown on start. Tab colours are not set here, so they come from the
         // layout.
         initFriendCircleFragment();
@@ -82,7 +84,7 @@ public class FriendCircleActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putBoolean("all",true);
             mFriendCircleFragment.setArguments(bundle);
-            mFragmentTransaction.add(R.id.fragmentFrameLayout2,mFriendCircleFragment);
+            mFragmentTransaction.add(R.id.fragmentFrameLayout2,mFriendCircleFragment,"friendCircle");
             mFragmentTransaction.show(mFriendCircleFragment);
         }else {
             mFragmentTransaction.show(mFriendCircleFragment);
@@ -100,7 +102,7 @@ public class FriendCircleActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putBoolean("all",false);
             mDynamicFragment.setArguments(bundle);
-            mFragmentTransaction.add(R.id.fragmentFrameLayout2,mDynamicFragment);
+            mFragmentTransaction.add(R.id.fragmentFrameLayout2,mDynamicFragment,"dynamic");
             mFragmentTransaction.show(mDynamicFragment);
         }else {
             mFragmentTransaction.show(mDynamicFragment);
