@@ -308,7 +308,7 @@ public class JiGouAllCourseActivity extends BaseRecyclerViewAcrtivity<Jg.UrlBean
         }
         // The list rows are the "url" field of the response. optString gives "" when that field is
         // missing.
-        return jsonObject.optString("url");
+        return jsonObject == null ? "" : jsonObject.optString("url");
     }
 
     @Override
