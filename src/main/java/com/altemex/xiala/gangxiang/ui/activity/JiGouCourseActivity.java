@@ -85,7 +85,7 @@ public class JiGouCourseActivity extends BaseRecyclerViewAcrtivity<JiGouCourse.U
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject.optString("lists");
+        return jsonObject == null ? "" : jsonObject.optString("lists");
     }
 
     @Override
