@@ -102,7 +102,11 @@ public class KeChenDianBoActivity extends BaseRecyclerViewAcrtivity<KeChenType.I
         mSpzqRecyclerView = (RecyclerView) mHeadView.findViewById(R.id.recyclerView_spzq);
         mSpzqAdapter = new SpzqAdapter(mActivity);
         RecyclerViewHelper.initRecyclerViewV(mActivity, mSpzqRecyclerView, mSpzqAdapter);
-        mSpzqAdapter.updateItems(mSpzq.getInfo());
+        if (mSpzq != null && mSpzq.getInfo() != null) {
+            mSpzqAdapter.updateItems(mSpzq.getInfo());
+        } else {
+            mSpzqRecyclerView.setVisibility(View.GONE);
+        }
         mSpzqAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int posotion) {
