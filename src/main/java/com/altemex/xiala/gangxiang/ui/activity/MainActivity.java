@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity {
 
     private FragmentManager mFragmentManager;
     private FragmentTransaction mFragmentTransaction;
+    private EasemobHelper.MyConnectionListener mConnectionListener;
 
     @Override
     public int attachLayoutRes() {
@@ -75,6 +76,10 @@ public class MainActivity extends BaseActivity {
     public void init() {
 
         mFragmentManager = getSupportFragmentManager();
+        mYunBanFragment = (YunBanFragment) mFragmentManager.findFragmentByTag(YunBanFragment.class.getName());
+        myDiaryFragment = (MyDiaryFragment) mFragmentManager.findFragmentByTag(MyDiaryFragment.class.getName());
+        mStorwFragment = (HomePageFragment) mFragmentManager.findFragmentByTag(HomePageFragment.class.getName());
+        mUserCenterFragment = (UserCenterFragment1) mFragmentManager.findFragmentByTag(UserCenterFragment1.class.getName());
         // Selects the first tab in code. This must run after mFragmentManager is set, because
         // onClick begins a transaction on it.
         f(R.id.rl1).callOnClick();
@@ -86,7 +91,8 @@ public class MainActivity extends BaseActivity {
         initPushClient();
         UpdateAgentUtils.getInstance().update(this);
         //注册一个监听连接状态的listener
-        EMClient.getInstance().addConnectionListener(EasemobHelper.getInstance().new MyConnectionListener(MainActivity.this));
+        mConnectionListener = EasemobHelper.getInstance().new MyConnectionListener(MainActivity.this);
+        EMClient.getInstance().addConnectionListener(mConnectionListener);
 
         String udId = SharedPreferencesHelper.getUdId(this);
         // The bound device is fetched only when no udid is stored; null and empty both count as
@@ -213,6 +219,9 @@ public class MainActivity extends BaseActivity {
         // Cancels a pending user-info request so its callback does not run after the screen is
         // gone.
         OkHttpUtils.getInstance().cancelTag(GETUSERINFO);
+        if (mConnectionListener != null) {
+            EMClient.getInstance().removeConnectionListener(mConnectionListener);
+        }
     }
 
     @Override
@@ -246,7 +255,7 @@ public class MainActivity extends BaseActivity {
                 setImageResource(R.id.iv1, R.drawable.bianqian03);
                 if (mYunBanFragment == null) {
                     mYunBanFragment = new YunBanFragment();
-                    mFragmentTransaction.add(R.id.fragmentFrameLayout, mYunBanFragment);
+                    mFragmentTransaction.add(R.id.fragmentFrameLayout, mYunBanFragment, YunBanFragment.class.getName());
                     mFragmentTransaction.show(mYunBanFragment);
                 } else {
                     mFragmentTransaction.show(mYunBanFragment);
@@ -263,7 +272,7 @@ public class MainActivity extends BaseActivity {
                 setImageResource(R.id.iv2, R.drawable.riji1);
                 if (myDiaryFragment == null) {
                     myDiaryFragment = new MyDiaryFragment();
-                    mFragmentTransaction.add(R.id.fragmentFrameLayout, myDiaryFragment);
+                    mFragmentTransaction.add(R.id.fragmentFrameLayout, myDiaryFragment, MyDiaryFragment.class.getName());
                     mFragmentTransaction.show(myDiaryFragment);
                 } else {
                     mFragmentTransaction.show(myDiaryFragment);
@@ -278,7 +287,7 @@ public class MainActivity extends BaseActivity {
                 setImageResource(R.id.iv3, R.drawable.bianqian01);
                 if (mStorwFragment == null) {
                     mStorwFragment = new HomePageFragment();
-                    mFragmentTransaction.add(R.id.fragmentFrameLayout, mStorwFragment);
+                    mFragmentTransaction.add(R.id.fragmentFrameLayout, mStorwFragment, HomePageFragment.class.getName());
                     mFragmentTransaction.show(mStorwFragment);
                 } else {
                     mFragmentTransaction.show(mStorwFragment);
@@ -293,7 +302,7 @@ public class MainActivity extends BaseActivity {
                 setImageResource(R.id.iv4, R.drawable.bianqian04);
                 if (mUserCenterFragment == null) {
                     mUserCenterFragment = new UserCenterFragment1();
-                    mFragmentTransaction.add(R.id.fragmentFrameLayout, mUserCenterFragment);
+                    mFragmentTransaction.add(R.id.fragmentFrameLayout, mUserCenterFragment, UserCenterFragment1.class.getName());
                     mFragmentTransaction.show(mUserCenterFragment);
                 } else {
                     mFragmentTransaction.show(mUserCenterFragment);
