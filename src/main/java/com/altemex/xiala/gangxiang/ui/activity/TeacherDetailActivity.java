@@ -103,6 +103,7 @@ public class TeacherDetailActivity extends BaseRecyclerViewAcrtivity<Jskc.UrlBea
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return "";
         }
         // The course list sits at url.lists in the reply. This string is returned for the base
         // class to parse.
