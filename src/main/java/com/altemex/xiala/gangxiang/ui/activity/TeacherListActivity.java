@@ -90,7 +90,7 @@ public class TeacherListActivity extends BaseRecyclerViewAcrtivity<Tjjs.UrlBean>
             e.printStackTrace();
         }
         // Here the whole url value is the list, unlike the detail screen, which reads url.lists.
-        return jsonObject.optString("url");
+        return jsonObject == null ? "" : jsonObject.optString("url");
     }
 
 
