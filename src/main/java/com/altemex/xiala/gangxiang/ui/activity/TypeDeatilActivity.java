@@ -55,6 +55,8 @@ public class TypeDeatilActivity extends BaseActivity {
         ApiService.getTypeDetail(mId, mStringCallback, 12);
         ApiService.getSecondaryType(mId, mStringCallback, 13);
         mFragmentManager = getSupportFragmentManager();
+        mRmtjFragment = (TypeProblemListFragment) mFragmentManager.findFragmentByTag("rmtj");
+        mYinPingFragment = (TypeProblemListFragment) mFragmentManager.findFragmentByTag("yp");
         // The hot-recommend tab is shown when the screen opens.
         initRmtjFragment();
     }
@@ -108,7 +110,7 @@ public class TypeDeatilActivity extends BaseActivity {
                 // title.
                 startActivity(new Intent(mActivity, AllDiffTimeProblemActivity.class)
                         .putExtra("id", mId).putExtra("currentPage", position)
-                        .putExtra("mHaveThreeType", haveThreeType).putExtra("title", mTypeDetail.getInfo().getTitle()));
+                        .putExtra("mHaveThreeType", haveThreeType).putExtra("title", mTypeDetail == null ? null : mTypeDetail.getInfo().getTitle()));
             }
         });
         // A null info list leaves the grid empty.
@@ -133,7 +135,7 @@ public class TypeDeatilActivity extends BaseActivity {
             bundle.putBoolean("isAll", false);
             bundle.putString("id", mId);
             mRmtjFragment.setArguments(bundle);
-            mFragmentTransaction.add(R.id.frameLayout_type, mRmtjFragment);
+            mFragmentTransaction.add(R.id.frameLayout_type, mRmtjFragment, "rmtj");
             mFragmentTransaction.show(mRmtjFragment);
         } else {
             mFragmentTransaction.show(mRmtjFragment);
@@ -155,7 +157,7 @@ public class TypeDeatilActivity extends BaseActivity {
             bundle.putBoolean("isAll", true);
             bundle.putString("id", mId);
             mYinPingFragment.setArguments(bundle);
-            mFragmentTransaction.add(R.id.frameLayout_type, mYinPingFragment);
+            mFragmentTransaction.add(R.id.frameLayout_type, mYinPingFragment, "yp");
             mFragmentTransaction.show(mYinPingFragment);
         } else {
             mFragmentTransaction.show(mYinPingFragment);
