@@ -50,7 +50,24 @@ public class DiaryFragment extends BaseRecyclerViewFragment<Diary.InfoBean> {
         // Releases only when the activity is finishing, so a plain pause leaves the player alone.
         if (mActivity.isFinishing() && mAudioPlayer != null) {
             mAudioPlayer.release();
+            mAudioPlayer = null;
+            restoreAudioMode();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAudioPlayer != null) {
+            mAudioPlayer.release();
+            mAudioPlayer = null;
+            restoreAudioMode();
+        }
+    }
+
+    private void restoreAudioMode() {
+        AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
     }
 
     @Override
@@ -114,7 +131,8 @@ public class DiaryFragment extends BaseRecyclerViewFragment<Diary.InfoBean> {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    e.printStackTrace();
+                    showShort("网络连接失败");
                 }
 
                 @Override
@@ -142,6 +160,7 @@ public class DiaryFragment extends BaseRecyclerViewFragment<Diary.InfoBean> {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             public void onPlayComplete() {
+                restoreAudioMode();
             }
         });
         AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
