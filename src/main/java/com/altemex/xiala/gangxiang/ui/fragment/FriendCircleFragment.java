@@ -109,6 +109,9 @@ public class FriendCircleFragment extends BaseRecyclerV4ViewFragment<FriendCircl
             int width = DisplayMetricsUtil.getWidth(mActivity);
             SimpleDraweeViewUtil.setControllerListener((SimpleDraweeView) holder.getView(R.id.head_img_item), imgs.get(0), width);
             holder.setText(R.id.tv_num, "1" + "/" + imgs.size());
+        } else {
+            ((SimpleDraweeView) holder.getView(R.id.head_img_item)).setController(null);
+            holder.setText(R.id.tv_num, "");
         }
 
         // getUser() must not be null, since it is also read for the nickname below.
@@ -119,6 +122,9 @@ public class FriendCircleFragment extends BaseRecyclerV4ViewFragment<FriendCircl
             public void onClick(View v) {
                 // Copies the URL list into an array for the gallery extra, which always opens at
                 // the first image.
+                if (EmptyCheck.isEmpty(imgs)) {
+                    return;
+                }
                 String[] s = new String[imgs.size()];
                 for (int i = 0; i < imgs.size(); i++) {
                     s[i] = imgs.get(i);
