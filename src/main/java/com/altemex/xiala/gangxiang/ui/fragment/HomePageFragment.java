@@ -54,6 +54,8 @@ public class HomePageFragment extends BaseFragment {
         // Panes are added through the manager this fragment belongs to, not its child manager. So
         // they share the host's back stack and state.
         mFragmentManager = getFragmentManager();
+        myDeviceFragment = (MyDeviceFragment2) mFragmentManager.findFragmentByTag("myDevice");
+        mStoreFragment = (StoryRecommendFragment1) mFragmentManager.findFragmentByTag("store");
         initStoreFragment();
     }
 
@@ -88,7 +90,7 @@ public class HomePageFragment extends BaseFragment {
                 // switches.
                 if (myDeviceFragment == null) {
                     myDeviceFragment = new MyDeviceFragment2();
-                    mFragmentTransaction.add(R.id.frameLayout_homePage, myDeviceFragment);
+                    mFragmentTransaction.add(R.id.frameLayout_homePage, myDeviceFragment, "myDevice");
                     mFragmentTransaction.show(myDeviceFragment);
                 } else {
                     mFragmentTransaction.show(myDeviceFragment);
@@ -237,7 +239,7 @@ public class HomePageFragment extends BaseFragment {
         f(R.id.view2).setVisibility(View.GONE);
         if (mStoreFragment == null) {
             mStoreFragment = new StoryRecommendFragment1();
-            mFragmentTransaction.add(R.id.frameLayout_homePage, mStoreFragment);
+            mFragmentTransaction.add(R.id.frameLayout_homePage, mStoreFragment, "store");
             mFragmentTransaction.show(mStoreFragment);
         } else {
             mFragmentTransaction.show(mStoreFragment);
