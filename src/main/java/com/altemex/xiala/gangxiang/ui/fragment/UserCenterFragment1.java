@@ -332,10 +332,10 @@ public class UserCenterFragment1 extends Fragment implements View.OnClickListene
                 mUserInfo.getAvatarURL());
         // Only "男" and "女" change the icon and text. Any other gender value leaves the views as
         // they already were.
-        if(mUserInfo.getGender().equals("男")){
+        if("男".equals(mUserInfo.getGender())){
             iv_sex.setImageResource(R.drawable.icon_center_boy);
             tv_sex.setText("男生");
-        }else if(mUserInfo.getGender().equals("女")){
+        }else if("女".equals(mUserInfo.getGender())){
             iv_sex.setImageResource(R.drawable.icon_center_girl);
             tv_sex.setText("女生");
         }
