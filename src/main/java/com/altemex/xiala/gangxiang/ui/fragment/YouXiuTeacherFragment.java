@@ -80,6 +80,7 @@ public class YouXiuTeacherFragment extends BaseRecyclerViewFragment<Tjjs.UrlBean
             mjsonObject = new JSONObject(response);
         } catch (JSONException e2) {
             e2.printStackTrace();
+            return "";
         }
         return mjsonObject.optString("url");
     }
