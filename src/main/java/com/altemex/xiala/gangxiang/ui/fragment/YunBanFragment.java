@@ -123,7 +123,9 @@ public class YunBanFragment extends BaseFragment {
             protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
                 TextView tv=holder.getView(R.id.tv_content_dialog);
                 TextView close=holder.getView(R.id.tv_cancel_dialog);
-                tv.setText(mUserInfo.getInfo().getPregnancy_txt());
+                if (mUserInfo != null && mUserInfo.getInfo() != null) {
+                    tv.setText(mUserInfo.getInfo().getPregnancy_txt());
+                }
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -199,7 +201,7 @@ public class YunBanFragment extends BaseFragment {
     private void initkcdbRecyclerView() {
         // The section header and list become visible only when the list is non-empty. Otherwise
         // they keep the visibility set in the layout.
-        if (mKeChen.getInfo() != null && mKeChen.getInfo().size() > 0) {
+        if (mKeChen != null && mKeChen.getInfo() != null && mKeChen.getInfo().size() > 0) {
             mCoursesOnDemandAdapter = new CoursesOnDemandAdapter(mActivity);
             RecyclerViewHelper.initRecyclerViewV(mActivity, mkcdbRecyclerView, mCoursesOnDemandAdapter);
             mCoursesOnDemandAdapter.updateItems(mKeChen.getInfo());
