@@ -122,8 +122,12 @@ public class DaShanDialog extends BaseCentryDialog {
                         }
                     }
                 }else{
-                    // Any non-empty text becomes the amount, so "12.5" makes the label 确认打赏12.5元.
-                    mMoney = Double.valueOf(mInputMoney);
+                    // Non-empty text that parses becomes the amount, so "12.5" makes the label 确认打赏12.5元.
+                    try {
+                        mMoney = Double.valueOf(mInputMoney);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }
                 ((TextView) mDialogView.findViewById(R.id.qrds)).setText("确认打赏" + mMoney + "元");
             }
