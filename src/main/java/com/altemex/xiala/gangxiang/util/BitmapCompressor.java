@@ -20,7 +20,7 @@ public class BitmapCompressor {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= reqWidth || options.outHeight / (sampleSize * 2) >= reqHeight) {
+        while (options.outWidth / sampleSize > reqWidth || options.outHeight / sampleSize > reqHeight) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
