@@ -27,6 +27,7 @@ public final class MsRecorder {
         private final AudioRecordConfig config;
         private final PullTransport transport;
         private Thread thread;
+        private volatile IOException failure;
 
         Wav(File file, AudioRecordConfig config, PullTransport transport) {
             this.file = file;
@@ -36,6 +37,7 @@ public final class MsRecorder {
 
         @Override
         public void startRecording() {
+            failure = null;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -48,6 +50,7 @@ public final class MsRecorder {
                             out.close();
                         }
                     } catch (IOException e) {
+                        failure = e;
                         Log.e("MsRecorder", "recording failed", e);
                     }
                 }
@@ -62,6 +65,9 @@ public final class MsRecorder {
                 thread.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+            if (failure != null) {
+                throw failure;
             }
             writeHeader();
         }
