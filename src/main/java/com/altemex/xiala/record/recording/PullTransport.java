@@ -36,8 +36,8 @@ public interface PullTransport {
                     config.channelConfig(), config.audioEncoding(), size);
             byte[] buffer = new byte[size];
             pull = true;
-            audioRecord.startRecording();
             try {
+                audioRecord.startRecording();
                 while (pull) {
                     int read = audioRecord.read(buffer, 0, buffer.length);
                     if (read > 0) {
@@ -48,7 +48,9 @@ public interface PullTransport {
                     }
                 }
             } finally {
-                audioRecord.stop();
+                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    audioRecord.stop();
+                }
                 audioRecord.release();
             }
         }
