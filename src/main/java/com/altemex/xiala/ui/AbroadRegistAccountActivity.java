@@ -94,7 +94,7 @@ public class AbroadRegistAccountActivity extends BaseActivity {
                 }
                 if (code.length() < 4) {
                     Toaster.showShortToast(this, "请输入验证码");
-                } else if (password.length() != password.trim().length() || password.trim().length() < 6) {
+                } else if (password.length() != password.trim().length() || password.contains(" ") || password.trim().length() < 6) {
                     Toaster.showShortToast(this, "密码至少6位，且不可出现空格");
                 } else {
                     Utils.hideInput(this);
