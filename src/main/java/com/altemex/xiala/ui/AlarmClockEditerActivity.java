@@ -201,8 +201,8 @@ public class AlarmClockEditerActivity extends BaseActivity {
                 StringBuffer sBuffer = new StringBuffer();
                 if (alarmEditMgItem != null) {
                     if (alarmEditMgItem != null) {
-                        // Hours above 12 are pm, so 12 itself is stored as am.
-                        if (hourOfDay > 12) {
+                        // Hours from 12 on are pm, so 12 itself is stored as pm.
+                        if (hourOfDay >= 12) {
                             alarmEditMgItem.setAmOrPm(getResources().getString(R.string.alarm_clock_nomal_pm));
                         } else {
                             alarmEditMgItem.setAmOrPm(getResources().getString(R.string.alarm_clock_nomal_am));
@@ -289,7 +289,7 @@ public class AlarmClockEditerActivity extends BaseActivity {
 
             Date date = calendar.getTime();
 
-            if (date.getHours() > 12) {
+            if (date.getHours() >= 12) {
                 alarmEditMgItem.setAmOrPm(getResources().getString(R.string.alarm_clock_nomal_pm));
             } else {
                 alarmEditMgItem.setAmOrPm(getResources().getString(R.string.alarm_clock_nomal_am));
@@ -670,9 +670,12 @@ public class AlarmClockEditerActivity extends BaseActivity {
         int newDay = 0;
         //周列表
         for (Integer integer : weekList) {
-            newDay = integer - day;
-            if (newDay > 0) {
-                break;
+            int gap = (integer - day + 7) % 7;
+            if (gap == 0) {
+                gap = 7;
+            }
+            if (newDay <= 0 || gap < newDay) {
+                newDay = gap;
             }
         }
         if (newDay <= 0) {
