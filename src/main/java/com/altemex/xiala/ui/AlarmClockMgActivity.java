@@ -157,9 +157,8 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
                         e.printStackTrace();
                     }
                     if (date != null) {
-                        // Only hours 13 to 23 count as afternoon. Noon (12) gets the morning
-                        // label.
-                        if (date.getHours() > 12) {
+                        // Hours 12 to 23 count as afternoon.
+                        if (date.getHours() >= 12) {
                             bean.setAmOrPm("下午");
                         } else {
                             bean.setAmOrPm("上午");
@@ -919,6 +918,9 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
     private void editAlarm(int position, int type) {
         String alarmClockTime = alarmEditMgDatas.get(position).getAlarmClockTime();
         AlarmInfoBean.ResultBean.AlarmClockListBean bean = null;
+        if (mAlarmInfoBean == null || mAlarmInfoBean.getResult() == null) {
+            return;
+        }
         // Changes the isOpen flag on the server-list bean in place. The bean is then sent as it
         // is, so mAlarmInfoBean also holds the new state. type 1 opens the alarm and 0 closes it,
         // which matches the getIsOpen() == 1 check in initData.
@@ -933,7 +935,7 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
             return;
         }
         // An alarm whose stored time has already passed gets a new future time before it is sent.
-        // A one-time alarm keeps its clock time and moves to tomorrow's day of the month. A
+        // A one-time alarm keeps its clock time and moves to tomorrow's date. A
         // repeating alarm moves to its next listed weekday.
         if (isTimeout(bean.getExpireTime())) {
             try {
@@ -943,10 +945,10 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
                 Calendar nextCalendar = Calendar.getInstance();
                 Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(alarmClockTime);
                 nextCalendar.setTime(date);
-                // Keeps the alarm's year, month and time, and sets the day to today's day plus
-                // one. A lenient Calendar rolls an overflow such as day 32 into the following
-                // month.
-                nextCalendar.set(Calendar.DAY_OF_MONTH, currentCalendar.get(Calendar.DAY_OF_MONTH) + 1);
+                // Keeps the alarm's time, and sets the date to today's year and month with the
+                // day plus one. A lenient Calendar rolls an overflow such as day 32 into the
+                // following month.
+                nextCalendar.set(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH) + 1);
                 if (alarmEditMgDatas.get(position).getWeekDays().size() == 0) {
                     bean.setExpireTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(nextCalendar.getTime()));
                 } else {
@@ -996,6 +998,7 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
                 ResponseCommonBean bean = JsonParseUtil.json2Object(response.toString(), ResponseCommonBean.class);
                 if (bean != null && bean.getErrorCode() == 0) {
                     text_right.setVisibility(View.GONE);
+                    isAlarmEditing = false;
                     getAlarmList(udid);
                 } else if (bean != null) {
                     Toaster.showShortToast(mContext, bean.getMessage());
