@@ -431,7 +431,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void showKeyboard() {
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(null, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(this.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
             e.printStackTrace();
         }
