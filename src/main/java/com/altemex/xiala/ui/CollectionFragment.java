@@ -262,9 +262,10 @@ public class CollectionFragment extends BaseV4Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending list requests are cancelled by tag when the fragment is destroyed.
+        // Pending list and play requests are cancelled by tag when the fragment is destroyed.
         OkHttpUtils.getInstance().cancelTag(GET_COLLECTION);
         OkHttpUtils.getInstance().cancelTag(GET_COLLECTION_MORE);
+        OkHttpUtils.getInstance().cancelTag(GET_CP);
     }
 
     private OkHttpUtils.OkCallBack okCallBack = new OkHttpUtils.OkCallBack() {
