@@ -195,7 +195,7 @@ public class ConnectFourFragment extends BaseFragment implements PlayComplete {
 	}
 
 	class ClinetThread extends Thread {
-		private boolean isRunning;
+		private volatile boolean isRunning;
 
 		public boolean isRunning() {
 			return isRunning;
@@ -254,6 +254,8 @@ public class ConnectFourFragment extends BaseFragment implements PlayComplete {
 		if (ret == 0) { // 编码成功
 
 		} else {
+			btn_next.setEnabled(true);
+			btn_next.setVisibility(View.VISIBLE);
 			return;
 		}
 
