@@ -606,12 +606,12 @@ public class ConnectNetworkActivity extends BaseActivity{
 			case 1:
 				// Request code 1 comes from onResume. Index 0 is fine location and index 1 is
 				// coarse, in request order. Either grant is enough, and denying both closes the
-				// screen.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				// screen. An empty result (interrupted request) does nothing.
+				if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 					wifiManager.startScan();
 					getWifiList();
 					getScanResultsInfo();
-				} else {
+				} else if (grantResults.length > 0) {
 					Toaster.showShortToast(this, "请打开定位权限");
 					finish();
 				}
