@@ -122,7 +122,7 @@ public class ConnectNetworkFirstStepActivity extends BaseActivity implements
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
 		// The player exists only after the surface is created. surfaceChanged returns early until
-		// then, and onDestroy releases it.
+		// then, and surfaceDestroyed or onDestroy releases it.
 		player = new MediaPlayer();
 		player.setDisplay(surfaceholder);
 	}
@@ -147,6 +147,7 @@ public class ConnectNetworkFirstStepActivity extends BaseActivity implements
 					"wifi_start960.mp4");
 			player.setDataSource(videoFile.getFileDescriptor(),
 					videoFile.getStartOffset(), videoFile.getLength());
+			videoFile.close();
 			player.prepare();
 
 		} catch (Exception ex) {
@@ -177,6 +178,7 @@ public class ConnectNetworkFirstStepActivity extends BaseActivity implements
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(wavFile.getFileDescriptor(),
 					wavFile.getStartOffset(), wavFile.getLength());
+			wavFile.close();
 			mediaPlayer.prepare();
 
 		} catch (Exception ex) {
@@ -208,7 +210,7 @@ public class ConnectNetworkFirstStepActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Only the shared guide sound is paused here. The looping video keeps its own state until
-		// onDestroy.
+		// its surface is destroyed.
 		if (MediaPlayerUtils.getInstance().isPlaying()) {
 			MediaPlayerUtils.getInstance().pause();
 		}
@@ -219,7 +221,10 @@ public class ConnectNetworkFirstStepActivity extends BaseActivity implements
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	/**
