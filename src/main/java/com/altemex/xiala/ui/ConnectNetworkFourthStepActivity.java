@@ -59,7 +59,7 @@ public class ConnectNetworkFourthStepActivity extends BaseActivity implements Pl
      * supply it.
      */
     private String ssidAndPassword = "";
-    private int defaultVolume;
+    private int defaultVolume = -1;
 
     private LinearLayout btn_back;
     TextView text_title;
@@ -89,8 +89,8 @@ public class ConnectNetworkFourthStepActivity extends BaseActivity implements Pl
                     // The current volume is saved and raised before send(), so the whole signal
                     // plays at the raised level.
                     setVolumeState();
-                    send();
                     showSendingWave();
+                    send();
                     break;
                 case R.id.btn_success:
                     SharedPreferences prefs = getSharedPreferences("karrobot_shared",
@@ -191,6 +191,7 @@ public class ConnectNetworkFourthStepActivity extends BaseActivity implements Pl
             mediaPlayer.reset();
             mediaPlayer.setDataSource(wavFile.getFileDescriptor(),
                     wavFile.getStartOffset(), wavFile.getLength());
+            wavFile.close();
             mediaPlayer.prepare();
 
         } catch (Exception ex) {
@@ -334,11 +335,11 @@ public class ConnectNetworkFourthStepActivity extends BaseActivity implements Pl
 
     private void send() {
         // Encodes with the type and frequency of the playback parameters. Any nonzero result
-        // returns without playing, so onPlayComplete is never called and the sending views stay
-        // shown.
+        // returns without playing after calling onPlayComplete, so the result buttons are shown.
         int ret = wHandle.encodeWords(ssidAndPassword, audioParam.getType(),
                 audioParam.getmFrequency());
         if (ret != 0) {
+            onPlayComplete();
             return;
         }
         byte[] playData = wHandle.getPCMData();
@@ -359,8 +360,8 @@ public class ConnectNetworkFourthStepActivity extends BaseActivity implements Pl
     }
 
     private void resetVolume() {
-        // 0 also means "never raised". A saved volume of 0 is therefore never written back.
-        if (defaultVolume != 0) {
+        // -1 means "never raised". A saved volume of 0 is written back like any other.
+        if (defaultVolume >= 0) {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                     defaultVolume, 0);
