@@ -69,6 +69,7 @@ public class ConnectNetworkSecondStepActivity extends BaseActivity implements On
     private WifiManager wifiManager;
     public int currentType = -1;
     private String currentSSID;
+    private String filledSSID;
     private PopupWindow dialog;
     private ImageView ivExpand;
     private ImageView ivExpand2;
@@ -146,8 +147,9 @@ public class ConnectNetworkSecondStepActivity extends BaseActivity implements On
         MediaPlayerUtils.getInstance().setLooping(false);
 
         //设置prepare准备
+        AssetFileDescriptor fileDescriptor = null;
         try {
-            AssetFileDescriptor fileDescriptor = getAssets().openFd("sound_step2.wav");
+            fileDescriptor = getAssets().openFd("sound_step2.wav");
             // The player is shared, so it is reset before taking the new source. start is called
             // even if prepare failed.
             MediaPlayerUtils.getInstance().reset();
@@ -155,6 +157,14 @@ public class ConnectNetworkSecondStepActivity extends BaseActivity implements On
             MediaPlayerUtils.getInstance().prepare();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         MediaPlayerUtils.getInstance().start();  //开始
         //播放发生错误回调监听
@@ -591,8 +601,10 @@ public class ConnectNetworkSecondStepActivity extends BaseActivity implements On
         if (!TextUtils.isEmpty(select_ssid)) {
             text_wifi_ssid.setText(select_ssid);
         } else {
-            if (!TextUtils.isEmpty(currentSSID)) {
+            if (!TextUtils.isEmpty(currentSSID) && (TextUtils.isEmpty(text_wifi_ssid.getText())
+                    || text_wifi_ssid.getText().toString().equals(filledSSID))) {
                 text_wifi_ssid.setText(currentSSID);
+                filledSSID = currentSSID;
             }
         }
         edit_wifi_passwd.addTextChangedListener(mTextWatcher);
