@@ -91,6 +91,9 @@ public class ConnectNetworkThirdStepActivity extends BaseActivity implements Sur
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // surfaceChanged always follows surfaceCreated, so the holder has a surface when
         // setDisplay binds it. Each call builds a new MediaPlayer into this field.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setDisplay(surfaceHolder);
@@ -98,6 +101,7 @@ public class ConnectNetworkThirdStepActivity extends BaseActivity implements Sur
         try {
             AssetFileDescriptor afd = getAssets().openFd("wifi_set960.mp4");
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,6 +136,7 @@ public class ConnectNetworkThirdStepActivity extends BaseActivity implements Sur
             // IllegalStateException unless the player is first reset to idle.
             MediaPlayerUtils.getInstance().reset();
             MediaPlayerUtils.getInstance().setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             MediaPlayerUtils.getInstance().prepare();
         } catch (Exception e) {
             //如果☝️播放有问题，按钮改成可点击状态.
