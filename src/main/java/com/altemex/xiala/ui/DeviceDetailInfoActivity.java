@@ -53,6 +53,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,7 @@ public class DeviceDetailInfoActivity extends BaseActivity {
     private PopupWindowFromBottom mAvatarPopupWindow;
     private File tempFile;
     private boolean isUpdateCover = false;
+    private boolean coverSaved = false;
     private PopupWindow dialog;
     private CircleImageView img_user_avatar;
     private String nick_name, user_avatar, udid, user_name, dAppkey;
@@ -390,11 +392,13 @@ public class DeviceDetailInfoActivity extends BaseActivity {
                 Bitmap bitmap = decodeUriAsBitmap(imageUri);
                 SavePicToNative(bitmap);
                 // This path must match the directory and file name that SavePicToNative writes. If
-                // saving failed, whatever file already exists there is uploaded.
-                uploadFile(Environment.getExternalStorageDirectory()
-                        + "/KAR/coverIcon"
-                        + UserInfoUtils.getUserInfo(this).getKarAccount()
-                        + "/cover.jpg");
+                // saving failed, nothing is uploaded.
+                if (coverSaved) {
+                    uploadFile(Environment.getExternalStorageDirectory()
+                            + "/KAR/coverIcon"
+                            + UserInfoUtils.getUserInfo(this).getKarAccount()
+                            + "/cover.jpg");
+                }
             }
             // Removes the camera capture file once cropping is done. On the gallery path no
             // capture file was set, and the resulting exception is only logged.
@@ -410,12 +414,21 @@ public class DeviceDetailInfoActivity extends BaseActivity {
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            inputStream = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -424,6 +437,7 @@ public class DeviceDetailInfoActivity extends BaseActivity {
      * 将头像保存到本地
      */
     private void SavePicToNative(Bitmap bitmap) {
+        coverSaved = false;
         if (bitmap == null) {
             return;
         }
@@ -456,6 +470,8 @@ public class DeviceDetailInfoActivity extends BaseActivity {
             fileOutputStream = new FileOutputStream(file);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             bufferedOutputStream.write(st);
+            bufferedOutputStream.flush();
+            coverSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -501,10 +517,10 @@ public class DeviceDetailInfoActivity extends BaseActivity {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        // The ratio 3.45:3.75 matches the 345x375 output size, so the cropper does not have to
+        // The ratio 345:375 matches the 345x375 output size, so the cropper does not have to
         // rescale along one axis.
-        intent.putExtra("aspectX", 3.45);
-        intent.putExtra("aspectY", 3.75);
+        intent.putExtra("aspectX", 345);
+        intent.putExtra("aspectY", 375);
         intent.putExtra("outputX", 345);
         intent.putExtra("outputY", 375);
         intent.putExtra("return-data", false);
