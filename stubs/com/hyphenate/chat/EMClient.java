@@ -75,6 +75,10 @@ public class EMClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /**
      * Blocks like the SDK's call. An empty name fails with 205, a name already taken with 203.
      */

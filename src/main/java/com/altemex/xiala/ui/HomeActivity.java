@@ -67,6 +67,8 @@ public class HomeActivity extends BaseActivity {
     private StoryHomeFragment1 storyHomeFragment;
     private MyDeviceFragment1 myDeviceFragment;
     private ConversationListFragment conversationListFragment;
+    private UserCenterFragment userCenterFragment;
+    private EasemobHelper.MyConnectionListener connectionListener;
     /**
      * Tag used for the device request, for matching its response, and for cancelling it in
      * onDestroy.
@@ -121,7 +123,8 @@ public class HomeActivity extends BaseActivity {
         Log.d("homeActivity", "initPushClient");
         initPushClient();
         UpdateAgentUtils.getInstance().update(HomeActivity.this);
-        EMClient.getInstance().addConnectionListener(EasemobHelper.getInstance().new MyConnectionListener(this));
+        connectionListener = EasemobHelper.getInstance().new MyConnectionListener(this);
+        EMClient.getInstance().addConnectionListener(connectionListener);
 
         String udId = SharedPreferencesHelper.getUdId(HomeActivity.this);
         // The device list is fetched only when no udid is stored yet. A failed or empty response
@@ -186,7 +189,7 @@ public class HomeActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_interact:
-                if (currentTabIndex == 2) {
+                if (current_fragment instanceof InteractFragment) {
                     return;
                 }
                 currentTabIndex = 2;
@@ -263,9 +266,11 @@ public class HomeActivity extends BaseActivity {
             case R.id.btn_user:
                 currentTabIndex = 4;
                 onTabChange(currentTabIndex);
-                // Each press adds a fresh UserCenterFragment, because a new instance never equals
-                // current_fragment.
-                updateFragment(new UserCenterFragment());
+                // One UserCenterFragment is created on the first press and reused afterwards.
+                if (userCenterFragment == null) {
+                    userCenterFragment = new UserCenterFragment();
+                }
+                updateFragment(userCenterFragment);
                 btn_xcxj.setSelected(false);
                 btn_story.setSelected(false);
                 btn_group.setSelected(false);
@@ -449,6 +454,7 @@ public class HomeActivity extends BaseActivity {
         // Cancels a pending device request so its callback does not write preferences after the
         // activity is gone.
         OkHttpUtils.getInstance().cancelTag(MYDEVICE);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
     }
 
     EMMessageListener messageListener = new EMMessageListener() {
@@ -496,7 +502,7 @@ public class HomeActivity extends BaseActivity {
         // through runOnUiThread.
         runOnUiThread(new Runnable() {
             public void run() {
-                if (currentTabIndex == 1 && conversationListFragment != null) {
+                if (currentTabIndex == 3 && conversationListFragment != null) {
                     if(conversationListFragment !=null){
                         conversationListFragment.setUnread();
                         conversationListFragment.refresh();
