@@ -133,7 +133,7 @@ public class InteractFragment extends Fragment implements View.OnClickListener {
         refreshView.setVisibility(View.VISIBLE);
         SharedPreferences preferences = mActivity.getSharedPreferences("karrobot_shared", Context.MODE_PRIVATE);
         String number = preferences.getString("phone_num", "");
-        String num = number.substring(number.length() - 4, number.length());
+        String num = number.substring(Math.max(0, number.length() - 4), number.length());
         TextView joke_uniqueCode = view.findViewById(R.id.title);
         joke_uniqueCode.setText(getString(R.string.home_interact) + " (用户" + num + ")");
     }
@@ -187,7 +187,7 @@ public class InteractFragment extends Fragment implements View.OnClickListener {
                         }
                         if (bean.getResult().getList() != null) {
                             if (historyList == null || historyList.size() == 0) {
-                                historyList = bean.getResult().getList();
+                                historyList.addAll(bean.getResult().getList());
                                 Collections.reverse(historyList);
                             } else {
                                 List<UdidMoment> list = bean.getResult().getList();
