@@ -331,7 +331,7 @@ public class MusicActivity extends BaseActivity {
                 break;
             case R.id.iv_fav:
                 if (playerList != null && playerList.getPlayingList() != null
-                        && playerList.getPlayingList().size() > playIndex) {
+                        && playIndex >= 0 && playerList.getPlayingList().size() > playIndex) {
                     operateFav(playerList.getPlayingList().get(playIndex));
                 } else {
                     operateFav(null);
@@ -777,9 +777,9 @@ public class MusicActivity extends BaseActivity {
 
         int totalDevice = queryInfoList.size();
         // Splits the device list into batches of at most 100 ids, one request per batch. For
-        // example, 150 devices gives 150/101+1 = 2 pages: ids 0 to 99, then 100 to 149. Every
+        // example, 150 devices gives (150+99)/100 = 2 pages: ids 0 to 99, then 100 to 149. Every
         // batch response appends to devInfoList on its own.
-        int totalPages = totalDevice / 101 + 1;
+        int totalPages = (totalDevice + 99) / 100;
         if (devInfoList != null) {
             devInfoList.clear();
         }
@@ -1030,21 +1030,21 @@ public class MusicActivity extends BaseActivity {
                     }
                     devInfoList.addAll(result.getDevInfoList());
                 } else {
-                    // A failed or empty device-info response resets the list to the local entry
-                    // alone.
+                    // A failed or empty device-info response keeps earlier batches and makes sure
+                    // the local entry is present.
                     if (devInfoList == null) {
                         devInfoList = new ArrayList<>();
-                    } else {
-                        devInfoList.clear();
                     }
-                    DeviceInfoBean.DeviceInfo devInfo = new DeviceInfoBean.DeviceInfo();
-                    devInfo.setNickName("手机播放");
-                    devInfo.setUdid("");
-                    devInfoList.add(0, devInfo);
+                    if (devInfoList.size() == 0) {
+                        DeviceInfoBean.DeviceInfo devInfo = new DeviceInfoBean.DeviceInfo();
+                        devInfo.setNickName("手机播放");
+                        devInfo.setUdid("");
+                        devInfoList.add(0, devInfo);
+                    }
                 }
             } else if (TAG.toString().equals(GET_MUSIC_LIST)) {
                 PlayerListBean listBean = JsonParseUtil.json2Object(o.toString(), PlayerListBean.class);
-                if (listBean.getErrorCode() == 0 && listBean.getResult() != null) {
+                if (listBean != null && listBean.getErrorCode() == 0 && listBean.getResult() != null) {
                     if (playerList == null) {
                         playerList = new PlayerList();
                     }
@@ -1091,7 +1091,7 @@ public class MusicActivity extends BaseActivity {
                 }
             } else if (TAG.toString().equals(GET_MORE_MUSIC_LIST)) {
                 PlayerListBean listBean = JsonParseUtil.json2Object(o.toString(), PlayerListBean.class);
-                if (listBean.getErrorCode() == 0 && listBean.getResult() != null) {
+                if (listBean != null && listBean.getErrorCode() == 0 && listBean.getResult() != null) {
                     if (playerList == null) {
                         playerList = new PlayerList();
                     }
@@ -1140,7 +1140,7 @@ public class MusicActivity extends BaseActivity {
                 }
             } else if (TAG.toString().equals(GET_LAST_MUSIC_LIST)) {
                 PlayerListBean listBean = JsonParseUtil.json2Object(o.toString(), PlayerListBean.class);
-                if (listBean.getErrorCode() == 0 && listBean.getResult() != null) {
+                if (listBean != null && listBean.getErrorCode() == 0 && listBean.getResult() != null) {
                     if (playerList == null) {
                         playerList = new PlayerList();
                     }
