@@ -468,10 +468,10 @@ public class MyDeviceFragment extends BaseFragment {
                                 object2Json(deviceUniqueInfos));
 
                         // Device-info requests go out in chunks of at most 100 devices. For
-                        // example, 250 devices give page = 250 / 101 + 1 = 3, and the chunks cover
+                        // example, 250 devices give page = (250 + 99) / 100 = 3, and the chunks cover
                         // indices 0–99, 100–199 and 200–249. Each chunk makes its own DEVICEINFO
                         // request.
-                        int page = deviceTotal / 101 + 1;
+                        int page = (deviceTotal + 99) / 100;
                         if (devInfoList != null)
                             devInfoList.clear();
                         for (int i = 0; i < page; i++) {
@@ -509,10 +509,17 @@ public class MyDeviceFragment extends BaseFragment {
                 } else {
                     if (devInfoList == null) {
                         devInfoList = new ArrayList<>();
-                    } else {
-                        devInfoList.clear();
                     }
-                    devInfoList.addAll(bean.getDevInfoList());
+                    // A device already listed (from an earlier load still answering) is replaced,
+                    // not listed twice.
+                    for (DeviceInfoBean.DeviceInfo info : bean.getDevInfoList()) {
+                        for (int i = devInfoList.size() - 1; i >= 0; i--) {
+                            if (TextUtils.equals(devInfoList.get(i).getUdid(), info.getUdid())) {
+                                devInfoList.remove(i);
+                            }
+                        }
+                        devInfoList.add(info);
+                    }
                     DeviceInfoBean.DeviceInfo temp = null;
                     // Moves the card for current_udid to the front. The loop breaks right after
                     // remove(), so the for-each iterator is never advanced over the changed list,
