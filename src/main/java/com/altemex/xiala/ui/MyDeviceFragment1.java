@@ -536,9 +536,9 @@ public class MyDeviceFragment1 extends Fragment {
                     // about every device, not only the current one.
                     SharedPreferencesUtils.setUserUdid(activity, JsonParseUtil.object2Json(deviceUniqueInfos));
                     // Device info is requested in batches of up to 100 devices. For example, 250
-                    // devices give 250 / 101 + 1 = 3 requests covering positions 0-99, 100-199 and
+                    // devices give (250 + 99) / 100 = 3 requests covering positions 0-99, 100-199 and
                     // 200-249.
-                    int cycle = deviceTotal / 101 + 1;
+                    int cycle = (deviceTotal + 99) / 100;
                     if (devInfoList != null) {
                         devInfoList.clear();
                     }
@@ -558,8 +558,7 @@ public class MyDeviceFragment1 extends Fragment {
                     }
                 }
             } else if (tag.toString().equals(DEVICEINFO)) {
-                // This handler replaces devInfoList with the contents of each response it
-                // receives.
+                // This handler appends the contents of each response it receives to devInfoList.
                 DeviceInfoBean deviceInfoBean = JsonParseUtil.json2Object(object.toString(), DeviceInfoBean.class);
                 if (activity == null) {
                     return;
@@ -567,16 +566,29 @@ public class MyDeviceFragment1 extends Fragment {
                 if (deviceInfoBean != null && deviceInfoBean.getDevInfoList() != null) {
                     if (devInfoList == null) {
                         devInfoList = new ArrayList<>();
-                    } else {
-                        devInfoList.clear();
                     }
-                    devInfoList.addAll(deviceInfoBean.getDevInfoList());
+                    // A device already listed (from an earlier load still answering) is replaced,
+                    // not listed twice.
+                    for (DeviceInfoBean.DeviceInfo d : deviceInfoBean.getDevInfoList()) {
+                        for (int i = devInfoList.size() - 1; i >= 0; i--) {
+                            if (TextUtils.equals(devInfoList.get(i).getUdid(), d.getUdid())) {
+                                devInfoList.remove(i);
+                            }
+                        }
+                        devInfoList.add(d);
+                    }
 
                     if (null != devInfoList && devInfoList.size() > 0) {
-                        // The first entry, taken before the current device is moved to the front,
-                        // becomes the current device for SharedUtils. It is also sent with request
-                        // id 31, which mStringCallback matches.
-                        DeviceInfoBean.DeviceInfo info = devInfoList.get(0);
+                        // The entry matching current_udid becomes the current device for
+                        // SharedUtils. It is also sent with request id 31, which mStringCallback
+                        // matches.
+                        DeviceInfoBean.DeviceInfo info = null;
+                        for (DeviceInfoBean.DeviceInfo d : devInfoList) {
+                            if (d != null && TextUtils.equals(current_udid, d.getUdid())) {
+                                info = d;
+                                break;
+                            }
+                        }
                         if (null != info) {
                             SharedUtils.setCurrDeviceId(info.getUdid());
                             ApiService.relevanceDevice(info.getUdid(), mStringCallback, 31);
