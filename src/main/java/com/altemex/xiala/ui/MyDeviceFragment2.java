@@ -553,9 +553,9 @@ public class MyDeviceFragment2 extends Fragment {
                         SharedPreferencesUtils.setUserUdid(activity, JsonParseUtil.object2Json(list));
 
                         // Device info is requested in batches of at most 100 entries each. For
-                        // example, 150 bound devices give 150 / 101 + 1 = 2 batches, of 100 and 50
+                        // example, 150 bound devices give (150 + 99) / 100 = 2 batches, of 100 and 50
                         // entries; 40 devices give one batch of 40.
-                        int count = deviceTotal / 101 + 1;
+                        int count = (deviceTotal + 99) / 100;
                         if (devInfoList != null) devInfoList.clear();
                         for (int i = 0; i < count; ++i) {
                             List<DeviceUniqueInfo> list2 = new ArrayList<>();
@@ -588,18 +588,28 @@ public class MyDeviceFragment2 extends Fragment {
                     tv_tips.setText(R.string.add_device_loading_error);
                     tv_tips.setTextColor(getResources().getColor(R.color.holo_red_light));
                 } else {
-                    // Each DEVICEINFO response replaces the contents of devInfoList rather than
-                    // appending, so when several batches are sent, the pages reflect whichever
-                    // response is handled last.
+                    // Each DEVICEINFO response is appended to devInfoList, which is cleared before
+                    // the batches are requested, so the pages show the devices of every batch.
                     if (devInfoList == null) devInfoList = new ArrayList<DeviceInfoBean.DeviceInfo>();
-                    else devInfoList.clear();
-                    devInfoList.addAll(deviceInfoBean.getDevInfoList());
+                    // A device already listed (from an earlier load still answering) is replaced,
+                    // not listed twice.
+                    for (DeviceInfoBean.DeviceInfo info : deviceInfoBean.getDevInfoList()) {
+                        for (int i = devInfoList.size() - 1; i >= 0; i--) {
+                            if (TextUtils.equals(devInfoList.get(i).getUdid(), info.getUdid())) devInfoList.remove(i);
+                        }
+                        devInfoList.add(info);
+                    }
                     if (devInfoList != null && devInfoList.size() > 0) {
-                        // The first entry of the response, before the current device is moved to
-                        // the front, becomes the SharedUtils current device and is sent to
-                        // relevanceDevice with id 31. The string callback only prints responses
-                        // for that id.
-                        DeviceInfoBean.DeviceInfo udid = devInfoList.get(0);
+                        // The entry matching current_udid becomes the SharedUtils current device
+                        // and is sent to relevanceDevice with id 31. The string callback only
+                        // prints responses for that id.
+                        DeviceInfoBean.DeviceInfo udid = null;
+                        for (DeviceInfoBean.DeviceInfo d : devInfoList) {
+                            if (d != null && TextUtils.equals(current_udid, d.getUdid())) {
+                                udid = d;
+                                break;
+                            }
+                        }
                         if (udid != null) {
                             SharedUtils.setCurrDeviceId(udid.getUdid());
                             ApiService.relevanceDevice(udid.getUdid(), mStringCallback, 31);
