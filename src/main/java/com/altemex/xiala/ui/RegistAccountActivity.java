@@ -139,7 +139,10 @@ public class RegistAccountActivity extends BaseActivity implements SurfaceHolder
 
     public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
         // A new MediaPlayer is created on every surfaceChanged, playing the looping asset video on
-        // this surface.
+        // this surface. The previous one is released first.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setDisplay(surfaceHolder);
@@ -148,6 +151,7 @@ public class RegistAccountActivity extends BaseActivity implements SurfaceHolder
         try {
             AssetFileDescriptor afd = getAssets().openFd("vio_login_960.mp4");
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
 
             player.prepare();
         } catch (Exception e) {
@@ -177,6 +181,9 @@ public class RegistAccountActivity extends BaseActivity implements SurfaceHolder
         @Override
         public void onError(Call call, Response response, Exception e, Object tag) {
             PopupWindowUtils.getInstance().dismissDialog();
+            if (tag.toString().equals(LOGINREQUEST) || tag.toString().equals(GETTOKENREQUEST) || tag.toString().equals(GETKAR)) {
+                showResult(getString(R.string.regist_succ), true);
+            }
         }
 
         @Override
@@ -557,8 +564,8 @@ public class RegistAccountActivity extends BaseActivity implements SurfaceHolder
                 }
                 Utils.hideInput(this);
                 // Lengths differ only when there is leading or trailing whitespace. Inner spaces,
-                // as in "ab cd12", pass this check.
-                if (password.length() != password.trim().length() || password.trim().length() == 0) {
+                // as in "ab cd12", are caught by the contains check.
+                if (password.length() != password.trim().length() || password.contains(" ") || password.trim().length() == 0) {
                     Toaster.showShortToast(RegistAccountActivity.this, "密码中不可出现空格，请重新填写");
                     break;
                 } else {
