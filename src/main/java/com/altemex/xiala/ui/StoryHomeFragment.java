@@ -123,14 +123,15 @@ public class StoryHomeFragment extends BaseFragment {
 		view_line = view.findViewById(R.id.view_line);
 		fragments = new ArrayList<>();
 		myDeviceFragment = new MyDeviceFragment();
+		fragments.add(myDeviceFragment);
 		fragments.add(new StoryRecommendFragment());
 		fragments.add(new CollectionFragment());
 		fragments.add(new HistoryFragment());
 
 		vp_story.setOnPageChangeListener(pageChangeListener);
-		// The cast requires the host to be a FragmentActivity.
+		// The pages are nested in this fragment, so they use its child fragment manager.
 		adapter = new FragmentAdapter(
-				((FragmentActivity) mActivity).getSupportFragmentManager());
+				getChildFragmentManager());
 		vp_story.setAdapter(adapter);
 
 		view.findViewById(R.id.iv_search).setOnClickListener(this);
@@ -327,8 +328,8 @@ public class StoryHomeFragment extends BaseFragment {
 
 	/**
 	 * Works only from cached status, with no network call. The first entry whose udid matches the
-	 * bound one decides the icon. Online 2 or playing 2 shows the stop icon; anything else starts
-	 * the playing animation.
+	 * bound one decides the icon. Online 2 or any playing value but 1 shows the stop icon; playing 1
+	 * starts the playing animation.
 	 */
 	public void updateDeviceStatus(String dAppkey) {
 		if (myDeviceFragment != null) {
@@ -338,10 +339,10 @@ public class StoryHomeFragment extends BaseFragment {
 		List<DeviceStatusBean.DeviceStatus> deviceStatusList = JsonParseUtil.json2DeviceStatusArray(SharedPreferencesUtils.getDeviceStatus(mActivity));
 		if (deviceStatusList != null) {
 			for (DeviceStatusBean.DeviceStatus deviceStatus : deviceStatusList) {
-				if (udId.equals(deviceStatus.getUdid())) {
+				if (udId != null && udId.equals(deviceStatus.getUdid())) {
 					if (deviceStatus.getOnline() == 2) {
 						iv_status.setImageResource(R.drawable.home_music_stop);
-					} else if (deviceStatus.getPlaying() == 2) {
+					} else if (deviceStatus.getPlaying() != 1) {
 						iv_status.setImageResource(R.drawable.home_music_stop);
 					} else {
 						iv_status.setImageResource(R.drawable.home_music_playing);
@@ -394,8 +395,8 @@ public class StoryHomeFragment extends BaseFragment {
 									iv_status
 											.setImageResource(R.drawable.home_music_stop);
 								} else {
-									// Here only playing value 1 shows the animation, while
-									// updateDeviceStatus treats any value other than 2 as playing.
+									// Only playing value 1 shows the animation, as in
+									// updateDeviceStatus.
 									if (deviceStatus.getPlaying() == 1) {
 										iv_status
 												.setImageResource(R.drawable.home_music_playing);
