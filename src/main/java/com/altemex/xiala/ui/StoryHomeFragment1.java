@@ -316,10 +316,10 @@ public class StoryHomeFragment1 extends Fragment implements View.OnClickListener
         switch (position) {
             case 0:
                 // Each case animates the selector to width × position and then stores width ×
-                // (position − 1) as the start x of the next animation. With a 100 px line, tab 2
-                // animates to 200 and stores 100.
+                // position as the start x of the next animation. With a 100 px line, tab 2
+                // animates to 200 and stores 200.
                 animation = new TranslateAnimation(current_pos, -view_line.getWidth()*0 , 0f, 0f);
-                current_pos = -view_line.getWidth()*1;
+                current_pos = -view_line.getWidth()*0;
                 tv_device.setTextColor(Color.parseColor("#313133"));
                 tv_recommend.setTextColor(Color.parseColor("#939399"));
                 tv_collection.setTextColor(Color.parseColor("#939399"));
@@ -327,7 +327,7 @@ public class StoryHomeFragment1 extends Fragment implements View.OnClickListener
                 break;
             case 1:
                 animation = new TranslateAnimation(current_pos,  view_line.getWidth() * 1, 0f, 0f);
-                current_pos = 0.0f;
+                current_pos = view_line.getWidth() * 1;
                 tv_device.setTextColor(Color.parseColor("#939399"));
                 tv_recommend.setTextColor(Color.parseColor("#313133"));
                 tv_collection.setTextColor(Color.parseColor("#939399"));
@@ -335,7 +335,7 @@ public class StoryHomeFragment1 extends Fragment implements View.OnClickListener
                 break;
             case 2:
                 animation = new TranslateAnimation(current_pos, view_line.getWidth() * 2, 0f, 0f);
-                current_pos =  view_line.getWidth() * 1;
+                current_pos =  view_line.getWidth() * 2;
                 tv_device.setTextColor(Color.parseColor("#939399"));
                 tv_recommend.setTextColor(Color.parseColor("#939399"));
                 tv_collection.setTextColor(Color.parseColor("#313133"));
@@ -344,7 +344,7 @@ public class StoryHomeFragment1 extends Fragment implements View.OnClickListener
                 break;
             case 3:
                 animation = new TranslateAnimation(current_pos, view_line.getWidth() *3, 0f, 0f);
-                current_pos = view_line.getWidth() *2;
+                current_pos = view_line.getWidth() *3;
                 tv_device.setTextColor(Color.parseColor("#939399"));
                 tv_recommend.setTextColor(Color.parseColor("#939399"));
                 tv_collection.setTextColor(Color.parseColor("#939399"));
@@ -371,13 +371,12 @@ public class StoryHomeFragment1 extends Fragment implements View.OnClickListener
         List<DeviceStatusBean.DeviceStatus> statusArray =  JsonParseUtil.json2DeviceStatusArray(SharedPreferencesUtils.getDeviceStatus(mActivity));
         if(statusArray !=null){
             for (DeviceStatusBean.DeviceStatus status: statusArray) {
-                // Here playing == 2 means stopped and any other playing value shows the animated
-                // icon. This is the reverse test from the network callback, so values other than 1
-                // and 2 give different icons in the two places.
-                if (myUdid.equals(status.getUdid())) {
+                // Here only playing == 1 shows the animated icon and every other playing value
+                // shows stopped, the same test as the network callback.
+                if (myUdid != null && myUdid.equals(status.getUdid())) {
                     if(status.getOnline() ==2){
                         iv_status.setImageResource(R.drawable.home_music_stop);
-                    }else if(status.getPlaying() ==2){
+                    }else if(status.getPlaying() !=1){
                         iv_status.setImageResource(R.drawable.home_music_stop);
                     }else{
                         iv_status.setImageResource(R.drawable.home_music_playing);
