@@ -130,6 +130,7 @@ public class StoryRecommendFragment extends BaseV4Fragment{
 		OkHttpUtils.getInstance().cancelTag(GET_BANNER);
 		OkHttpUtils.getInstance().cancelTag(GET_ALBUM);
 		OkHttpUtils.getInstance().cancelTag(GET_CATEGORY);
+		OkHttpUtils.getInstance().cancelTag(GET_CP);
 		KarApplication.getInstance().removeOnNetWorkChangeListener(onNetWorkChangeListener);
 		super.onDestroy();
 	}
