@@ -145,6 +145,7 @@ public class StoryRecommendFragment1 extends BaseFragment {
         OkHttpUtils.getInstance().cancelTag(GET_BANNER);
         OkHttpUtils.getInstance().cancelTag(GET_ALBUM);
         OkHttpUtils.getInstance().cancelTag(GET_CATEGORY);
+        OkHttpUtils.getInstance().cancelTag(GET_CP);
         KarApplication.getInstance().removeOnNetWorkChangeListener(onNetWorkChangeListener);
         super.onDestroy();
     }
