@@ -2,6 +2,7 @@ package com.altemex.xiala.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -543,6 +544,7 @@ public class TtsChangeActivity extends BaseActivity implements TTSchangeListener
         ImageView heard;
         ImageView selectIcon;
         TextView tvMegerStatus;
+        ColorStateList defaultStatusColor;
     }
 
     @Override
@@ -604,6 +606,7 @@ public class TtsChangeActivity extends BaseActivity implements TTSchangeListener
                 viewHolder.name = (TextView) rowView.findViewById(R.id.tv_pron_name);
                 viewHolder.grayBg = (CircleImageView) rowView.findViewById(R.id.view_black_bg);
                 viewHolder.tvMegerStatus = (TextView) rowView.findViewById(R.id.tv_merge_status);
+                viewHolder.defaultStatusColor = viewHolder.tvMegerStatus.getTextColors();
                 rowView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) rowView.getTag();
@@ -658,6 +661,7 @@ public class TtsChangeActivity extends BaseActivity implements TTSchangeListener
                 viewHolder.name.setTextColor(getResources().getColor(R.color.color_text_light_gray));
                 viewHolder.grayBg.setVisibility(View.VISIBLE);
                 viewHolder.tvMegerStatus.setVisibility(View.VISIBLE);
+                viewHolder.tvMegerStatus.setTextColor(viewHolder.defaultStatusColor);
                 viewHolder.tvMegerStatus.setText(R.string.tts_merge_failed);
                 viewHolder.selectIcon.setVisibility(View.GONE);
             }
