@@ -144,7 +144,9 @@ public class GroupCreateActivity extends BaseActivity {
 
         @Override
         public void onError(Call call, Response response, Exception e, Object tag) {
-
+            if (tag.toString().equals(ADD_DEVICE)) {
+                done();
+            }
         }
 
         /**
