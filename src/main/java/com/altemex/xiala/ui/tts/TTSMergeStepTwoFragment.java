@@ -181,6 +181,9 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment
         if (statedMediaPlay!=null){
             statedMediaPlay.stop();
         }
+        if (mTTSMergeStepTwoPresenter != null) {
+            mTTSMergeStepTwoPresenter.removeMergeListeners(this);
+        }
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
@@ -207,6 +210,7 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment
 
     private void playTTS() {
         mLlIconMergeVoiceListener.setVisibility(View.VISIBLE);
+        mIvMergeVoiceListenerBg.setVisibility(View.VISIBLE);
         // Bars are locked before the request so the values sent cannot change during the audition.
         // setStopPlayingStatus unlocks them.
         setPlayingStatus();
@@ -321,6 +325,7 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment
 
     @Override public void onGetAudioStreamFailed(String msg) {
         mIvMergeVoiceListenerBg.setVisibility(View.GONE);
+        mLlIconMergeVoiceListener.setVisibility(View.GONE);
         // A failed stream resets all three bars to the defaults, not to the values the user had
         // chosen, then unlocks them.
         mVolValue = 55;
@@ -366,8 +371,8 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Listeners are removed here, after onDestroyView, so neither the player nor the presenter
-        // keeps calling back into a dead fragment.
+        // Listeners are removed here as well, so neither the player nor the presenter keeps
+        // calling back into a dead fragment.
         statedMediaPlay.removePlayListener(this);
         mTTSMergeStepTwoPresenter.removeMergeListeners(this);
     }
@@ -398,6 +403,7 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment
 
     @Override
     public void onError(String url, int what, int extra) {
+        mLlIconMergeVoiceListener.setVisibility(View.GONE);
         setStopPlayingStatus();
     }
 
@@ -434,7 +440,6 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        playTTS();
     }
 
     @Override
