@@ -101,6 +101,10 @@ public class TTSRecordPrepareActivity extends BaseTTSActivity implements TestNoi
             mRecorder.stopRecording();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder = null;
+            mMicViewPoint.updateVolume(0);
+            mBtnRecord.setText(R.string.tts_prepare_start);
+            return;
         }
         mRecorder = null;
         mMicViewPoint.updateVolume(0);
