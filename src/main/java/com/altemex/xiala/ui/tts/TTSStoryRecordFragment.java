@@ -109,6 +109,7 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
     private static final int STOP_RECORD = 1212;
     private String voicePath;
     private Recorder mAudioRecorder;
+    private boolean mIsRecording = false;
     private LoadingFragment mLoadingFragment;
     private LineScaleIndicator mLineScaleIndicator;
     private final int COUNT_DOWN_TIME = 1213;
@@ -351,6 +352,7 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
         startRecordViewState();
         setupRecorder(mPosition);
         mAudioRecorder.startRecording();
+        mIsRecording = true;
         mTvSecond.startCountDown();
     }
 
@@ -368,6 +370,15 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
         if (mTvSecond != null) {
             Log.d("TTSStoryRecordFragment", "onDestroyView");
             mTvSecond.stopCountDown();
+        }
+        if (mIsRecording && mAudioRecorder != null) {
+            mIsRecording = false;
+            mHandler.removeCallbacks(mRunnable);
+            try {
+                mAudioRecorder.stopRecording();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         super.onDestroyView();
         ButterKnife.unbind(this);
@@ -422,10 +433,15 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
     private void stopRecord() {
         mAlvWave.getIndicator().stop();
         mTvSecond.stopCountDown();
+        mIsRecording = false;
         try {
             mAudioRecorder.stopRecording();
         } catch (IOException e) {
             e.printStackTrace();
+            // The take failed, so it is neither checked nor uploaded; the view is ready again.
+            mLlReadyRecord.setVisibility(View.VISIBLE);
+            mLlRecordIng.setVisibility(View.GONE);
+            return;
         }
         String wavPath =  FileUtils.getFileByPath(voicePath).getAbsolutePath();
         // playRecord plays the path stored here.
