@@ -33,6 +33,11 @@ public class BaseTTSActivity extends BaseActivity implements TTSCancleTaskListen
      */
     private TTSCancleTaskPresenterImpl mTTSCancleTaskPresenter;
 
+    /**
+     * Set when the give-up popup asked the server to cancel, so the result callback finishes this activity.
+     */
+    private boolean mFinishOnCancelResult;
+
     @Override
     protected void receivedMsg(String msg) {
 
@@ -83,10 +88,11 @@ public class BaseTTSActivity extends BaseActivity implements TTSCancleTaskListen
                 // The presenter calls back here only while this activity is still registered, and
                 // onDestroy removes it.
                 if (!isNotNeedServer) {
+                    mFinishOnCancelResult = true;
                     mTTSCancleTaskPresenter.cancelMergeTtsTask(SharedPreferencesUtils.getTtsCode(BaseTTSActivity.this));
+                } else {
+                    finish();
                 }
-
-                finish();
                 dialog.dismiss();
             }
         });
@@ -148,12 +154,18 @@ public class BaseTTSActivity extends BaseActivity implements TTSCancleTaskListen
         // is kept.
         SharedPreferencesUtils.setTTSCode(this, "");
         jumpToTTSPlayerList();
+        if (mFinishOnCancelResult) {
+            finish();
+        }
     }
 
     @Override
     public void onCancelMergeFailed(String message) {
         Log.d("baseTTS", "onCancelMergeFailed");
         jumpToTTSPlayerList();
+        if (mFinishOnCancelResult) {
+            finish();
+        }
     }
 
 
