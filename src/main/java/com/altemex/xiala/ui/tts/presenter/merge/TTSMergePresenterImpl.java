@@ -88,6 +88,7 @@ public class TTSMergePresenterImpl extends BasePresenter implements TTSMergePres
                             // Success does not call onStartMergeSuccess. Listeners hear next from
                             // the status query callbacks.
                             queryMergeTtsTaskStatus(modeCode);
+                            break;
                         } else {
                             listener.onStartMergeFailed(msg);
                         }
@@ -117,7 +118,7 @@ public class TTSMergePresenterImpl extends BasePresenter implements TTSMergePres
                         for (TTSMergeListener listener : mMergeListeners) {
                             if (listener != null) {
                                 // A missing code entry list is reported as a system error.
-                                if (t.getCodeEntry() != null) {
+                                if (t != null && t.getCodeEntry() != null && !t.getCodeEntry().isEmpty()) {
                                     // The checks run in order: success, then in progress, then
                                     // failed. Any other status becomes onSystemError.
                                     if (MergeStatusManger.isMergeSuccess(t.getCodeEntry().get(0).getStatus())) {
