@@ -144,21 +144,28 @@ public class TTSMergeStepTwoPresenterImpl extends BasePresenter implements TTSMe
                                 if (errorCode == 0 && actionTag == ACTION_SAVE_PLAYER) {
                                     listener.onUpdateSuccess();
                                 } else if (errorCode == 0 && actionTag == ACTION_SET_PLAYER) {
-                                    // getModeCode must hold a decimal int, or parseInt throws
-                                    // NumberFormatException. This call sits inside the listener
-                                    // loop, so each registered listener starts its own
-                                    // setTTSPlayer request.
-                                    setTTSPlayer(
-                                            Integer.parseInt(pronunciationPersonInfo.getModeCode()));
+                                    // setTTSPlayer is started once, after this loop.
                                 } else {
                                     listener.onUpdateFailed();
                                 }
                             }
                         }
+                        if (errorCode == 0 && actionTag == ACTION_SET_PLAYER) {
+                            // getModeCode must hold a decimal int, or parseInt throws
+                            // NumberFormatException. This call sits outside the listener
+                            // loop, so a single setTTSPlayer request is started.
+                            setTTSPlayer(
+                                    Integer.parseInt(pronunciationPersonInfo.getModeCode()));
+                        }
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        for (TTSMergeStepTwoListener listener : mMergeListeners) {
+                            if (listener != null) {
+                                listener.onUpdateFailed();
+                            }
+                        }
                     }
                 });
     }
