@@ -80,6 +80,14 @@ public class StoryDubbingPresenterImpl extends BasePresenter implements StoryDub
         mKarTtsManager.queryResourceText(new ResourceTextCallback() {
             @Override
             public void onResponse(int errorCode, String message, Map<String, String> maps) {
+                if (errorCode != 0 || maps == null) {
+                    for (TTSUploadAudioResourceListener listener : mTTSUploadAudioResourceListeners) {
+                        if (listener != null) {
+                            listener.onGetTTSResourceFailed(message);
+                        }
+                    }
+                    return;
+                }
                 // One entry per key of maps: the key becomes the number and its value the content.
                 List<TTSResourceContent> resourceContentList = new ArrayList<>();
                 for (String number : maps.keySet()) {
