@@ -46,25 +46,25 @@ public class TTSTestNoisePresenterImpl extends BasePresenter implements TTSTestN
             @Override
             public void onResponse(List<OralEvaluateResult> oralEvaluateResultList) {
                 Log.d("TTSTestNoisePresenter", "TTSTestNoisePresenterImpl:" + JsonParseUtil.object2Json(oralEvaluateResultList));
+                listenerLoop:
                 for (TestNoiseListener listeners : mTestNoiseListeners) {
                     if (listeners != null) {
                         if (oralEvaluateResultList != null && !oralEvaluateResultList.isEmpty()) {
-                            // Each failing check returns from onResponse, so listeners later in
-                            // the set get no callback. Only a full pass moves the loop on to the
-                            // next listener.
+                            // Each failing check moves the loop on to the next listener, so every
+                            // listener in the set gets a callback.
                             if (oralEvaluateResultList.get(0).getIntegrity() < 100) {
                                 listeners.onTestFailed("抱歉，没有听清，请大声再试一次吧");
-                                return;
+                                continue listenerLoop;
                             }
                             if (oralEvaluateResultList.get(0).getScore() < 80) {
                                 listeners.onTestFailed("发音要尽量字正腔圆哦，再来一次吧");
-                                return;
+                                continue listenerLoop;
                             }
                             // getSample() is dereferenced here, so a result with a null sample
                             // throws instead of failing the test.
                             if (!(oralEvaluateResultList.get(0).getSample().equals(oralEvaluateResultList.get(0).getUsertext()))) {
                                 listeners.onTestFailed("抱歉，没有听清，请大声再试一次吧");
-                                return;
+                                continue listenerLoop;
                             }
                             // A word is scored only if its text occurs in the file string. A word
                             // score below 3 fails the whole test.
@@ -72,7 +72,7 @@ public class TTSTestNoisePresenterImpl extends BasePresenter implements TTSTestN
                                 if (file.contains(((OralWord) oralEvaluateResultList.get(0).getWords().get(i)).getText())) {
                                     if (((OralWord) oralEvaluateResultList.get(0).getWords().get(i)).getScore() < 3) {
                                         listeners.onTestFailed("发音要尽量字正腔圆哦，再来一次吧");
-                                        return;
+                                        continue listenerLoop;
                                     }
                                 }
                             }
