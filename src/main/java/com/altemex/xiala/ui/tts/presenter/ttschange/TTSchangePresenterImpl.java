@@ -190,12 +190,14 @@ public class TTSchangePresenterImpl extends BasePresenter implements TTSchangePr
 
     private void afterGetPlayerList(int code, String message, List<PronunciationPersonInfo> mTtsPlayerInfo) {
         List<PronunciationPersonInfo> mPersonInfoList = new ArrayList<>();
+        if (code == 0 && mTtsPlayerInfo != null) {
+            removeDefaultPlayer(mTtsPlayerInfo, mPersonInfoList);
+        }
         for (TTSchangeListener listener : mTTSchangeListeners) {
             // Success needs code 0 and a non-null list. Otherwise each listener gets the server
             // message.
             if (code == 0 && mTtsPlayerInfo != null) {
                 if (listener != null) {
-                    removeDefaultPlayer(mTtsPlayerInfo, mPersonInfoList);
                     listener.onGetTTSPlayerListSuccess(mPersonInfoList);
                 }
             } else {
