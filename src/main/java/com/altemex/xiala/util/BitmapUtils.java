@@ -25,7 +25,15 @@ public class BitmapUtils {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e("BitmapUtils", "readBitMap close failed", e);
+            }
+        }
     }
 
     /** What the view shows now, drawn into a new bitmap of its size. */
