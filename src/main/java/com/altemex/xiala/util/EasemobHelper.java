@@ -399,7 +399,7 @@ public class EasemobHelper {
         UserInfoUtils.setUserInfo(context, new UserInfo());
         SharedPreferencesUtils.setUserUdid(context,"");
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("show_user_name", true);
+        intent.putExtra("show_user_name", showUserName);
         intent.setFlags(8 * 4096);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
