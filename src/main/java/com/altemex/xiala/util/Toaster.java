@@ -108,8 +108,8 @@ public class Toaster {
 			// just replace the text on the same Toast.
 			if (toast == null) {
 
-				LayoutInflater inflater = ((Activity) context)
-						.getLayoutInflater();
+				LayoutInflater inflater = LayoutInflater
+						.from(context.getApplicationContext());
 				View view = inflater.inflate(R.layout.toast_tips, null);
 				LinearLayout layout = (LinearLayout) view
 						.findViewById(R.id.layout_loading);
@@ -154,8 +154,8 @@ public class Toaster {
 		try {
 
 			if (toast == null) {
-				LayoutInflater inflater = ((Activity) context)
-						.getLayoutInflater();
+				LayoutInflater inflater = LayoutInflater
+						.from(context.getApplicationContext());
 				View view = inflater.inflate(R.layout.toast_tips, null);
 				LinearLayout layout = (LinearLayout) view
 						.findViewById(R.id.layout_loading);
