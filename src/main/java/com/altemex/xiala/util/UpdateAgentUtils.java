@@ -300,7 +300,7 @@ public class UpdateAgentUtils {
             public void onClick(DialogInterface dialog, int i) {
                 mManager.stopDownloadTask(mTaskInfo);
                 if (mypDialog != null) {
-                    mypDialog.dismiss();
+                    mypDialog.cancel();
                 }
             }
         });
@@ -345,7 +345,7 @@ public class UpdateAgentUtils {
                     message.what = DOWNLOAD_PROGRESS;
                     message.arg1 = (int) otaEvent.getDownloadFileSize();
                     message.arg2 = (int) otaEvent.getFileSize();
-                    handler.handleMessage(message);
+                    handler.sendMessage(message);
 
                 } else if (event == UniOTAEvent.Event.ALREADY_DOWNLOAD) { //已下载成功  可以下载安装
 
