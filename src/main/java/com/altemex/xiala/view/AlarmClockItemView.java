@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.altemex.xiala.R;
 
 //闹钟的单个item
-public class AlarmClockItemView extends View implements View.OnClickListener {
+public class AlarmClockItemView extends LinearLayout implements View.OnClickListener {
     private Context mContext;
     @Bind(R.id.ll_delete)
     LinearLayout ll_delete;
@@ -51,7 +51,7 @@ public class AlarmClockItemView extends View implements View.OnClickListener {
     }
 
     private void initView() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.activity_alarm_clock_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.activity_alarm_clock_item, this, true);
         ButterKnife.bind(this, view);
         ll_delete.setOnClickListener(this);
         iv_alarm_next.setOnClickListener(this);
