@@ -35,7 +35,7 @@ public class MultiStatusListview extends ListView {
     int rawX, rawY;
 
     public MultiStatusListview(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
         this.mContext = context;
     }
 
@@ -78,8 +78,8 @@ public class MultiStatusListview extends ListView {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mX = (int) ev.getRawX();
-                mY = (int) ev.getRawY();
+                mX = (int) ev.getX();
+                mY = (int) ev.getY();
                 int dx = Math.abs(mX - mDownX);
                 int dy = Math.abs(mY - mDownY);
                 // A release that moved more horizontally than vertically is consumed, so the
@@ -101,8 +101,8 @@ public class MultiStatusListview extends ListView {
      */
     public void reset2Normal() {
         Log.i(TAG, "layoutParams.leftMargin:" + layoutParams.leftMargin);
-        wordListValueAnimator(getLayoutParamsLeftMargin(0),
-                Math.abs(layoutParams.leftMargin), mPointChild.getChildAt(1),
+        wordListValueAnimator(layoutParams.leftMargin - getLayoutParamsLeftMargin(0),
+                0, mPointChild.getChildAt(1),
                 layoutParams);
         isStatusBtnShow = false;
     }
