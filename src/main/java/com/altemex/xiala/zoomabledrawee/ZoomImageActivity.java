@@ -133,7 +133,11 @@ public class ZoomImageActivity extends Activity {
             // While zoomed the pager must not take the drag as a page swipe.
             v.getParent().requestDisallowInterceptTouchEvent(mScale > 1f || event.getPointerCount() > 1);
             mScaleDetector.onTouchEvent(event);
-            mGestureDetector.onTouchEvent(event);
+            // Pan distances are taken in the parent's coordinates, not the scaled and moved view's.
+            MotionEvent parentEvent = MotionEvent.obtain(event);
+            parentEvent.transform(v.getMatrix());
+            mGestureDetector.onTouchEvent(parentEvent);
+            parentEvent.recycle();
             return true;
         }
     }
