@@ -39,8 +39,11 @@ public class AudioUtils {
         else
             out = new FileOutputStream(file);
         
-        out.write(writerbuf);
-        out.close();
+        try {
+            out.write(writerbuf);
+        } finally {
+            out.close();
+        }
     }
     
     public static String getSDPath(){
@@ -67,6 +70,7 @@ public class AudioUtils {
     public static String getSDPath1(){ 
         Runtime runtime = Runtime.getRuntime(); 
         Process proc = null; 
+        BufferedReader br = null;
         String mountPoint = null;
         
         try {
@@ -75,7 +79,7 @@ public class AudioUtils {
             InputStreamReader isr = new InputStreamReader(is);
             // Starts as "" so a mount table with no match yields an empty string.
             mountPoint = new String();
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             while ((line = br.readLine()) != null) {
                 // These filters run first, so a secure, asec or firmware line is skipped even if
@@ -104,6 +108,16 @@ public class AudioUtils {
             e.printStackTrace();
         } catch (IOException e) { 
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (proc != null)
+                proc.destroy();
         }
         return mountPoint == null ? "" : mountPoint.trim();
     }
