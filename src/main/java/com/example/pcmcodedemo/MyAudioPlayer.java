@@ -125,8 +125,14 @@ public class MyAudioPlayer {
 
     private void stopThread() {
         if (mPlayAudioThread != null) {
+            PlayAudioThread thread = mPlayAudioThread;
             mThreadExitFlag = true;
             mPlayAudioThread = null;
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -159,7 +165,12 @@ public class MyAudioPlayer {
                 if (mPlayOffset >= mData.length) {
                     // A release during the last write ends the thread without reporting.
                     if (!mThreadExitFlag) {
+                        try {
+                            track.stop();
+                        } catch (Exception e) {
+                        }
                         onPlayEnd();
+                        return;
                     }
                     break;
                 }
