@@ -18,7 +18,7 @@ public class MyRecorder {
     private RecordThread mRecordThread;
     private int bufferSizeInBytes;
     private int mRecorderState;
-    private boolean mThreadExitFlag ;
+    private volatile boolean mThreadExitFlag ;
 
     public static final int STATE_MSG_ID = 0x20;
     public static final int DECODE_MSG_ID = 0x30;
@@ -54,6 +54,11 @@ public class MyRecorder {
             // The buffer is the platform minimum, and each read fills at most this many bytes.
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mAudioParam.mFrequency,
                     mAudioParam.mChannel, mAudioParam.mSampBit,bufferSizeInBytes); 
+            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                audioRecord.release();
+                audioRecord = null;
+                return false;
+            }
         }catch(Exception e){
             e.printStackTrace();
             return false;
@@ -126,10 +131,12 @@ public class MyRecorder {
     private void stopThread() {  
         if (null != mRecordThread) {  
             mThreadExitFlag = true;  
-            // The reference is cleared without joining. The old thread ends at its next flag
-            // check, and a later start() creates a fresh one.
+            RecordThread thread = mRecordThread;
+            // The old thread is joined after its next flag check, and a later start() creates a
+            // fresh one.
             mRecordThread = null;  
             try{
+                thread.join();
                 Thread.sleep(50);
             }catch(InterruptedException e){
                 e.printStackTrace();
@@ -170,7 +177,7 @@ public class MyRecorder {
                 // With blocksize 640 and reads of 1000: block 0..640, keep 360. Next read: 360+280
                 // form a block, block 280..920, keep 80.
                 pcmbufferpos = 0;
-                if (size != 0) {
+                if (size > 0) {
                     for ( ; ; ) {
                         if (mThreadExitFlag) {
                             break;
@@ -223,9 +230,11 @@ public class MyRecorder {
                             Log.e(TAG, "words:"+str);
                             // A finished result goes to the handler as a String, then the decoder
                             // is reset for the next utterance.
-                            Message msg = mHandler.obtainMessage(DECODE_MSG_ID);
-                            msg.obj = str;
-                            msg.sendToTarget();
+                            if (null != mHandler) {
+                                Message msg = mHandler.obtainMessage(DECODE_MSG_ID);
+                                msg.obj = str;
+                                msg.sendToTarget();
+                            }
                             mWordsHandle.JNIdecoderReset();
                         }
                     }
