@@ -90,6 +90,7 @@ public class GroupListAdapter extends BaseAdapter {
         float primarySize = a.getDimensionPixelSize(R.styleable.EaseConversationList_cvsListPrimaryTextSize, 0);
         float secondarySize = a.getDimensionPixelSize(R.styleable.EaseConversationList_cvsListSecondaryTextSize, 0);
         float timeSize = a.getDimension(R.styleable.EaseConversationList_cvsListTimeTextSize, 0);
+        a.recycle();
         holder.name.setTextColor(primaryColor);
         holder.message.setTextColor(secondaryColor);
         holder.time.setTextColor(timeColor);
