@@ -66,11 +66,14 @@ public class RecordUtils {
                 try{
                     //判断是否有录音权限
                     if(audioRecord.getState()!=AudioRecord.STATE_INITIALIZED){
+                        audioRecord.release();
                         return false;
                     }
                     audioRecord.startRecording();
                     audioRecord.stop();
                     audioRecord.release();
+                    isFirst = false;
+                    return true;
                 }catch(IllegalStateException e){
                     e.printStackTrace();
                 }
