@@ -215,6 +215,7 @@ public class AudioPlayer implements IPlayComplete{
     private void stopThread(){
         if (mPlayAudioThread != null){
             mThreadExitFlag = true;
+            mPlayAudioThread.mExit = true;
             mPlayAudioThread = null;
         }
     }
@@ -231,7 +232,18 @@ public class AudioPlayer implements IPlayComplete{
         }
     }
 
+    private void notifyPlayComplete(){
+        if (mIPlayComplete != null){
+            mIPlayComplete.onPlayComplete();
+        } else {
+            onPlayComplete();
+        }
+    }
+
     class PlayAudioThread extends Thread{
+        // Exit flag of this thread alone, so a newer thread does not clear it.
+        volatile boolean mExit = false;
+
         @Override
         public void run(){
             /*
@@ -247,12 +259,12 @@ public class AudioPlayer implements IPlayComplete{
             // 解码最终结果存放数组
             byte[] dec = null;
             try {
-                file = new BufferedInputStream(new FileInputStream(file_path));
+                file = file_path != null ? new BufferedInputStream(new FileInputStream(file_path)) : null;
                 
                 // 开始循环解码
                 // 制作缓冲区
                 byte[] src = new byte[1024];
-                while(-1!=(len = file.read(src, 0, 1024))){
+                while(file != null && -1!=(len = file.read(src, 0, 1024))){
                     Log.i("read", len + "");
                     
                     // 由于不知道原数据详情，使用的时候需要注意
@@ -294,9 +306,11 @@ public class AudioPlayer implements IPlayComplete{
                     if (file != null) {
                         file.close();
                     }
-                    // Replaces any data set earlier. It stays null if opening or reading the file
-                    // failed.
-                    mData = dec;
+                    // When a file path is set, replaces any data set earlier. It stays null if
+                    // opening or reading the file failed.
+                    if (file_path != null) {
+                        mData = dec;
+                    }
                     // 结束解码，解码结果在dec中，长度为total_len
                     long duration = System.currentTimeMillis() - start;
                     Log.e("decode time", "" + duration);
@@ -307,12 +321,13 @@ public class AudioPlayer implements IPlayComplete{
             }
             Log.d(TAG, "PlayAudioThread run mPlayOffset = " + mPlayOffset);
             
-            // If the track was released meanwhile, the thread ends after decoding without playing.
-            if (mAudioTrack == null){
+            // If the track was released or this thread was stopped meanwhile, the thread ends after
+            // decoding without playing.
+            if (mAudioTrack == null || mExit){
                 return;
             }
             mAudioTrack.play();
-            while(!mThreadExitFlag){
+            while(!mExit){
                 try{
                     // Writes fixed-size blocks from the current offset (the last one shorter); the
                     // offset moves a full block each time.
@@ -320,11 +335,14 @@ public class AudioPlayer implements IPlayComplete{
                     mPlayOffset += mPrimePlaySize;
                 }catch(Exception e){
                     e.printStackTrace();
-                    mIPlayComplete.onPlayComplete();
+                    // A write failing because release() stopped this thread is not a completion.
+                    if (!mExit){
+                        notifyPlayComplete();
+                    }
                     break;
                 }
                 if (mPlayOffset >= mData.length){
-                    mIPlayComplete.onPlayComplete();
+                    notifyPlayComplete();
                     break;
                 }
             }
