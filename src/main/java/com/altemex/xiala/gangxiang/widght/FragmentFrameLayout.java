@@ -1,6 +1,7 @@
 package com.altemex.xiala.gangxiang.widght;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
@@ -34,6 +35,13 @@ public class FragmentFrameLayout extends FrameLayout {
         mFragmentManager = fragmentManager;
         mFragments = fragments;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // After recreation the manager has restored the old fragments into containerId; they go,
+        // so they do not lie under the new ones.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored.getId() == containerId) {
+                transaction.remove(restored);
+            }
+        }
         for (int i = 0; i < fragments.size(); i++) {
             transaction.add(containerId, fragments.get(i));
             if (i != 0) {
