@@ -138,6 +138,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置音源类型
         player.setDisplay(surfaceHolder);
@@ -145,6 +148,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         try {
             AssetFileDescriptor fileDescriptor =getAssets().openFd("vio_login_960.mp4");
             player.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(),fileDescriptor.getLength());
+            fileDescriptor.close();
             // 设置文件源
             player.prepare();
         } catch (Exception e) {
@@ -420,8 +424,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 Log.e("tyz123456", " resetPass set account = " + account);
                 Utils.hideInput(this);
                 // Leading or trailing whitespace makes trim shorten the string, so " abc123" (7 vs
-                // 6) is refused. An all-space password trims to length 0 and is refused too.
-                if (password.length() == password.trim().length() && password.trim().length() != 0) {
+                // 6) is refused. An all-space password trims to length 0 and is refused too, and
+                // so is one with an inner space.
+                if (password.length() == password.trim().length() && !password.contains(" ") && password.trim().length() != 0) {
                     if (type == 0) {
                         PopupWindowUtils.getInstance().showDialog(getString(R.string.reseting), this);
                     } else if (type == 1) {
