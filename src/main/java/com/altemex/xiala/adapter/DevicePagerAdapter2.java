@@ -58,15 +58,15 @@ public class DevicePagerAdapter2 extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(final ViewGroup container, final int position, Object object) {
-        // Positions past the current list size are skipped, since the list may already have
-        // shrunk. Removal is posted to the UI thread, and failures are ignored.
-        if (position < mListViews.size()) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
+        // The page's own view is removed, even when the list has already shrunk or been
+        // reordered. Removal is posted to the UI thread, and failures are ignored.
+        if (object instanceof View) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        container.removeView(mListViews.get(position));
+                        container.removeView((View) object);
                     } catch (Exception e) {
                     }
                 }
@@ -212,6 +212,8 @@ public class DevicePagerAdapter2 extends PagerAdapter {
                 // 加载图片
                 if (deviceInfo.getAvatarURL() != null && !deviceInfo.getAvatarURL().equals("")) {
                     ImageLoaderUtils.getInstance().getImgFromNetByUrl(deviceInfo.getAvatarURL(), ivDevice, R.drawable.im_device);
+                } else {
+                    ivDevice.setImageResource(R.drawable.im_device);
                 }
                 // 设置用户选择的设备udid
                 if (myDeviceFragment.current_udid.equals(deviceInfo.getUdid())) {
