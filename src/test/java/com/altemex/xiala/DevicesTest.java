@@ -379,6 +379,7 @@ public class DevicesTest {
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         Intent crop = shadow.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("345:375", crop.getIntExtra("aspectX", 0) + ":" + crop.getIntExtra("aspectY", 0));
         ShadowToast.reset();
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         Flow.await(() -> "设备封面成功".equals(Flow.toast()));
@@ -464,10 +465,14 @@ public class DevicesTest {
         Flow.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, users.findViewById(R.id.rl_right).getVisibility());
         users.findViewById(R.id.text_right).performClick();
+        // the administrator's own row cannot be ticked
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_info).performClick();
         list.getAdapter().getView(1, null, list).findViewById(R.id.rl_info).performClick();
         assertEquals("移除(1)", ((TextView) users.findViewById(R.id.text_right)).getText().toString());
         users.findViewById(R.id.text_right).performClick();
         Flow.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(users.getString(R.string.bind_manager_own), // the administrator stays
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
 
         DeviceBBInfoActivity baby = open(info, info.findViewById(R.id.rl_bb), DeviceBBInfoActivity.class);
         ((EditText) baby.findViewById(R.id.et_bb_name)).setText("豆豆");
