@@ -13,9 +13,15 @@ import com.altemex.xiala.ui.HistoryFragment;
 import com.altemex.xiala.ui.HomeActivity;
 import com.altemex.xiala.ui.InteractFragment;
 import com.altemex.xiala.ui.MusicActivity;
+import com.altemex.xiala.ui.MyDeviceFragment1;
 import com.altemex.xiala.ui.SearchActivity;
 import com.altemex.xiala.ui.StoryHomeFragment1;
 import com.altemex.xiala.ui.WebActivity;
+import com.altemex.xiala.ui.chat.ConversationListFragment;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMGroupManager;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home's story tab, its pages, the story search and the interaction tab. */
+/** The older home's story tab, its pages, the story search, the interaction tab and the conversation tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderHomeStoriesTest {
 
@@ -193,15 +202,36 @@ public class OlderHomeStoriesTest {
     }
 
     @Test
-    public void interactionTabOpensTheTalkLogAndLeavesWithoutACrash() throws Exception {
+    public void interactionTabOpensTheTalkLogFromTheDeviceTabAndLeavesWithoutACrash() throws Exception {
         ActivityController<HomeActivity> controller = olderHome();
         HomeActivity home = controller.get();
-        storyTab(home);
+        // the home opens on the device tab
+        Flow.await(() -> find(home, MyDeviceFragment1.class) != null && find(home, MyDeviceFragment1.class).isVisible());
         home.findViewById(R.id.btn_interact).performClick();
         Flow.await(() -> find(home, InteractFragment.class) != null && find(home, InteractFragment.class).isVisible());
         assertEquals(home.getString(R.string.home_interact) + " (用户0001)",
                 ((TextView) find(home, InteractFragment.class).getView().findViewById(R.id.title)).getText().toString());
-        assertFalse(find(home, StoryHomeFragment1.class).isVisible());
+        assertFalse(find(home, MyDeviceFragment1.class).isVisible());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChatMessageArrivingOnTheConversationTabIsCountedUnread() throws Exception {
+        HomeActivity home = olderHome().get();
+        // a family group of this account (100001) with another member
+        EMGroup group = EMClient.getInstance().groupManager().createGroup("周末聊天", "", new String[]{"100003"}, "",
+                new EMGroupManager.EMGroupOptions());
+        home.findViewById(R.id.btn_group).performClick();
+        Flow.await(() -> find(home, ConversationListFragment.class) != null && find(home, ConversationListFragment.class).isVisible());
+        TextView unread = find(home, ConversationListFragment.class).getView().findViewById(R.id.tv_unread);
+        assertEquals(View.GONE, unread.getVisibility());
+
+        // the other member writes in the group
+        EMMessage message = EMMessage.createTxtSendMessage("晚饭吃饺子", group.getGroupId());
+        ReflectionHelpers.setField(message, "from", "100003");
+        ReflectionHelpers.<Set<String>>getField(message, "readBy").clear(); // unread here
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        EMClient.getInstance().chatManager().sendMessage(message);
+        Flow.await(() -> unread.getVisibility() == View.VISIBLE && "1".equals(unread.getText().toString()));
     }
 }
