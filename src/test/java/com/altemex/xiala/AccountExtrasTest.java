@@ -24,6 +24,7 @@ import static com.altemex.xiala.AccountTest.logIn;
 import static com.altemex.xiala.AccountTest.smsCode;
 import static com.altemex.xiala.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,13 @@ public class AccountExtrasTest {
         assertEquals("886", ((TextView) abroad.findViewById(R.id.edit_zone)).getText().toString());
         type(abroad, R.id.edit_account, phone);
         type(abroad, R.id.edit_code, smsCode(abroad, phone));
+        // a space inside the password is refused on the screen; nothing reaches the server
+        type(abroad, R.id.edit_password, "ab cd12");
+        ShadowToast.reset();
+        abroad.findViewById(R.id.btn_regist).performClick();
+        assertEquals("密码至少6位，且不可出现空格", Flow.toast());
+        assertFalse(abroad.isFinishing());
+        // so the number is still free: the same code signs it up with a valid password
         type(abroad, R.id.edit_password, "abroad1");
         abroad.findViewById(R.id.btn_regist).performClick();
         Flow.await(abroad::isFinishing);

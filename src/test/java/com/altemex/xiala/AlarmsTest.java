@@ -34,6 +34,7 @@ import java.util.WeakHashMap;
 import static com.altemex.xiala.PushTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,9 +146,11 @@ public class AlarmsTest {
         Flow.await(() -> row(mg, label) != null);
     }
 
-    static void deleteInEditMode(AlarmClockMgActivity mg, String label) throws Exception {
+    static void deleteInEditMode(AlarmClockMgActivity mg, String... labels) throws Exception {
         mg.findViewById(R.id.img_right).performClick();
-        row(mg, label).findViewById(R.id.ll_delete).performClick();
+        for (String label : labels) {
+            row(mg, label).findViewById(R.id.ll_delete).performClick();
+        }
         mg.findViewById(R.id.text_right).performClick();
     }
 
@@ -180,8 +183,20 @@ public class AlarmsTest {
         AlarmClockMgActivity again = alarms(settings);
         assertEquals("未开启", text(row(again, "起床"), R.id.tv_alarm_time_do));
 
-        deleteInEditMode(again, "练琴");
-        Flow.await(() -> list(again).getAdapter().getCount() == 1 && row(again, "起床") != null);
+        // noon is afternoon: 12:30 keeps its hour and has the PM label
+        add(again, 12, 30, "午饭");
+        assertEquals("12:30", text(row(again, "午饭"), R.id.tv_alarm_time));
+        assertEquals("下午", text(row(again, "午饭"), R.id.tv_alarm_morning_after));
+
+        deleteInEditMode(again, "练琴", "午饭");
+        // the marked rows hide at once; the edit icon is back when the server has deleted them
+        Flow.await(() -> again.findViewById(R.id.img_right).getVisibility() == View.VISIBLE
+                && list(again).getAdapter().getCount() == 1 && row(again, "起床") != null);
+        // the deletion left edit mode: a plain tap on the row opens no editor
+        ListView left = list(again);
+        int position = left.getPositionForView(row(again, "起床"));
+        left.performItemClick(row(again, "起床"), position, position);
+        assertNull(shadowOf(again).getNextStartedActivity());
         deleteInEditMode(again, "起床");
         Flow.await(() -> again.findViewById(R.id.ll_alarm_no_data).getVisibility() == View.VISIBLE);
     }
