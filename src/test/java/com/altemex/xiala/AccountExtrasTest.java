@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: the area-code picker of the password reset and the overseas sign-up. */
+/** The area-code picker of the password reset and the overseas sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountExtrasTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the alarms of the bound device, from the device settings. Each test leaves the device
+ * The alarms of the bound device, from the device settings. Each test leaves the device
  * without alarms.
  */
 @RunWith(RobolectricTestRunner.class)

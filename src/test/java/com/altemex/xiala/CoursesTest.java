@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pregnancy home tab, its sign-in and due date (issue 12) and the free audio courses (issue 13). */
+/** The pregnancy home tab, its sign-in and due date and the free audio courses. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoursesTest {

@@ -207,7 +207,7 @@ public class DevicesTest {
         return shadowOf(finished).getResultIntent();
     }
 
-    // job 1: the bound devices as cards; they reload on push 1011 and on a network change; the chosen card becomes current
+    // the bound devices as cards; they reload on push 1011 and on a network change; the chosen card becomes current
     @Test
     public void cardsShowTheBoundDevicesAndTheChosenOneBecomesCurrent() throws Exception {
         MainActivity home = HomeTest.home(newUser(), "123456", false);
@@ -232,7 +232,7 @@ public class DevicesTest {
         awaitCards(pane, "设备E1F7", "设备D0E6", "添加新设备");
     }
 
-    // job 1: a card follows its device switched on and off (1005) and its play state (1006) without leaving the home
+    // a card follows its device switched on and off (1005) and its play state (1006) without leaving the home
     @Test
     public void cardFollowsTheDeviceOnlineAndPlayPushes() throws Exception {
         MainActivity home = HomeTest.withDevices(HomeTest.home("13800000001", "123456", false));
@@ -256,7 +256,7 @@ public class DevicesTest {
         return ((TextView) card(pane, 0).findViewById(R.id.tv_netstatus)).getText().toString();
     }
 
-    // job 2: the add card, a QR code picture read by the zxing stand-in, and the new card
+    // the add card, a QR code picture read by the zxing stand-in, and the new card
     @Test
     public void qrCodeOfADeviceBindsItAndItsCardShows() throws Exception {
         MainActivity home = HomeTest.home(newUser(), "123456", false);
@@ -286,7 +286,7 @@ public class DevicesTest {
         awaitCards(pane, "设备B8C4", "添加新设备");
     }
 
-    // job 2: the Wi-Fi wizard's end opens the binding; a device with an administrator takes its code
+    // the Wi-Fi wizard's end opens the binding; a device with an administrator takes its code
     @Test
     public void wizardEndBindsADeviceByItsIdentificationCode() throws Exception {
         MainActivity home = HomeTest.home(newUser(), "123456", false);
@@ -298,7 +298,7 @@ public class DevicesTest {
         add.findViewById(R.id.btn_connect).performClick();
         Intent toWizard = started(add, ConnectNetworkFirstStepActivity.class);
 
-        // the wizard's last step (issue 9 runs the steps before it): the device heard the network
+        // the wizard's last step (WifiSetupTest runs the steps before it): the device heard the network
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ConnectNetworkFourthStepActivity fourth = Robolectric.buildActivity(ConnectNetworkFourthStepActivity.class,
@@ -347,7 +347,7 @@ public class DevicesTest {
         assertFalse(mine.isFinishing());
     }
 
-    // job 3: device settings: rename and cover on the details, sleep time, unbind
+    // device settings: rename and cover on the details, sleep time, unbind
     @Test
     public void settingsRenameSetSleepTimeChangeCoverAndUnbind() throws Exception {
         MainActivity home = HomeTest.home(newUser(), "123456", false);
@@ -446,7 +446,7 @@ public class DevicesTest {
         assertTrue(sleepChoiceClosed());
     }
 
-    // job 4: bound users: the administrator lists them and removes a member; baby info; help
+    // bound users: the administrator lists them and removes a member; baby info; help
     @Test
     public void administratorRemovesAMemberAndKeepsTheBabyInfo() throws Exception {
         String[] member = session(newUser());

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Friend circle, publishing, a moment's detail and the voice diary (issue 16). The screen is tall
+ * Friend circle, publishing, a moment's detail and the voice diary. The screen is tall
  * so that every moment of a list is laid out as a row at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -255,7 +255,7 @@ public class MomentsTest {
         }
     }
 
-    // ---- jobs ----
+    // ---- flows ----
 
     @Test
     public void friendCircleShowsAllAndMineWithThreeCommentsAndZoomsAPicture() throws Exception {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the device's voice and a custom voice, from the device settings. The host has no
+ * The device's voice and a custom voice, from the device settings. The host has no
  * microphone: the recorder is fed a voice (tone bursts with quiet between them) or a noisy room.
  */
 @RunWith(RobolectricTestRunner.class)

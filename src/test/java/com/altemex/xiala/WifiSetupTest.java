@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wi-Fi setup of the device by sound (issue 9). */
+/** Wi-Fi setup of the device by sound. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
 
@@ -200,7 +200,7 @@ public class WifiSetupTest {
         }
     }
 
-    // job 1: the four-step wizard, from the login screen's "connect device"
+    // the four-step wizard, from the login screen's "connect device"
     @Test
     public void wizardFromTheLoginSendsTheChosenNetworkAndReportsSuccessBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -251,7 +251,7 @@ public class WifiSetupTest {
         }
     }
 
-    // job 2: the sound-wave code: what step 4 plays is what the device's decoder reads back
+    // the sound-wave code: what step 4 plays is what the device's decoder reads back
     @Test
     public void theTonesStepFourPlaysDecodeBackToTheNetworkAndPassword() throws Exception {
         String network = "小米的家 WiFi#!#pass  word11";
@@ -274,7 +274,7 @@ public class WifiSetupTest {
         assertEquals(network, heard(room.toByteArray()));
     }
 
-    // job 3: the older one-screen version is built and shows its first step
+    // the older one-screen version is built and shows its first step
     @Test
     public void olderOneScreenSetupStillStartsAtItsFirstStep() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
