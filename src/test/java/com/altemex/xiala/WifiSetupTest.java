@@ -109,7 +109,7 @@ public class WifiSetupTest {
 
     /** The display gives the step's SurfaceView its surface, which starts the step's video and sound. */
     private static Activity surfaceShown(Activity step) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) step.findViewById(R.id.surface))).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) step.findViewById(R.id.surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }

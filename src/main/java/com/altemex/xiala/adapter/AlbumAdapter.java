@@ -77,7 +77,7 @@ public class AlbumAdapter extends BaseAdapter {
             viewHolder.iv_title = (ImageView) convertView.findViewById(R.id.iv_title);
             viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             viewHolder.gv_album = (ExpandGridView) convertView.findViewById(R.id.gv_album);
-            viewHolder.view_head = (View) convertView.findViewById(R.id.view_head);
+            viewHolder.view_head = convertView.findViewById(R.id.view_head);
             viewHolder.rl_head = (RelativeLayout) convertView.findViewById(R.id.rl_head);
             viewHolder.tv_head = (TextView) convertView.findViewById(R.id.tv_head);
             viewHolder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);

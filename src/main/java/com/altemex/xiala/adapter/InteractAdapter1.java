@@ -97,7 +97,7 @@ public class InteractAdapter1 extends BaseAdapter {
         // Every row gets the same avatar, taken from entry 0. getUserInfo() must be non-empty, and
         // that entry must be a UserInfo, or this throws.
         if (userInfoBean != null) {
-            SimpleDraweeViewUtil.setNetWorkImage(viewHolder.mSimpleDraweeView, ((UserInfo) userInfoBean.getUserInfo().get(0)).getAvatarURL());
+            SimpleDraweeViewUtil.setNetWorkImage(viewHolder.mSimpleDraweeView, userInfoBean.getUserInfo().get(0).getAvatarURL());
         }
         // A new listener on each bind binds this row's item, since the view may be reused for
         // another position.

@@ -73,7 +73,7 @@ public class SetDeviceSleepTimeAdapter extends BaseAdapter {
 				((DeviceInfoActivity) context).setDeviceSleepTime(time);
 			}
 		});
-		View view_line = (View) view.findViewById(R.id.view_line);
+		View view_line = view.findViewById(R.id.view_line);
 		// The divider is hidden on the last row only.
 		if (position == timeList.length - 1) {
 			view_line.setVisibility(View.GONE);

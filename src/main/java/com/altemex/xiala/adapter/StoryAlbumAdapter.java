@@ -52,7 +52,7 @@ public class StoryAlbumAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_album_collection_item, null);
 			mViewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 			mViewHolder.rl_context = (RelativeLayout) convertView.findViewById(R.id.rl_context);
-			mViewHolder.view_line = (View) convertView.findViewById(R.id.view_line);
+			mViewHolder.view_line = convertView.findViewById(R.id.view_line);
 			convertView.setTag(mViewHolder);
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();

@@ -80,7 +80,7 @@ public class StoryContentListAdapter extends BaseAdapter implements SectionIndex
 
 		if (list != null) {
 
-			final AudioContent mContent = (AudioContent) list.get(position);
+			final AudioContent mContent = list.get(position);
 			mViewHolder.tv_num.setText(getPlayCount(mContent.getC()));
 			mViewHolder.tvLetter.setVisibility(View.GONE);
 			mViewHolder.tvLin.setVisibility(View.GONE);

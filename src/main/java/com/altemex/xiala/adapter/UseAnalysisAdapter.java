@@ -54,7 +54,7 @@ public class UseAnalysisAdapter extends BaseAdapter{
 			mViewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 			mViewHolder.tv_context = (TextView) convertView.findViewById(R.id.tv_context);
 			mViewHolder.tv_more = (TextView) convertView.findViewById(R.id.tv_more);
-			mViewHolder.view_msg_circular = (View) convertView.findViewById(R.id.view_msg_circular);
+			mViewHolder.view_msg_circular = convertView.findViewById(R.id.view_msg_circular);
 			convertView.setTag(mViewHolder);
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();

@@ -1,7 +1,6 @@
 package com.altemex.xiala.adapter;
 
 import android.content.Context;
-import android.view.View;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.dl7.recycler.adapter.BaseViewHolder;
@@ -27,7 +26,7 @@ public class VideoAdapter  extends BaseQuickAdapter<HomePage.DataBean.ImgBean> {
     @Override
     protected void convert(BaseViewHolder helper,HomePage.DataBean.ImgBean  item) {
         // The full URL is the Configs.IMG prefix followed by the item's dImg value.
-        SimpleDraweeViewUtil.setNetWorkImage((View) helper.getView(R.id.img),
+        SimpleDraweeViewUtil.setNetWorkImage(helper.getView(R.id.img),
                 Configs.IMG+item.getDImg());
         helper.setText(R.id.name,item.getDTitle());
 

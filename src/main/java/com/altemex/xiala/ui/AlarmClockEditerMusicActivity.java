@@ -297,7 +297,7 @@ public class AlarmClockEditerMusicActivity extends BaseActivity {
 
             // The shared callback filters by tag, so only the list request fills this screen.
             if (tag.toString().equals(SEARCH_MUSIC_LIST)) {
-                mAlarmMusicInfosBean = (AlarmMusicInfosBean) JsonParseUtil.json2Object(ResultSets.toString(), AlarmMusicInfosBean.class);
+                mAlarmMusicInfosBean = JsonParseUtil.json2Object(ResultSets.toString(), AlarmMusicInfosBean.class);
                 if (mAlarmMusicInfosBean != null) {
                     // A non-zero error code, like an unparsable body, leaves the list unbuilt and
                     // shows no message.

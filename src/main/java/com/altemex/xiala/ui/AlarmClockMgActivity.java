@@ -618,7 +618,7 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
                 holder.tv_alarm_function = (TextView) view.findViewById(R.id.tv_alarm_function);
                 holder.ll_alarm_item_content_last = (LinearLayout) view.findViewById(R.id.ll_alarm_item_content_last);
                 holder.tv_alarm_time_do = (TextView) view.findViewById(R.id.tv_alarm_time_do);
-                holder.view_bottom = (View) view.findViewById(R.id.view_bottom);
+                holder.view_bottom = view.findViewById(R.id.view_bottom);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

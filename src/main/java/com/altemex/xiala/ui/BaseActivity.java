@@ -106,7 +106,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             llParent.setBackgroundColor(getResources().getColor(R.color.color_header));
         }
         iv_line = (ImageView) findViewById(R.id.iv_line);
-        include_head = (View) findViewById(R.id.include_head);
+        include_head = findViewById(R.id.include_head);
         connect_time = 0;
         mFailedTime = 0;
         IntentFilter filter = new IntentFilter();

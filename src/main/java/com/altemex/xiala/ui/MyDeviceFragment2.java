@@ -196,7 +196,7 @@ public class MyDeviceFragment2 extends Fragment {
     private Activity mActivity;
 
     private void initView() {
-        circles = (LinearLayout) LinearLayout.class.cast(view.findViewById(R.id.circles));
+        circles = (LinearLayout) view.findViewById(R.id.circles);
         iv_status = (ImageView) view.findViewById(R.id.iv_status);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         rl_load = (RelativeLayout) view.findViewById(R.id.rl_load);

@@ -212,9 +212,9 @@ public class EasemobHelper {
 
         @Override
         public void onResponse(Object response, Object param) {
-            UserInfoBean userInfoBean = (UserInfoBean) JsonParseUtil.json2Object(response.toString(), UserInfoBean.class);
+            UserInfoBean userInfoBean = JsonParseUtil.json2Object(response.toString(), UserInfoBean.class);
             if (userInfoBean != null && userInfoBean.getUserInfo() != null && userInfoBean.getUserInfo().size() > 0) {
-                InviteMessage msg = (InviteMessage) JsonParseUtil.json2Object(param.toString(), InviteMessage.class);
+                InviteMessage msg = JsonParseUtil.json2Object(param.toString(), InviteMessage.class);
                 if (msg == null) {
                     msg = new InviteMessage();
                 }

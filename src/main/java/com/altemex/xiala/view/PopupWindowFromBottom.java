@@ -38,7 +38,7 @@ public class PopupWindowFromBottom extends PopupWindow{
         rl_popupwindow = (RelativeLayout) mMenuView.findViewById(R.id.rl_popupwindow);
         textView1 = (TextView) mMenuView.findViewById(R.id.text1);
         textView2 = (TextView) mMenuView.findViewById(R.id.text2);
-        line = (View) mMenuView.findViewById(R.id.line);
+        line = mMenuView.findViewById(R.id.line);
 
         // Setting a listener makes the view clickable, so taps on it are consumed there instead of
         // reaching the root's dismiss. A caller may replace it through the public field.

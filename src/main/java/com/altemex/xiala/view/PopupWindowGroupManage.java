@@ -43,7 +43,7 @@ public class PopupWindowGroupManage extends PopupWindow {
 				.findViewById(R.id.rl_create);
 		RelativeLayout rl_scan = (RelativeLayout) mMenuView
 				.findViewById(R.id.rl_scan);
-		View view_nothing=(View)mMenuView.findViewById(R.id.view_nothing);
+		View view_nothing=mMenuView.findViewById(R.id.view_nothing);
 		// The placeholder view is hidden on API levels above 21 and shown on 21 and below.
 		if(Build.VERSION.SDK_INT>21){
 			view_nothing.setVisibility(View.GONE);

@@ -274,9 +274,9 @@ public class UserCenterFragment1 extends Fragment implements View.OnClickListene
                 if(userInfoBean!=null&&userInfoBean
                         .getUserInfo()!=null&&userInfoBean.getUserInfo
                         ().size()>0){
-                    UserInfoUtils.setUserInfo(mActivity,(UserInfo)userInfoBean
+                    UserInfoUtils.setUserInfo(mActivity,userInfoBean
                             .getUserInfo().get(0));
-                    updateView((UserInfo)userInfoBean.getUserInfo().get(0));
+                    updateView(userInfoBean.getUserInfo().get(0));
                 }else{
                     Toaster.showShortToast(mActivity,"获取用户信息失败");
                 }

@@ -81,7 +81,7 @@ public class VedioDianBoFragment extends BaseRecyclerViewFragment<SearchVideo.In
     @Override
     public void convertView(BaseViewHolder holder, Object o) {
         SearchVideo.InfoBean item = (SearchVideo.InfoBean) o;
-        SimpleDraweeViewUtil.setNetWorkImage((View) holder.getView(R.id.img), item.getImg());
+        SimpleDraweeViewUtil.setNetWorkImage(holder.getView(R.id.img), item.getImg());
         holder.setText(R.id.title, item.getTitle());
         holder.setText(R.id.time, item.getLeng());
     }

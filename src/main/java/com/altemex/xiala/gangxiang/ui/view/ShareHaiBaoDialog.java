@@ -89,7 +89,7 @@ public class ShareHaiBaoDialog extends BaseBottomDialog {
         }else{
             ((TextView) mDialogView.findViewById(R.id.tv_name)).setText(userInfo.getInfo().getNickname());
         }
-        SimpleDraweeViewUtil.setNetWorkImage((View) mDialogView.findViewById(R.id.img), userInfo.getInfo().getHeadimgurl());
+        SimpleDraweeViewUtil.setNetWorkImage(mDialogView.findViewById(R.id.img), userInfo.getInfo().getHeadimgurl());
     }
 
     public interface OnClickliasten {

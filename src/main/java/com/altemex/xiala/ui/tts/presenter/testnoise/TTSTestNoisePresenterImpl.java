@@ -3,7 +3,6 @@ package com.altemex.xiala.ui.tts.presenter.testnoise;
 import android.util.Log;
 
 import com.altemex.unikar.karlibrary.model.OralEvaluateResult;
-import com.altemex.unikar.karlibrary.model.OralWord;
 import com.altemex.unikar.karlibrary.model.TtsTaskStatus;
 import com.altemex.unikar.karlibrary.network.OralEvaluateCallback;
 import com.altemex.unikar.karlibrary.network.TaskStatusCallback;
@@ -69,8 +68,8 @@ public class TTSTestNoisePresenterImpl extends BasePresenter implements TTSTestN
                             // A word is scored only if its text occurs in the file string. A word
                             // score below 3 fails the whole test.
                             for (int i = 0; i < oralEvaluateResultList.get(0).getWords().size(); i++) {
-                                if (file.contains(((OralWord) oralEvaluateResultList.get(0).getWords().get(i)).getText())) {
-                                    if (((OralWord) oralEvaluateResultList.get(0).getWords().get(i)).getScore() < 3) {
+                                if (file.contains(oralEvaluateResultList.get(0).getWords().get(i).getText())) {
+                                    if (oralEvaluateResultList.get(0).getWords().get(i).getScore() < 3) {
                                         listeners.onTestFailed("发音要尽量字正腔圆哦，再来一次吧");
                                         continue listenerLoop;
                                     }
