@@ -111,10 +111,10 @@ public class UseAnalysisAdapter extends BaseAdapter{
 			Date text = dateFormat.parse(createTime);
 			// This is midnight at the start of today, produced by formatting the current time to a
 			// day and parsing it back.
-			Date maxit = dateFormatData.parse(dateFormatData.format(new Date(mTime)));
+			Date todayStart = dateFormatData.parse(dateFormatData.format(new Date(mTime)));
 			// The value is negative when the message is from today. It is positive for earlier
 			// messages.
-			long toConvertDate = maxit.getTime()-text.getTime();
+			long toConvertDate = todayStart.getTime()-text.getTime();
 			long toConvertData = toConvertDate/1000;
 			if(toConvertData > 0){
 				// Whole days are truncated, for example a message from 20:00 yesterday is 14400 s

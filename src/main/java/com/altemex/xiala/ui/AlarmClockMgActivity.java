@@ -837,14 +837,14 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
      * @return true 是 false 不是
      */
     private boolean judgeIsWeekDay(List<String> days) {
-        int i1 = 0;
+        int weekendDays = 0;
         boolean isWeekDay = false;
         for (int i = 0; i < days.size(); i++) {
             if ("周六".equals(days.get(i)) || "周日".equals(days.get(i))) {
-                i1++;
+                weekendDays++;
             }
         }
-        if (i1 == 2 && days.size() == 2) {
+        if (weekendDays == 2 && days.size() == 2) {
             isWeekDay = true;
         } else {
             isWeekDay = false;

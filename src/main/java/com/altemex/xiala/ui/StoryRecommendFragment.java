@@ -270,16 +270,16 @@ public class StoryRecommendFragment extends BaseV4Fragment{
 			// indicator 1. With point_size 0 the loop body never runs, so there is no modulo by
 			// zero.
 			if (i == position % point_size) {
-				ImageView localImageView = (ImageView) lv_selectPoint
+				ImageView pointView = (ImageView) lv_selectPoint
 						.findViewWithTag(i % point_size);
-				if (localImageView != null) {
-					localImageView.setImageResource(R.drawable.scroll_line);
+				if (pointView != null) {
+					pointView.setImageResource(R.drawable.scroll_line);
 				}
 			} else {
-				ImageView localImageView = (ImageView) lv_selectPoint
+				ImageView pointView = (ImageView) lv_selectPoint
 						.findViewWithTag(i % point_size);
-				if (localImageView != null)
-					localImageView.setImageResource(R.drawable.scroll_point);
+				if (pointView != null)
+					pointView.setImageResource(R.drawable.scroll_point);
 			}
 
 		}

@@ -400,7 +400,7 @@ public class OkHttpUtils {
      * With a null callback the call is never enqueued. onBefore runs synchronously on the caller's
      * thread before the request goes out.
      */
-    private void foaCall(final Call call, final OkCallBack finalCallBack, final Object tag) {
+    private void enqueueCall(final Call call, final OkCallBack finalCallBack, final Object tag) {
         if (finalCallBack == null) return;
         finalCallBack.onBefore(call.request(), tag);
         call.enqueue(new Callback() {
@@ -490,7 +490,7 @@ public class OkHttpUtils {
         Request request = postRequest(tag, url, params);
         // Requests go through the singleton client rather than this instance.
         Call call = getInstance().getOkHttpClient().newCall(request);
-        getInstance().foaCall(call, callBack, tag);
+        getInstance().enqueueCall(call, callBack, tag);
     }
 
     protected void postJsonBodyAsyn(Context context, Object tag, final String url, final String json, final OkCallBack callBack) {
@@ -498,7 +498,7 @@ public class OkHttpUtils {
         Log.d("OkHttpUtils", "tag:" + tag + ";;url:" + url);
         Request request = postJsonBodyRequest(tag, url, json);
         Call call = getInstance().getOkHttpClient().newCall(request);
-        getInstance().foaCall(call, callBack, tag);
+        getInstance().enqueueCall(call, callBack, tag);
     }
 
     /**
@@ -518,28 +518,28 @@ public class OkHttpUtils {
         Log.i("OkHttpUtils", "tag:" + tag + "-----------url:" + url);
         Request request = getRequest(tag, url);
         Call call = getInstance().getOkHttpClient().newCall(request);
-        getInstance().foaCall(call, callBack, tag);
+        getInstance().enqueueCall(call, callBack, tag);
     }
 
     public void postAsynWithPic(Context context, Object tag, final String url, final ArrayMap<String, String> params, final ArrayMap<String, String> files, final OkCallBack callBack) {
         mContext = context;
         Request request = postRequestWithPic(tag, url, params, files);
         Call call = getInstance().getOkHttpClient().newCall(request);
-        getInstance().foaCall(call, callBack, tag);
+        getInstance().enqueueCall(call, callBack, tag);
     }
 
     public void postAsynWithPicAndHeader(Context context, Object tag, final String url, final ArrayMap<String, String> params, final ArrayMap<String, String> files, final ArrayMap<String, String> headers, final OkCallBack callBack) {
         mContext = context;
         Request request = postRequestWithPicAndHeaders(tag, url, params, files, headers);
         Call call = getInstance().getOkHttpClient().newCall(request);
-        getInstance().foaCall(call, callBack, tag);
+        getInstance().enqueueCall(call, callBack, tag);
     }
 
     public void postAsynWithFile(Context context, Object tag, final String url, final ArrayMap<String, String> params, final ArrayMap<String, File> files, final OkCallBack callBack) {
         mContext = context;
         Request request = postRequestWithFile(tag, url, params, files);
         Call call = getInstance().getOkHttpClient().newCall(request);
-        getInstance().foaCall(call, callBack, tag);
+        getInstance().enqueueCall(call, callBack, tag);
     }
 
     /**

@@ -115,9 +115,9 @@ public class Information {
 	}
 
 	@TargetApi(21)
-	public Information(WifiManager paramWifiManager, String password, String ssid,
+	public Information(WifiManager wifiManager, String password, String ssid,
 			String key, String mark) throws Exception {
-		wifiManager = paramWifiManager;
+		this.wifiManager = wifiManager;
 		this.mark = new String(mark);
 		encryption = getCipherType( getSSID(ssid));
 		List<ScanResult> scanResults = wifiManager.getScanResults();
@@ -279,9 +279,9 @@ public class Information {
 		return this.randomNum;
 	}
 
-	public int getChannelByFrequency(int paramInt) {
+	public int getChannelByFrequency(int frequency) {
 		int i = -1;
-		switch (paramInt) {
+		switch (frequency) {
 		case 2412:
 			i = 1;
 			break;

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
 
     private YunBanFragment mYunBanFragment;
     private ConversationListFragment mChatFragment;
-    private HomePageFragment mStorwFragment;
+    private HomePageFragment mHomePageFragment;
     private UserCenterFragment1 mUserCenterFragment;
     private MyDiaryFragment myDiaryFragment;
 
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
         mFragmentManager = getSupportFragmentManager();
         mYunBanFragment = (YunBanFragment) mFragmentManager.findFragmentByTag(YunBanFragment.class.getName());
         myDiaryFragment = (MyDiaryFragment) mFragmentManager.findFragmentByTag(MyDiaryFragment.class.getName());
-        mStorwFragment = (HomePageFragment) mFragmentManager.findFragmentByTag(HomePageFragment.class.getName());
+        mHomePageFragment = (HomePageFragment) mFragmentManager.findFragmentByTag(HomePageFragment.class.getName());
         mUserCenterFragment = (UserCenterFragment1) mFragmentManager.findFragmentByTag(UserCenterFragment1.class.getName());
         // Selects the first tab in code. This must run after mFragmentManager is set, because
         // onClick begins a transaction on it.
@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mStorwFragment != null) {
-                        mStorwFragment.updateDeviceStatus(message);
+                    if (mHomePageFragment != null) {
+                        mHomePageFragment.updateDeviceStatus(message);
                     }
                 }
             });
@@ -285,12 +285,12 @@ public class MainActivity extends BaseActivity {
                 initTabBar();
                 setTvColor(R.id.tv3, "#FF659B");
                 setImageResource(R.id.iv3, R.drawable.bianqian01);
-                if (mStorwFragment == null) {
-                    mStorwFragment = new HomePageFragment();
-                    mFragmentTransaction.add(R.id.fragmentFrameLayout, mStorwFragment, HomePageFragment.class.getName());
-                    mFragmentTransaction.show(mStorwFragment);
+                if (mHomePageFragment == null) {
+                    mHomePageFragment = new HomePageFragment();
+                    mFragmentTransaction.add(R.id.fragmentFrameLayout, mHomePageFragment, HomePageFragment.class.getName());
+                    mFragmentTransaction.show(mHomePageFragment);
                 } else {
-                    mFragmentTransaction.show(mStorwFragment);
+                    mFragmentTransaction.show(mHomePageFragment);
                 }
                 mFragmentTransaction.commitAllowingStateLoss();
                 break;
@@ -332,8 +332,8 @@ public class MainActivity extends BaseActivity {
      * hidden.
      */
     private void dismissFragment() {
-        if (mStorwFragment != null) {
-            mFragmentTransaction.hide(mStorwFragment);
+        if (mHomePageFragment != null) {
+            mFragmentTransaction.hide(mHomePageFragment);
         }
         if (myDiaryFragment != null) {
             mFragmentTransaction.hide(myDiaryFragment);
