@@ -768,7 +768,7 @@ public class AlarmClockEditerActivity extends BaseActivity {
                 ResponseCommonBean responseCommonBean = JsonParseUtil.json2Object(response.toString(), ResponseCommonBean.class);
                 if (responseCommonBean != null && responseCommonBean.getErrorCode() == 0) {
                     Intent intent = new Intent();
-                    setResult(1003, intent);
+                    setResult(AlarmClockMgActivity.RESULT_CODE_START_ALARM_EDIT_ADD, intent);
                     finish();
                     leftToRight();
                 } else if (responseCommonBean != null){
@@ -781,7 +781,7 @@ public class AlarmClockEditerActivity extends BaseActivity {
                 ResponseCommonBean responseCommonBean = JsonParseUtil.json2Object(response.toString(), ResponseCommonBean.class);
                 if (responseCommonBean != null && responseCommonBean.getErrorCode() == 0) {
                     Intent intent = new Intent();
-                    setResult(1001, intent);
+                    setResult(AlarmClockMgActivity.RESULT_CODE_START_ALARM_EDIT, intent);
                     finish();
                 } else if (responseCommonBean != null){
                     Toaster.showShortToast(mContext, responseCommonBean.getMessage());
@@ -793,7 +793,7 @@ public class AlarmClockEditerActivity extends BaseActivity {
             if (tag.toString().equals(DELETE_ALARM)) {
                 ResponseCommonBean responseCommonBean = JsonParseUtil.json2Object(response.toString(), ResponseCommonBean.class);
                 if (responseCommonBean != null && responseCommonBean.getErrorCode() == 0) {
-                    setResult(1004);
+                    setResult(AlarmClockMgActivity.RESULT_CODE_START_ALARM_EDIT_DELETE);
                     finish();
 
                 } else if (responseCommonBean != null){

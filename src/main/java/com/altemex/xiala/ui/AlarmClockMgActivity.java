@@ -577,7 +577,7 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
         // against the destroyed activity.
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(SEARCH_ALARM_LIST);
-        handler.removeMessages(1000);
+        handler.removeMessages(DEFAULT_ALARM_DELAYED);
     }
 
     private class MyAdapter extends BaseAdapter {
@@ -1015,8 +1015,8 @@ public class AlarmClockMgActivity extends BaseActivity implements AdapterView.On
                         alarmEditMgDatas.clear();
                     }
                     initData();
-                    handler.removeMessages(1000);
-                    handler.sendEmptyMessageDelayed(1000,30000);
+                    handler.removeMessages(DEFAULT_ALARM_DELAYED);
+                    handler.sendEmptyMessageDelayed(DEFAULT_ALARM_DELAYED,30000);
                 } else if (mAlarmInfoBean != null) {
                     // Error code 3018 shows no toast. Instead it clears the list and runs
                     // initData, which shows the empty state.

@@ -686,8 +686,8 @@ public class DeviceInfoActivity extends BaseActivity implements ViewTreeObserver
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0x0003 is SET_TTS. A missing extra keeps the current id.
-        if (requestCode == 0x0003 && resultCode == RESULT_OK) {
+        // A missing extra keeps the current id.
+        if (requestCode == SET_TTS && resultCode == RESULT_OK) {
             if (data != null)
                 ttsPronouncePersonId = data.getIntExtra("ttsPronouncePersonId", ttsPronouncePersonId);
         } else if (requestCode == SET_DEVICE_INFO && resultCode == RESULT_OK) {
