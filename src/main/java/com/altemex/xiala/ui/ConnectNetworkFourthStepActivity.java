@@ -99,8 +99,7 @@ public class ConnectNetworkFourthStepActivity extends BaseActivity implements Pl
                     // missing key reads as 0, which the current time exceeds, so the caller gets
                     // 1001 directly. AddDeviceActivity opens only while the current time is at or
                     // before the stored time.
-                    String isWirelessApp = "flushToken_timestamp";
-                    long isExist = prefs.getLong(isWirelessApp, 0);
+                    long isExist = prefs.getLong("flushToken_timestamp", 0);
                     long timeInMillis  = System.currentTimeMillis();
                     if (timeInMillis <= isExist) {//无线联网添加设备
                         Intent intent = new Intent(ConnectNetworkFourthStepActivity.this,

@@ -401,8 +401,7 @@ public class MyDeviceFragment extends BaseFragment {
                     tv_tips.setText(R.string.add_device_loading_error);
                     tv_tips.setTextColor(getResources().getColor(R.color.holo_red_light));
                 } else {
-                    int tempTotal = myDeviceBean.getSet().size();
-                    deviceTotal = tempTotal;
+                    deviceTotal = myDeviceBean.getSet().size();
                     // deviceTotal is already updated at this point, even when the method returns
                     // because the fragment is detached.
                     if (activity == null)
