@@ -160,8 +160,8 @@ public class DevicePagerAdapter2 extends PagerAdapter {
                                         AnimationDrawable background = (AnimationDrawable) iv_battery.getDrawable();
                                         background.start();
                                     } else {
-                                        int ph = Integer.parseInt(deviceBasicInfo.getBatPer().replace("%", "")) / 10;
-                                        iv_battery.setImageResource(getResourceByReflect("icon_battery" + ph));
+                                        int level = Integer.parseInt(deviceBasicInfo.getBatPer().replace("%", "")) / 10;
+                                        iv_battery.setImageResource(getResourceByReflect("icon_battery" + level));
                                         TextView tv_battery = (TextView) view.findViewById(R.id.tv_battery);
                                         tv_battery.setText("电量" + deviceBasicInfo.getBatPer());
                                     }

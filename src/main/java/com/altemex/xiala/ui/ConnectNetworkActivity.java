@@ -329,8 +329,8 @@ public class ConnectNetworkActivity extends BaseActivity{
 			public void onClick(View v) {
 				// The stored value is compared with the current time in milliseconds. With no
 				// stored value the default 0 is always in the past, so the screen just finishes.
-				long id = preferences.getLong("flushToken_timestamp" , 0);
-				if(System.currentTimeMillis() <= id){
+				long flushTokenTimestamp = preferences.getLong("flushToken_timestamp" , 0);
+				if(System.currentTimeMillis() <= flushTokenTimestamp){
 					//添加设备界面
 					Intent intent = new Intent(ConnectNetworkActivity.this, AddDeviceActivity.class);
 					startActivityForResult(intent, 1000);

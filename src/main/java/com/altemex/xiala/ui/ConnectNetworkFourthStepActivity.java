@@ -99,9 +99,9 @@ public class ConnectNetworkFourthStepActivity extends BaseActivity implements Pl
                     // missing key reads as 0, which the current time exceeds, so the caller gets
                     // 1001 directly. AddDeviceActivity opens only while the current time is at or
                     // before the stored time.
-                    long isExist = prefs.getLong("flushToken_timestamp", 0);
+                    long flushTokenTimestamp = prefs.getLong("flushToken_timestamp", 0);
                     long timeInMillis  = System.currentTimeMillis();
-                    if (timeInMillis <= isExist) {//无线联网添加设备
+                    if (timeInMillis <= flushTokenTimestamp) {//无线联网添加设备
                         Intent intent = new Intent(ConnectNetworkFourthStepActivity.this,
                                 AddDeviceActivity.class);
 

@@ -580,15 +580,15 @@ public class DeviceDetailInfoActivity extends BaseActivity {
                                     tv_battery.setText(getString(R.string.device_electricity)
                                             + "\n" + getString(R.string.surplus)
                                             + deviceBasicInfoBean.getList().get(0).getBatPer());
-                                    String s = deviceBasicInfoBean.getList().get(0).getBatPer();
-                                    String s1 = s.replace("%", "");
+                                    String batPer = deviceBasicInfoBean.getList().get(0).getBatPer();
+                                    String percent = batPer.replace("%", "");
                                     // Converts the percent string to a tenth-step icon index:
                                     // "57%" becomes "57" and then 5, which selects
                                     // icon_orientation_battery5; "100%" gives 10 and "0%" gives 0.
                                     // A value that does not parse throws, and the catch below
                                     // shows the unknown-battery state instead.
-                                    int res = Integer.parseInt(s1) / 10;
-                                    int drawableId = getResourceByReflect("icon_orientation_battery" + res);
+                                    int level = Integer.parseInt(percent) / 10;
+                                    int drawableId = getResourceByReflect("icon_orientation_battery" + level);
                                     iv_battery.setImageResource(drawableId);
                                 }
                             } else {
