@@ -361,10 +361,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         iv_line.setAnimation(out);
 
 
-        Animation indownloadin = AnimationUtils.makeInAnimation(this, false);
-        indownloadin.setDuration(650);
-        indownloadin.setInterpolator(lirInterpolator);
-        include_head.setAnimation(indownloadin);
+        Animation headIn = AnimationUtils.makeInAnimation(this, false);
+        headIn.setDuration(650);
+        headIn.setInterpolator(lirInterpolator);
+        include_head.setAnimation(headIn);
 
         Bugtags.onResume(this);
     }

@@ -235,12 +235,12 @@ public class CollectionFragment extends BaseV4Fragment {
                 }
             }
             //请求服务器获取收藏
-            MusicCommonInfo art = new MusicCommonInfo();
+            MusicCommonInfo info = new MusicCommonInfo();
             // The target ids travel as a JSON array string in uid.
-            art.setUid(JsonParseUtil.object2Json(toids));
-            art.setRp("");
-            art.setUserType(1);
-            HttpUtils.getCollection(activity, cts, art, toids, tag, okCallBack);
+            info.setUid(JsonParseUtil.object2Json(toids));
+            info.setRp("");
+            info.setUserType(1);
+            HttpUtils.getCollection(activity, cts, info, toids, tag, okCallBack);
         }
     }
 
