@@ -120,10 +120,10 @@ public class ConnectFourFragment extends BaseFragment implements PlayComplete {
 			switch (msg.what) {
 			// The recorder posts its state with what 32 and the player with what 16, each as an
 			// Integer in obj.
-			case 32: // 录音状态
+			case MyRecorder.STATE_MSG_ID: // 录音状态
 				HandleRecordState((Integer) msg.obj);
 				break;
-			case 16: // 播放状态
+			case MyAudioPlayer.STATE_MSG_ID: // 播放状态
 				HandlePlayState((Integer) msg.obj);
 				break;
 			default:

@@ -306,10 +306,10 @@ public class ConnectNetworkFourthStepActivity extends BaseActivity implements Pl
         public void handleMessage(Message msg) {
             int type = msg.what;
             switch (type) {
-                case 32: // 录音状态
+                case MyRecorder.STATE_MSG_ID: // 录音状态
                     HandleRecordState((Integer) msg.obj);
                     break;
-                case 16: // 播放状态
+                case MyAudioPlayer.STATE_MSG_ID: // 播放状态
                     HandlePlayState((Integer) msg.obj);
                     break;
                 default:
