@@ -28,6 +28,7 @@ import com.altemex.xiala.gangxiang.bean.TodayDynamic;
 import com.altemex.xiala.gangxiang.bean.Type;
 import com.altemex.xiala.gangxiang.bean.UserInfo;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.DynamicDetailActivity;
 import com.altemex.xiala.gangxiang.ui.activity.JiGouAllCourseActivity;
 import com.altemex.xiala.gangxiang.ui.activity.JiGouCourseDetailActivity;
@@ -94,16 +95,16 @@ public class YunBanFragment extends BaseFragment {
         // Runs before the requests so the placeholder list is visible at once.
         initRjRecyclerView();
         mLoadingDiaolg.show();
-        ApiService.getToadyDynamic(false, 2, mStringCallback, 0x0a);
+        ApiService.getToadyDynamic(false, 2, mStringCallback, RequestIds.id_jrdt);
 
-        ApiService.getType(6, mStringCallback, 0x0b);
-        ApiService.getUserInfo(getLoginName(), mStringCallback, 0x02);
-        ApiService.getPayVideoList("", "", 1, 1, 5, mStringCallback, 0x12);
+        ApiService.getType(6, mStringCallback, RequestIds.id_type);
+        ApiService.getUserInfo(getLoginName(), mStringCallback, RequestIds.id_getMemberInfo);
+        ApiService.getPayVideoList("", "", 1, 1, 5, mStringCallback, RequestIds.id_getPayVedio);
         // Code 0x2a is also used by the refresh button, so both paths rebuild the same section.
-        ApiService.getInsShow_Cai(mStringCallback, 0x2a);
-        ApiService.getLecLists(1, 5, 1, mStringCallback, 0x2b);
+        ApiService.getInsShow_Cai(mStringCallback, RequestIds.id_cnxh);
+        ApiService.getLecLists(1, 5, 1, mStringCallback, RequestIds.id_tjjs);
 
-        ApiService.getBanner1(mStringCallback, 0x13);
+        ApiService.getBanner1(mStringCallback, RequestIds.id_getBanner);
     }
 
     private void initContentView() {
@@ -151,7 +152,7 @@ public class YunBanFragment extends BaseFragment {
             case R.id.rl_qd:
                 // The response arrives as request code 0x11 in requestCallBack.
                 mLoadingDiaolg.show();
-                ApiService.qiandao(mStringCallback, 0x11);
+                ApiService.qiandao(mStringCallback, RequestIds.id_qiandao);
                 break;
             case R.id.kcdb:
                 intent(KeChenDianBoActivity.class);
@@ -161,7 +162,7 @@ public class YunBanFragment extends BaseFragment {
                 break;
             case R.id.sx:
                 mLoadingDiaolg.show();
-                ApiService.getInsShow_Cai(mStringCallback, 0x2a);
+                ApiService.getInsShow_Cai(mStringCallback, RequestIds.id_cnxh);
                 break;
             case R.id.rl_jstj:
                 intent(TeacherListActivity.class);
@@ -178,11 +179,11 @@ public class YunBanFragment extends BaseFragment {
             case 0x01:
             case 0x02:
                 mLoadingDiaolg.show();
-                ApiService.getToadyDynamic(false, 2, mStringCallback, 0x0a);
+                ApiService.getToadyDynamic(false, 2, mStringCallback, RequestIds.id_jrdt);
                 break;
             case 0x04:
                 mLoadingDiaolg.show();
-                ApiService.getUserInfo(getLoginName(), mStringCallback, 0x02);
+                ApiService.getUserInfo(getLoginName(), mStringCallback, RequestIds.id_getMemberInfo);
                 break;
         }
     }
@@ -335,11 +336,11 @@ public class YunBanFragment extends BaseFragment {
     public void requestCallBack(String result, int requestCode) {
         super.requestCallBack(result, requestCode);
         switch (requestCode) {
-            case 0x0b:
+            case RequestIds.id_type:
                 mType = GsonUtils.fromJson(result, Type.class);
                 initTypeRecyclerView();
                 break;
-            case 0x02:
+            case RequestIds.id_getMemberInfo:
                 mUserInfo = GsonUtils.fromJson(result, UserInfo.class);
                 // With no pregnancy date the entry is enabled as a prompt to fill one in. With a
                 // date it is disabled and shows progress.
@@ -372,7 +373,7 @@ public class YunBanFragment extends BaseFragment {
                 }
 
                 break;
-            case 0x0a:
+            case RequestIds.id_jrdt:
                 mTodayDynamic = GsonUtils.fromJson(result, TodayDynamic.class);
                 // A response that parses to null hides the whole flipper block.
                 if (mTodayDynamic != null) {
@@ -381,7 +382,7 @@ public class YunBanFragment extends BaseFragment {
                     f(R.id.rl_ViewFlipper).setVisibility(View.GONE);
                 }
                 break;
-            case 0x11:
+            case RequestIds.id_qiandao:
                 JSONObject json = JsonUtil.newJson(result);
                 // The dialog appears only when status is 1. Otherwise the server's info message is
                 // shown.
@@ -393,11 +394,11 @@ public class YunBanFragment extends BaseFragment {
                 // The label is set for both outcomes.
                 setTvText(R.id.qd, "已签到");
                 break;
-            case 0x12:
+            case RequestIds.id_getPayVedio:
                 mKeChen = GsonUtils.fromJson(result, KeChen.class);
                 initkcdbRecyclerView();
                 break;
-            case 0x13:
+            case RequestIds.id_getBanner:
                 Banner banner = GsonUtils.fromJson(result, Banner.class);
                 // Only the first banner image is used.
                 if (banner != null && banner.getInfo() != null && banner.getInfo().size() > 0) {
@@ -406,11 +407,11 @@ public class YunBanFragment extends BaseFragment {
                     SimpleDraweeViewUtil.setNetWorkImage((SimpleDraweeView) f(R.id.jskc), banner.getInfo().get(0).getImg());
                 }
                 break;
-            case 0x2a:
+            case RequestIds.id_cnxh:
                 Cnxh cnxh = GsonUtils.fromJson(result, Cnxh.class);
                 initCnxhRecyclerView(cnxh);
                 break;
-            case 0x2b:
+            case RequestIds.id_tjjs:
                 Tjjs tjjs = GsonUtils.fromJson(result, Tjjs.class);
                 initTjjsRecyclerView(tjjs);
                 break;
