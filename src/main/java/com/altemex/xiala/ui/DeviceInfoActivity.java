@@ -41,6 +41,7 @@ import com.altemex.unikar.karlibrary.util.SharedPreferencesUtils;
 import com.altemex.xiala.R;
 import com.altemex.xiala.adapter.SetDeviceSleepTimeAdapter;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.okhttp.callback.StringCallback;
 import com.altemex.xiala.model.BindBean;
 import com.altemex.xiala.model.DeviceBasicInfo;
@@ -528,7 +529,7 @@ public class DeviceInfoActivity extends BaseActivity implements ViewTreeObserver
             if (tag.toString().equals(UBINDDEVICE)) {
                 // The second unbind call is issued before the reply is parsed, whatever its
                 // outcome.
-                ApiService.unrelevance(udid, mStringCallback, 32);
+                ApiService.unrelevance(udid, mStringCallback, RequestIds.id_unRelevanceDevice);
                 UserInfoBean userInfoBean = JsonParseUtil.json2Object(result.toString(), UserInfoBean.class);
                 if (userInfoBean != null && userInfoBean.getErr() == 0) {
                     // The stored current device and app key are cleared only when they belong to

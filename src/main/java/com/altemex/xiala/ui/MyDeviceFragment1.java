@@ -30,6 +30,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.adapter.DevicePagerAdapter1;
 import com.altemex.xiala.application.KarApplication;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.okhttp.callback.StringCallback;
 import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.model.DeviceBasicInfo;
@@ -591,7 +592,7 @@ public class MyDeviceFragment1 extends Fragment {
                         }
                         if (null != info) {
                             SharedUtils.setCurrDeviceId(info.getUdid());
-                            ApiService.relevanceDevice(info.getUdid(), mStringCallback, 31);
+                            ApiService.relevanceDevice(info.getUdid(), mStringCallback, RequestIds.id_relevanceDevice);
                         }
                     }
                     // Move the current device to the front of the list

@@ -30,6 +30,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.adapter.DevicePagerAdapter2;
 import com.altemex.xiala.application.KarApplication;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.MainActivity;
 import com.altemex.xiala.gangxiang.okhttp.callback.StringCallback;
 import com.altemex.xiala.gangxiang.util.SharedUtils;
@@ -612,7 +613,7 @@ public class MyDeviceFragment2 extends Fragment {
                         }
                         if (udid != null) {
                             SharedUtils.setCurrDeviceId(udid.getUdid());
-                            ApiService.relevanceDevice(udid.getUdid(), mStringCallback, 31);
+                            ApiService.relevanceDevice(udid.getUdid(), mStringCallback, RequestIds.id_relevanceDevice);
                         }
                     }
                     DeviceInfoBean.DeviceInfo currDeviceInfo = null;

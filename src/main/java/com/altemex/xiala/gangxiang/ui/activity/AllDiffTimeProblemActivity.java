@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.JsonUtil;
 
 import org.json.JSONArray;
@@ -45,12 +46,12 @@ public class AllDiffTimeProblemActivity extends BaseActivity {
         mViewPager = (ViewPager) f(R.id.viewPager);
         mTabs = (LinearLayout) f(R.id.ll_tabs);
         mLoadingDiaolg.show();
-        ApiService.getSecondaryType(getIntent().getStringExtra("id"), mStringCallback, 13);
+        ApiService.getSecondaryType(getIntent().getStringExtra("id"), mStringCallback, RequestIds.id_getSecondaryType);
     }
 
     @Override
     public void requestCallBack(String result, int id) {
-        if (id != 13) {
+        if (id != RequestIds.id_getSecondaryType) {
             return;
         }
         JSONArray info = JsonUtil.newJson(result).optJSONArray("info");

@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.FriendCircleDetail;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.view.DeleteDialog;
 import com.altemex.xiala.gangxiang.util.DisplayMetricsUtil;
 import com.altemex.xiala.gangxiang.util.EmptyCheck;
@@ -46,7 +47,7 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
         mId = getIntent().getStringExtra(DynamicDetailActivity.id);
         initBottomView();
         mLoadingDiaolg.show();
-        ApiService.getFriendCircleDetail(mId, mStringCallback, 5);
+        ApiService.getFriendCircleDetail(mId, mStringCallback, RequestIds.id_getFriendCircleDetail);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
                     // must have arrived first.
                     ApiService.publishFriendCirclesComment(etString,mId
                             ,mFriendCircleDetail.getInfo().getUid(),mStringCallback
-                            ,7);
+                            ,RequestIds.id_publish_comment);
                 }
             }
         });
@@ -89,7 +90,7 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
             @Override
             public void onClick(View view) {
                 mLoadingDiaolg.show();
-                ApiService.addLike(mId,mStringCallback,9);
+                ApiService.addLike(mId,mStringCallback,RequestIds.id_add_like);
             }
         });
     }
@@ -102,7 +103,7 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
                 @Override
                 public void onClick() {
                     mLoadingDiaolg.show();
-                    ApiService.deleteFriendCircle(mId,mStringCallback,8);
+                    ApiService.deleteFriendCircle(mId,mStringCallback,RequestIds.id_del_dy);
                 }
             });
         }
@@ -151,7 +152,7 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
         // Base handling runs first for every request id.
         super.requestCallBack(result, requestID);
         switch (requestID){
-            case 5://详情
+            case RequestIds.id_getFriendCircleDetail://详情
                 mFriendCircleDetail = GsonUtils.fromJson(result, FriendCircleDetail.class);
                 List<String> imgs = mFriendCircleDetail.getInfo().getImg();
                 // The header image and its "1/n" counter are set only when the post has images.
@@ -231,17 +232,17 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
                             .setText(getString(com.altemex.xiala.R.string.qbpl)+"0");
                 }
                 break;
-            case 7://评论
+            case RequestIds.id_publish_comment://评论
                 // On success the detail is reloaded so the new comment appears, and message 7 is
                 // sent. On failure nothing is shown.
                 if (JsonUtil.newJson(result).optInt("status")==1){
                     showShort(com.altemex.xiala.R.string.pjcg);
-                    ApiService.getFriendCircleDetail(mId,mStringCallback,5);
+                    ApiService.getFriendCircleDetail(mId,mStringCallback,RequestIds.id_getFriendCircleDetail);
                     mMessageManager.sendMessage(7);
                 }
 
                 break;
-            case 8:
+            case RequestIds.id_del_dy:
                 JSONObject object = JsonUtil.newJson(result);
                 showShort(object.optString("info"));
                 // The server's info text is shown either way. On success message 2 is sent and the
@@ -251,14 +252,14 @@ public class DynamicDetailActivity extends BaseRecyclerViewAcrtivity<FriendCircl
                     finish();
                 }
                 break;
-            case 9:
+            case RequestIds.id_add_like:
                 JSONObject object1 = JsonUtil.newJson(result);
                 showShort(object1.optString("info"));
                 // On success the detail is fetched again so the like count and icon match the
                 // server, and message 3 is sent.
                 if (object1.optInt("status")==1){
                     mLoadingDiaolg.show();
-                    ApiService.getFriendCircleDetail(mId,mStringCallback,5);
+                    ApiService.getFriendCircleDetail(mId,mStringCallback,RequestIds.id_getFriendCircleDetail);
                     mMessageManager.sendMessage(3);
                 }
                 break;

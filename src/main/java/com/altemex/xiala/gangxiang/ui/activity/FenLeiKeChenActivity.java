@@ -14,6 +14,7 @@ import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.base.BaseFragment;
 import com.altemex.xiala.gangxiang.bean.Classfiy;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.fragment.FenLeiKeChenFragment;
 import com.altemex.xiala.gangxiang.util.GsonUtils;
 import com.altemex.xiala.gangxiang.widght.FragmentFrameLayout;
@@ -65,7 +66,7 @@ public class FenLeiKeChenActivity extends BaseActivity {
         mLoadingDiaolg.show();
         // Request code 20 must match the check in requestCallBack; the response fills all four
         // lists.
-        ApiService.getClassify(mStringCallback, 20);
+        ApiService.getClassify(mStringCallback, RequestIds.id_getClassify);
     }
 
     /**
@@ -120,7 +121,7 @@ public class FenLeiKeChenActivity extends BaseActivity {
     @Override
     public void requestCallBack(String result, int id) {
         // Responses with any other request code are ignored.
-        if (id == 20) {
+        if (id == RequestIds.id_getClassify) {
             mClassfiy = GsonUtils.fromJson(result, Classfiy.class);
             List<Classfiy.InfoBean> info = mClassfiy.getInfo();
             //第一个是排序

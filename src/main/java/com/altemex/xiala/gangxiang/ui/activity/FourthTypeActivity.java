@@ -10,6 +10,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.FourthType;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class FourthTypeActivity extends BaseRecyclerViewAcrtivity<FourthType.Inf
         mId = getIntent().getStringExtra(id);
         // Uses the base class's mPageIndex for the first request. Code 35 must equal
         // getListDateInterfaceId.
-        ApiService.getFourthTypeData(mId, mPageIndex, mStringCallback, 35);
+        ApiService.getFourthTypeData(mId, mPageIndex, mStringCallback, RequestIds.id_getFourthTypeData);
         // Pull-to-refresh is switched off, so the refresh listener runs only if the base class
         // calls it directly.
         mSwipeRefreshLayout.setEnabled(false);
@@ -43,7 +44,7 @@ public class FourthTypeActivity extends BaseRecyclerViewAcrtivity<FourthType.Inf
             @Override
             public void onRefresh() {
                 mPageIndex = 1;
-                ApiService.getFourthTypeData(mId, mPageIndex, mStringCallback, 35);
+                ApiService.getFourthTypeData(mId, mPageIndex, mStringCallback, RequestIds.id_getFourthTypeData);
             }
         };
     }
@@ -55,7 +56,7 @@ public class FourthTypeActivity extends BaseRecyclerViewAcrtivity<FourthType.Inf
             public void onLoadMore() {
                 // The page is advanced before the request, so the request asks for the next page.
                 mPageIndex++;
-                ApiService.getFourthTypeData(mId, mPageIndex, mStringCallback, 35);
+                ApiService.getFourthTypeData(mId, mPageIndex, mStringCallback, RequestIds.id_getFourthTypeData);
             }
         };
     }

@@ -12,6 +12,7 @@ import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.Jg;
 import com.altemex.xiala.gangxiang.bean.JiGouCourse;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.SimpleDraweeViewUtil;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class JiGouCourseActivity extends BaseRecyclerViewAcrtivity<JiGouCourse.U
         mJg = (Jg.UrlBean) getIntent().getSerializableExtra(jigou);
         // This must run after mJg is read, since the header is filled from it.
         initHeadview();
-        ApiService.getInsShow_Lists(mJg.getId(), mPageIndex, mPageSize, mStringCallback, 47);
+        ApiService.getInsShow_Lists(mJg.getId(), mPageIndex, mPageSize, mStringCallback, RequestIds.id_jgkc);
     }
 
     @Override

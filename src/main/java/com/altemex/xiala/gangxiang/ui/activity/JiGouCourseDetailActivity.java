@@ -15,6 +15,7 @@ import com.altemex.xiala.gangxiang.adapter.KcmlAdapter;
 import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.bean.Kcml;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.JsonUtil;
 
 import org.json.JSONArray;
@@ -63,26 +64,26 @@ public class JiGouCourseDetailActivity extends BaseActivity {
     }
 
     protected void requestDetail() {
-        ApiService.getInsShow_Show(mId, mStringCallback, 50);
+        ApiService.getInsShow_Show(mId, mStringCallback, RequestIds.id_getInsShow_Show);
     }
 
     /**
      * All lessons in one page.
      */
     protected void requestLessons() {
-        ApiService.getInsJieLists(mId, 1, 100, mStringCallback, 51);
+        ApiService.getInsJieLists(mId, 1, 100, mStringCallback, RequestIds.id_getInsJieLists);
     }
 
     @Override
     public void requestCallBack(String result, int id) {
         JSONObject json = JsonUtil.newJson(result);
         switch (id) {
-            case 50:
+            case RequestIds.id_getInsShow_Show:
                 JSONObject course = json.optJSONObject("url");
                 setTvText(R.id.title, course.optString("title"));
                 setTvText(R.id.content, course.optString("introduce"));
                 break;
-            case 51:
+            case RequestIds.id_getInsJieLists:
                 mLessonJson = JsonUtil.newJSONArray(json.optString("url"));
                 mLessons = new Gson().fromJson(mLessonJson.toString(), new TypeToken<List<Kcml.UrlBean>>() {
                 }.getType());

@@ -14,6 +14,7 @@ import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.bean.Kcml;
 import com.altemex.xiala.gangxiang.bean.UserInfo;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.view.DaShanDialog;
 import com.altemex.xiala.gangxiang.ui.view.ShareHaiBaoDialog;
 import com.altemex.xiala.gangxiang.ui.view.ShareLinkDialog;
@@ -81,17 +82,17 @@ public class KeChenDetailActivity extends BaseActivity {
             }
         });
         getDetail();
-        ApiService.getUserInfo(getLoginName(), mStringCallback, 2);
+        ApiService.getUserInfo(getLoginName(), mStringCallback, RequestIds.id_getMemberInfo);
     }
 
     private void getDetail() {
         mLoadingDiaolg.show();
         if (!mIsFree) {
-            ApiService.getPayVedioDetail(mId, mStringCallback, 21);
+            ApiService.getPayVedioDetail(mId, mStringCallback, RequestIds.id_getPayVedioDetail);
         } else if (getIntent().getBooleanExtra("mHaveThreeType", false)) {
-            ApiService.getFreeVedioDetail2(mId, mStringCallback, 22);
+            ApiService.getFreeVedioDetail2(mId, mStringCallback, RequestIds.id_getFreeVedioDetail);
         } else {
-            ApiService.getFreeVedioDetail1(mId, mStringCallback, 22);
+            ApiService.getFreeVedioDetail1(mId, mStringCallback, RequestIds.id_getFreeVedioDetail);
         }
     }
 
@@ -108,7 +109,7 @@ public class KeChenDetailActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // pay_type 1 is WeChat, 2 Alipay, as in DaShanDialog.
                                 mLoadingDiaolg.show();
-                                ApiService.payAudio(mId, "", String.valueOf(which + 1), mStringCallback, 28);
+                                ApiService.payAudio(mId, "", String.valueOf(which + 1), mStringCallback, RequestIds.id_pay);
                             }
                         }).show();
                 break;
@@ -119,14 +120,14 @@ public class KeChenDetailActivity extends BaseActivity {
                     public void ds(int payType, double payMoney) {
                         mRewardMoney = payMoney;
                         mLoadingDiaolg.show();
-                        ApiService.reward(mTitle, payMoney, String.valueOf(payType), mStringCallback, 40);
+                        ApiService.reward(mTitle, payMoney, String.valueOf(payType), mStringCallback, RequestIds.id_reward);
                     }
                 });
                 daShanDialog.show();
                 break;
             case R.id.tv_other:
                 mLoadingDiaolg.show();
-                ApiService.getShareUrl(mStringCallback, 29);
+                ApiService.getShareUrl(mStringCallback, RequestIds.id_getShare);
                 break;
         }
     }
@@ -140,11 +141,11 @@ public class KeChenDetailActivity extends BaseActivity {
         }
         JSONObject info = json.optJSONObject("info");
         switch (id) {
-            case 2:
+            case RequestIds.id_getMemberInfo:
                 mUserInfo = GsonUtils.fromJson(result, UserInfo.class);
                 break;
-            case 21:
-            case 22:
+            case RequestIds.id_getPayVedioDetail:
+            case RequestIds.id_getFreeVedioDetail:
                 mTitle = info.optString("title");
                 mPrice = info.optString("price");
                 mAudioUrl = info.optString("file");
@@ -166,15 +167,15 @@ public class KeChenDetailActivity extends BaseActivity {
                     selectLesson(0);
                 }
                 break;
-            case 28:
+            case RequestIds.id_pay:
                 startActivity(new Intent(mActivity, PaySuccessActivity.class).putExtra(PaySuccessActivity.money, mPrice));
                 break;
-            case 40:
+            case RequestIds.id_reward:
                 startActivity(new Intent(mActivity, DaShanSuccessActivity.class)
                         .putExtra(DaShanSuccessActivity.money, String.valueOf(mRewardMoney))
                         .putExtra(DaShanSuccessActivity.title, mTitle));
                 break;
-            case 29:
+            case RequestIds.id_getShare:
                 // The sharer's member id goes along so a purchase through the link is credited.
                 final String link = info.optString("share_url") + "?id=" + mId + "&agent_uid=" + getMemberId();
                 if (mIsFree && mUserInfo != null) {

@@ -21,6 +21,7 @@ import com.altemex.xiala.gangxiang.bean.KeChenType;
 import com.altemex.xiala.gangxiang.bean.Spzq;
 import com.altemex.xiala.gangxiang.config.Configs;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.EmptyCheck;
 import com.altemex.xiala.gangxiang.util.GsonUtils;
 import com.altemex.xiala.gangxiang.widght.AutoGallery;
@@ -44,12 +45,12 @@ public class KeChenDianBoActivity extends BaseRecyclerViewAcrtivity<KeChenType.I
         // The four responses can come back in any order. Each request id is matched in
         // requestCallBack, which builds only its own header section.
         mLoadingDiaolg.show();
-        ApiService.getBanner(mStringCallback, 19);
-        ApiService.getPayVideoList("", "", 1, 1, 2, mStringCallback, 18);
+        ApiService.getBanner(mStringCallback, RequestIds.id_getBanner);
+        ApiService.getPayVideoList("", "", 1, 1, 2, mStringCallback, RequestIds.id_getPayVedio);
         // This id must equal getListDateInterfaceId, or the list response is not routed as the
         // paged list.
-        ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, 16);
-        ApiService.getFrontVideo(2, mStringCallback, 36);
+        ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, RequestIds.id_ffdb);
+        ApiService.getFrontVideo(2, mStringCallback, RequestIds.id_getFrontVideo);
     }
 
     @Override
@@ -171,7 +172,7 @@ public class KeChenDianBoActivity extends BaseRecyclerViewAcrtivity<KeChenType.I
                 // the shared callback can tell which kind of request returned.
                 mPageIndex = 1;
                 mIsLoadMore = false;
-                ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, 16);
+                ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, RequestIds.id_ffdb);
             }
         };
     }
@@ -185,7 +186,7 @@ public class KeChenDianBoActivity extends BaseRecyclerViewAcrtivity<KeChenType.I
                 // load-more asks for page 2.
                 mPageIndex++;  //当前页数
                 mIsLoadMore = true;
-                ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, 16);
+                ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, RequestIds.id_ffdb);
             }
         };
     }
@@ -218,15 +219,15 @@ public class KeChenDianBoActivity extends BaseRecyclerViewAcrtivity<KeChenType.I
         // any other id, 16 included, falls through the switch.
         super.requestCallBack(info, interfaceId);
         switch (interfaceId) {
-            case 18:
+            case RequestIds.id_getPayVedio:
                 mKeChen = GsonUtils.fromJson(info, KeChen.class);
                 initRmtjRecyclerView();
                 break;
-            case 36:
+            case RequestIds.id_getFrontVideo:
                 mSpzq = GsonUtils.fromJson(info, Spzq.class);
                 initSqzqRecyclerView();
                 break;
-            case 19:
+            case RequestIds.id_getBanner:
                 mBanner = GsonUtils.fromJson(info, Banner.class);
                 initAutoGallery();
                 break;

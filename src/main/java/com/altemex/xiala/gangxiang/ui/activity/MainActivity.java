@@ -22,6 +22,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.bean.UserInfo;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.fragment.HomePageFragment;
 import com.altemex.xiala.gangxiang.ui.fragment.MyDiaryFragment;
 import com.altemex.xiala.gangxiang.ui.fragment.UserCenterFragment1;
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity {
         mLoadingDiaolg.show();
         // Starts a chain: the token response (26) stores the token and requests user info (2),
         // which may in turn start the profile fetch and copy (6).
-        ApiService.getToken(mStringCallback, 26);
+        ApiService.getToken(mStringCallback, RequestIds.id_getToken);
         initPushClient();
         UpdateAgentUtils.getInstance().update(this);
         //注册一个监听连接状态的listener
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity {
                     ApiService.copyInfo("女".equals(userInfoBean.getUserInfo().get(0).getGender()) ? "2" : "1", (userInfoBean.getUserInfo() != null && userInfoBean.getUserInfo().get(0) != null &&
                                     !EmptyCheck.isEmpty(userInfoBean.getUserInfo().get(0).getBirthday()) ?
                                     TimeUtil.getTimeStamp2(userInfoBean.getUserInfo().get(0).getBirthday()) : 0L) + "", userInfo.getNickName(), userInfo.getAvatarURL(),
-                            mStringCallback, 6);
+                            mStringCallback, RequestIds.id_copy_info);
                 }
             } else if (tag.toString().equals(MYDEVICE)) {
                 MyDeviceBean myDeviceBean = JsonParseUtil.json2Object(response.toString(), MyDeviceBean.class);
@@ -230,7 +231,7 @@ public class MainActivity extends BaseActivity {
         switch (message.what) {
             case 4:
                 mLoadingDiaolg.show();
-                ApiService.getUserInfo(getLoginName(), mStringCallback, 2);
+                ApiService.getUserInfo(getLoginName(), mStringCallback, RequestIds.id_getMemberInfo);
                 break;
             case 5:
                 HttpUtils.getUserInfo(this, GETUSERINFO, okCallBack);
@@ -350,14 +351,14 @@ public class MainActivity extends BaseActivity {
     @Override
     public void requestCallBack(String info, int interfaceId) {
         switch (interfaceId) {
-            case 26:
+            case RequestIds.id_getToken:
                 // The token is stored statically on ApiService for later requests. optString gives
                 // an empty string when "info" is missing.
                 ApiService.token = JsonUtil.newJson(info).optString("info");
-                ApiService.getUserInfo(getLoginName(), mStringCallback, 2);
+                ApiService.getUserInfo(getLoginName(), mStringCallback, RequestIds.id_getMemberInfo);
                 break;
 
-            case 2:
+            case RequestIds.id_getMemberInfo:
                 mUserInfo = GsonUtils.fromJson(info, UserInfo.class);
                 if (mUserInfo != null) {
                     SharedUtils.put("Id", mUserInfo.getInfo().getId());
@@ -369,7 +370,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 6:
+            case RequestIds.id_copy_info:
                 break;
         }
     }

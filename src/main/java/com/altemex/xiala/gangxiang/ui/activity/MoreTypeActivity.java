@@ -14,6 +14,7 @@ import com.altemex.xiala.gangxiang.adapter.TypeAdapter;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.Type;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 
 public class MoreTypeActivity extends BaseRecyclerViewAcrtivity<Type.InfoBean> {
 
@@ -24,7 +25,7 @@ public class MoreTypeActivity extends BaseRecyclerViewAcrtivity<Type.InfoBean> {
         mLoadingDiaolg.show();
         // Tag 11 matches getListDateInterfaceId and is the tag requestCallBack checks before
         // adding the extra entry.
-        ApiService.getType(1000, mStringCallback, 11);
+        ApiService.getType(1000, mStringCallback, RequestIds.id_type);
         mSwipeRefreshLayout.setBackgroundColor(Color.WHITE);
         mAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
@@ -102,7 +103,7 @@ public class MoreTypeActivity extends BaseRecyclerViewAcrtivity<Type.InfoBean> {
     @Override
     public void requestCallBack(String result, int requestType) {
         super.requestCallBack(result, requestType);
-        if (requestType == 11) {
+        if (requestType == RequestIds.id_type) {
             // This runs after super.requestCallBack, so the added entry always sits last in
             // mDateList. The click handler relies on that position. The entry has only a drawable
             // and a title resource, with no id.

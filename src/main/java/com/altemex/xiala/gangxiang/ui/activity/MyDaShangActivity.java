@@ -8,6 +8,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.DaShangLog;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.util.TimeUtil;
 
 /**
@@ -25,7 +26,7 @@ public class MyDaShangActivity extends BaseRecyclerViewAcrtivity<DaShangLog.Info
                 // getListDateInterfaceId.
                 mPageIndex = 1;
                 mIsLoadMore = false;
-                ApiService.rewardlog(mPageIndex, mPageSize, mStringCallback, 41);
+                ApiService.rewardlog(mPageIndex, mPageSize, mStringCallback, RequestIds.id_rewardLog);
             }
         };
     }
@@ -37,7 +38,7 @@ public class MyDaShangActivity extends BaseRecyclerViewAcrtivity<DaShangLog.Info
             public void onLoadMore() {
                 mPageIndex += 1;
                 mIsLoadMore = true;
-                ApiService.rewardlog(mPageIndex, mPageSize, mStringCallback, 41);
+                ApiService.rewardlog(mPageIndex, mPageSize, mStringCallback, RequestIds.id_rewardLog);
             }
         };
     }
@@ -69,7 +70,7 @@ public class MyDaShangActivity extends BaseRecyclerViewAcrtivity<DaShangLog.Info
         super.init();
         mLoadingDiaolg.show();
         // The first load uses the mPageIndex value the base class starts with.
-        ApiService.rewardlog(mPageIndex, mPageSize, mStringCallback, 41);
+        ApiService.rewardlog(mPageIndex, mPageSize, mStringCallback, RequestIds.id_rewardLog);
 
     }
 

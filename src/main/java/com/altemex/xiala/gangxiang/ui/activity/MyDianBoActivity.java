@@ -12,6 +12,7 @@ import com.altemex.xiala.gangxiang.adapter.CoursesOnDemandAdapter;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.KeChen;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 
 /**
  * 我点播的课程
@@ -23,7 +24,7 @@ public class MyDianBoActivity extends BaseRecyclerViewAcrtivity<KeChen.InfoBean>
         super.init();
         mLoadingDiaolg.show();
         // Tag 30 matches getListDateInterfaceId, so the response fills the shared list.
-        ApiService.getMyPayaudioList(mPageIndex,mPageSize,mStringCallback, 30);
+        ApiService.getMyPayaudioList(mPageIndex,mPageSize,mStringCallback, RequestIds.id_MyDianBo);
 
     }
 
@@ -75,7 +76,7 @@ public class MyDianBoActivity extends BaseRecyclerViewAcrtivity<KeChen.InfoBean>
                 // Refresh resets to page 1 and clears mIsLoadMore.
                 mIsLoadMore =false;
                 mPageIndex=1;
-                ApiService.getMyPayaudioList(mPageIndex,mPageSize,mStringCallback, 30);
+                ApiService.getMyPayaudioList(mPageIndex,mPageSize,mStringCallback, RequestIds.id_MyDianBo);
 
             }
         };
@@ -89,7 +90,7 @@ public class MyDianBoActivity extends BaseRecyclerViewAcrtivity<KeChen.InfoBean>
                 // Load more sets mIsLoadMore and requests the next page.
                 mIsLoadMore =true;
                 mPageIndex++;
-                ApiService.getMyPayaudioList(mPageIndex,mPageSize,mStringCallback, 30);
+                ApiService.getMyPayaudioList(mPageIndex,mPageSize,mStringCallback, RequestIds.id_MyDianBo);
             }
         };
     }

@@ -12,6 +12,7 @@ import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.Integral;
 import com.altemex.xiala.gangxiang.bean.UserInfo;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.GsonUtils;
 import com.altemex.xiala.util.TimeUtil;
 
@@ -32,8 +33,8 @@ public class MyIntegralActivity extends BaseRecyclerViewAcrtivity<Integral.InfoB
 
         // Both requests share mStringCallback. Tag 25 is the paged list and tag 2 is the user info
         // shown in the header. They can come back in either order.
-        ApiService.getMyIntegral(mPageIndex, mPageSize, mStringCallback, 25);
-        ApiService.getUserInfo(getLoginName(), mStringCallback, 2);
+        ApiService.getMyIntegral(mPageIndex, mPageSize, mStringCallback, RequestIds.id_getMyIntegral);
+        ApiService.getUserInfo(getLoginName(), mStringCallback, RequestIds.id_getMemberInfo);
 
     }
 
@@ -53,7 +54,7 @@ public class MyIntegralActivity extends BaseRecyclerViewAcrtivity<Integral.InfoB
                 // fetched again.
                 mPageIndex = 1;
                 mIsLoadMore = false;
-                ApiService.getMyIntegral(mPageIndex, mPageSize, mStringCallback, 25);
+                ApiService.getMyIntegral(mPageIndex, mPageSize, mStringCallback, RequestIds.id_getMyIntegral);
             }
         };
     }
@@ -66,7 +67,7 @@ public class MyIntegralActivity extends BaseRecyclerViewAcrtivity<Integral.InfoB
                 // Load more sets mIsLoadMore and requests the next page, with tag 25 each time.
                 mPageIndex += 1;
                 mIsLoadMore = true;
-                ApiService.getMyIntegral(mPageIndex, mPageSize, mStringCallback, 25);
+                ApiService.getMyIntegral(mPageIndex, mPageSize, mStringCallback, RequestIds.id_getMyIntegral);
             }
         };
     }
@@ -95,7 +96,7 @@ public class MyIntegralActivity extends BaseRecyclerViewAcrtivity<Integral.InfoB
     public void requestCallBack(String result, int requestType) {
         super.requestCallBack(result, requestType);
         // List responses are handled by super. Only tag 2 is parsed here.
-        if (requestType == 2) {
+        if (requestType == RequestIds.id_getMemberInfo) {
             mUserInfo = GsonUtils.fromJson(result, UserInfo.class);
             ((TextView) mTopView.findViewById(R.id.num)).setText(mUserInfo.getInfo().getIntegral());
         }

@@ -9,6 +9,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.Invite;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.EmptyCheck;
 import com.altemex.xiala.util.SimpleDraweeViewUtil;
 import com.altemex.xiala.util.TimeUtil;
@@ -29,7 +30,7 @@ public class MyInviteActivity extends BaseRecyclerViewAcrtivity<Invite.InfoBean>
         super.init();
         mLoadingDiaolg.show();
         // Tag 27 matches getListDateInterfaceId for the first load, refresh and load more.
-        ApiService.getMyInvite(mPageIndex,mPageSize,mStringCallback,27);
+        ApiService.getMyInvite(mPageIndex,mPageSize,mStringCallback,RequestIds.id_getMyInvite);
     }
 
     @Override
@@ -40,7 +41,7 @@ public class MyInviteActivity extends BaseRecyclerViewAcrtivity<Invite.InfoBean>
                // Refresh resets to page 1 and clears mIsLoadMore.
                mPageIndex=1;
                 mIsLoadMore=false;
-                ApiService.getMyInvite(mPageIndex,mPageSize,mStringCallback,27);
+                ApiService.getMyInvite(mPageIndex,mPageSize,mStringCallback,RequestIds.id_getMyInvite);
 
             }
         };
@@ -54,7 +55,7 @@ public class MyInviteActivity extends BaseRecyclerViewAcrtivity<Invite.InfoBean>
                 // Load more moves to the next page and sets mIsLoadMore.
                 mPageIndex++;
                 mIsLoadMore=true;
-                ApiService.getMyInvite(mPageIndex,mPageSize,mStringCallback,27);
+                ApiService.getMyInvite(mPageIndex,mPageSize,mStringCallback,RequestIds.id_getMyInvite);
             }
         };
     }

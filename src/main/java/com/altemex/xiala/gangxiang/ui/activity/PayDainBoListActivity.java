@@ -12,6 +12,7 @@ import com.altemex.xiala.gangxiang.adapter.KeChenTypeAdapter;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.KeChenType;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 
 /**
  * 付费点播
@@ -23,7 +24,7 @@ public class PayDainBoListActivity extends BaseRecyclerViewAcrtivity<KeChenType.
         super.init();
         mLoadingDiaolg.show();
         // The first argument is 0 on every call. Tag 16 matches getListDateInterfaceId.
-        ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, 16);
+        ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, RequestIds.id_ffdb);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class PayDainBoListActivity extends BaseRecyclerViewAcrtivity<KeChenType.
                 // page and sets it.
                 mPageIndex = 1;
                 mIsLoadMore = false;
-                ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, 16);
+                ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, RequestIds.id_ffdb);
 
             }
         };
@@ -71,7 +72,7 @@ public class PayDainBoListActivity extends BaseRecyclerViewAcrtivity<KeChenType.
             public void onLoadMore() {
                 mPageIndex++;
                 mIsLoadMore = true;
-                ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, 16);
+                ApiService.getPayVideoTypeList(0, mPageIndex, mPageSize, mStringCallback, RequestIds.id_ffdb);
 
             }
         };

@@ -10,6 +10,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.adapter.PictureAdapter;
 import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.BitmapCompressor;
 import com.altemex.xiala.gangxiang.util.EmptyCheck;
 import com.altemex.xiala.gangxiang.util.JsonUtil;
@@ -60,7 +61,7 @@ public class PublishDynamicActivity extends BaseActivity {
         } else {
             mLoadingDiaolg.show();
             // Tag 3 sends the reply to case 3 of requestCallBack.
-            ApiService.publicFriendCircle(content, mPictureAdapter.mImageIds, mStringCallback, 3);
+            ApiService.publicFriendCircle(content, mPictureAdapter.mImageIds, mStringCallback, RequestIds.id_publicFriendCircle);
         }
     }
 
@@ -100,7 +101,7 @@ public class PublishDynamicActivity extends BaseActivity {
                 }
             }
             // Tag 1 sends the reply to case 1, which stores the returned ids.
-            ApiService.uploadImgs(mBase64s, mStringCallback, 1);
+            ApiService.uploadImgs(mBase64s, mStringCallback, RequestIds.id_uploadImg);
 
 
         }
@@ -109,13 +110,13 @@ public class PublishDynamicActivity extends BaseActivity {
     @Override
     public void requestCallBack(String response, int whichRequest) {
         switch (whichRequest) {
-            case 1:
+            case RequestIds.id_uploadImg:
                 // The id string is read from "info" of the first array element.
                 mImageIds = JsonUtil.newJSONArray(response).optJSONObject(0).optString("info");
                 mPictureAdapter.setImageIds(mImageIds);
                 System.out.println("====>mImageIds:" + mImageIds);
                 break;
-            case 3:
+            case RequestIds.id_publicFriendCircle:
                 JSONObject jsonObject = JsonUtil.newJson(response);
                 // Only status 1 counts as success. On any other status the screen stays open.
                 if (jsonObject.optInt("status") == 1) {

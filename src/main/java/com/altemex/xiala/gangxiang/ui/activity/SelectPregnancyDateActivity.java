@@ -10,6 +10,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.bean.UserInfo;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.EmptyCheck;
 import com.altemex.xiala.gangxiang.util.GsonUtils;
 import com.altemex.xiala.gangxiang.util.JsonUtil;
@@ -44,7 +45,7 @@ public class SelectPregnancyDateActivity extends BaseActivity {
     public void init() {
         // Loads the user info (tag 2) so that an existing linked username can fill the phone
         // field.
-        ApiService.getUserInfo(getLoginName(), mStringCallback, 2);
+        ApiService.getUserInfo(getLoginName(), mStringCallback, RequestIds.id_getMemberInfo);
     }
 
     @OnClick({R.id.rl_xzrq, R.id.tj})
@@ -96,14 +97,14 @@ public class SelectPregnancyDateActivity extends BaseActivity {
             map.put("pregnancy_date", mTimeStamp / 1000 + "");
             // An empty phone entry is sent as "".
             map.put("pusername", EmptyCheck.isEmpty(phone) ? "" : phone);
-            ApiService.updateInfo(map, mStringCallback, 15);
+            ApiService.updateInfo(map, mStringCallback, RequestIds.id_updateInfo);
         }
     }
 
     @Override
     public void requestCallBack(String response, int whichRequest) {
         switch (whichRequest) {
-            case 2:
+            case RequestIds.id_getMemberInfo:
                 mUserInfo = GsonUtils.fromJson(response, UserInfo.class);
                 // When the linked user already has a username, it is filled in and the field is
                 // locked against edits.
@@ -112,7 +113,7 @@ public class SelectPregnancyDateActivity extends BaseActivity {
                     f(R.id.sjh).setEnabled(false);
                 }
                 break;
-            case 15:
+            case RequestIds.id_updateInfo:
                 JSONObject jsonObject = JsonUtil.newJson(response);
                 // The server's "info" text is shown in every case. Only status 1 sends message 4
                 // and closes the screen.

@@ -10,6 +10,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.SpzqFirstType;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.SimpleDraweeViewUtil;
 
 /**
@@ -45,7 +46,7 @@ public class SpzqActivity extends BaseRecyclerViewAcrtivity<SpzqFirstType.InfoBe
         super.init();
         mLoadingDiaolg.show();
         mSwipeRefreshLayout.setEnabled(false);
-        ApiService.getColumnLists(mStringCallback, 37);
+        ApiService.getColumnLists(mStringCallback, RequestIds.id_getColumnLists);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.altemex.xiala.gangxiang.adapter.SpzqAdapter;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.Spzq;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 
 /**
  * Lists the videos of one category, given by the "id" extra.
@@ -56,7 +57,7 @@ public class SpzqSecondTypeActivity extends BaseRecyclerViewAcrtivity<Spzq.InfoB
         mId = getIntent().getStringExtra(id);
         // Tag 38 matches getListDateInterfaceId. The first page uses the inherited page index and
         // size.
-        ApiService.getFreeVideoLists(mId, mPageIndex, mPageSize, mStringCallback, 38);
+        ApiService.getFreeVideoLists(mId, mPageIndex, mPageSize, mStringCallback, RequestIds.id_getFreeVideoLists);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewAcrtivity;
 import com.altemex.xiala.gangxiang.bean.Tjjs;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.SimpleDraweeViewUtil;
 
 import org.json.JSONException;
@@ -27,7 +28,7 @@ public class TeacherListActivity extends BaseRecyclerViewAcrtivity<Tjjs.UrlBean>
         mLoadingDiaolg.show();
         // The third argument 1 is passed unchanged on every request, and 43 matches
         // getListDateInterfaceId.
-        ApiService.getLecLists(mPageIndex, mPageSize, 1, mStringCallback, 43);
+        ApiService.getLecLists(mPageIndex, mPageSize, 1, mStringCallback, RequestIds.id_tjjs);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class TeacherListActivity extends BaseRecyclerViewAcrtivity<Tjjs.UrlBean>
             public void onRefresh() {
                 mIsLoadMore = false;
                 mPageIndex = 1;
-                ApiService.getLecLists(mPageIndex, mPageSize, 1, mStringCallback, 43);
+                ApiService.getLecLists(mPageIndex, mPageSize, 1, mStringCallback, RequestIds.id_tjjs);
             }
         };
     }
@@ -61,7 +62,7 @@ public class TeacherListActivity extends BaseRecyclerViewAcrtivity<Tjjs.UrlBean>
             public void onLoadMore() {
                 mIsLoadMore = true;
                 mPageIndex++;
-                ApiService.getLecLists(mPageIndex, mPageSize, 1, mStringCallback, 43);
+                ApiService.getLecLists(mPageIndex, mPageSize, 1, mStringCallback, RequestIds.id_tjjs);
             }
         };
     }

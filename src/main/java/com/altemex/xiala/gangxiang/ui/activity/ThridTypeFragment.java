@@ -11,6 +11,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerV4ViewFragment;
 import com.altemex.xiala.gangxiang.bean.ThridTypeData;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.SimpleDraweeViewUtil;
 
 /**
@@ -41,7 +42,7 @@ public class ThridTypeFragment extends BaseRecyclerV4ViewFragment<ThridTypeData>
             mHaveThreeType = bundle.getBoolean("mHaveThreeType",true);
         }
         // The request is sent even when mId is null.
-        ApiService.getThridTypeData(mId, mPageIndex, mPageSize, mStringCallback, 34);
+        ApiService.getThridTypeData(mId, mPageIndex, mPageSize, mStringCallback, RequestIds.id_getThridTypeData);
     }
 
     @Override
@@ -51,7 +52,7 @@ public class ThridTypeFragment extends BaseRecyclerV4ViewFragment<ThridTypeData>
             public void onRefresh() {
                 mPageIndex = 1;
                 mIsLoadMore = false;
-                ApiService.getThridTypeData(mId, mPageIndex, mPageSize, mStringCallback, 34);
+                ApiService.getThridTypeData(mId, mPageIndex, mPageSize, mStringCallback, RequestIds.id_getThridTypeData);
             }
         };
     }
@@ -63,7 +64,7 @@ public class ThridTypeFragment extends BaseRecyclerV4ViewFragment<ThridTypeData>
             public void onLoadMore() {
                 mPageIndex++;
                 mIsLoadMore = true;
-                ApiService.getThridTypeData(mId, mPageIndex, mPageSize, mStringCallback, 34);
+                ApiService.getThridTypeData(mId, mPageIndex, mPageSize, mStringCallback, RequestIds.id_getThridTypeData);
 
             }
         };

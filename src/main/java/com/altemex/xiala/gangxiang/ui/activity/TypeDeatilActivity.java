@@ -18,6 +18,7 @@ import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.bean.SecondaryType;
 import com.altemex.xiala.gangxiang.bean.TypeDetail;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.fragment.TypeProblemListFragment;
 import com.altemex.xiala.gangxiang.util.GsonUtils;
 
@@ -52,8 +53,8 @@ public class TypeDeatilActivity extends BaseActivity {
         // Reads the literal key "id", the same value as the constant id.
         mId = getIntent().getStringExtra("id");
         // Both replies come back through requestCallBack as 12 and 13, in no fixed order.
-        ApiService.getTypeDetail(mId, mStringCallback, 12);
-        ApiService.getSecondaryType(mId, mStringCallback, 13);
+        ApiService.getTypeDetail(mId, mStringCallback, RequestIds.id_type_detail);
+        ApiService.getSecondaryType(mId, mStringCallback, RequestIds.id_getSecondaryType);
         mFragmentManager = getSupportFragmentManager();
         mRmtjFragment = (TypeProblemListFragment) mFragmentManager.findFragmentByTag("rmtj");
         mYinPingFragment = (TypeProblemListFragment) mFragmentManager.findFragmentByTag("yp");
@@ -82,13 +83,13 @@ public class TypeDeatilActivity extends BaseActivity {
     @Override
     public void requestCallBack(String result, int id) {
         switch (id) {
-            case 12:
+            case RequestIds.id_type_detail:
                 mTypeDetail = GsonUtils.fromJson(result, TypeDetail.class);
                 setTitleBar(mTypeDetail.getInfo().getTitle());
                 setNestWorkImage1(R.id.img, mTypeDetail.getInfo().getImage());
                 setTvText(R.id.content, mTypeDetail.getInfo().getIntroduce());
                 break;
-            case 13:
+            case RequestIds.id_getSecondaryType:
                 mSecondaryType = GsonUtils.fromJson(result, SecondaryType.class);
                 initRecyclerView();
                 break;

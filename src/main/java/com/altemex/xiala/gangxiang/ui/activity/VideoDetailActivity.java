@@ -7,6 +7,7 @@ import android.widget.VideoView;
 import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseActivity;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.util.JsonUtil;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class VideoDetailActivity extends BaseActivity {
         mVideoView = (VideoView) f(R.id.video);
         mVideoView.setMediaController(new MediaController(this));
         mLoadingDiaolg.show();
-        ApiService.getFreeVideoShow(getIntent().getStringExtra("id"), mStringCallback, 39);
+        ApiService.getFreeVideoShow(getIntent().getStringExtra("id"), mStringCallback, RequestIds.id_getFreeVedioDetail1);
     }
 
     @Override
