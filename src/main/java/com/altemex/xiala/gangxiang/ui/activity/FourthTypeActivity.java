@@ -98,6 +98,6 @@ public class FourthTypeActivity extends BaseRecyclerViewAcrtivity<FourthType.Inf
 
     @Override
     public int getListDateInterfaceId() {
-        return 35;
+        return RequestIds.id_getFourthTypeData;
     }
 }

@@ -54,7 +54,7 @@ public class JiGouCourseActivity extends BaseRecyclerViewAcrtivity<JiGouCourse.U
 
     @Override
     public int getListDateInterfaceId() {
-        return 47;
+        return RequestIds.id_jgkc;
     }
 
 

@@ -160,7 +160,7 @@ public class KeChenDianBoActivity extends BaseRecyclerViewAcrtivity<KeChenType.I
     @Override
     public int getListDateInterfaceId() {
         // Must match the id passed to getPayVideoTypeList in init, refresh and load-more.
-        return 16;
+        return RequestIds.id_ffdb;
     }
 
     @Override

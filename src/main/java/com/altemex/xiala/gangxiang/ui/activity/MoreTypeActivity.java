@@ -97,7 +97,7 @@ public class MoreTypeActivity extends BaseRecyclerViewAcrtivity<Type.InfoBean> {
 
     @Override
     public int getListDateInterfaceId() {
-        return 11;
+        return RequestIds.id_type;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MyDaShangActivity extends BaseRecyclerViewAcrtivity<DaShangLog.Info
 
     @Override
     public int getListDateInterfaceId() {
-        return 41;
+        return RequestIds.id_rewardLog;
     }
 
 

@@ -65,7 +65,7 @@ public class MyDianBoActivity extends BaseRecyclerViewAcrtivity<KeChen.InfoBean>
 
     @Override
     public int getListDateInterfaceId() {
-        return 30;
+        return RequestIds.id_MyDianBo;
     }
 
     @Override

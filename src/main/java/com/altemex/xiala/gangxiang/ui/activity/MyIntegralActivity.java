@@ -89,7 +89,7 @@ public class MyIntegralActivity extends BaseRecyclerViewAcrtivity<Integral.InfoB
 
     @Override
     public int getListDateInterfaceId() {
-        return 25;
+        return RequestIds.id_getMyIntegral;
     }
 
     @Override

@@ -84,6 +84,6 @@ public class MyInviteActivity extends BaseRecyclerViewAcrtivity<Invite.InfoBean>
 
     @Override
     public int getListDateInterfaceId() {
-        return 27;
+        return RequestIds.id_getMyInvite;
     }
 }

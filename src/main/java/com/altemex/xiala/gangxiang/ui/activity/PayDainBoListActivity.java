@@ -80,7 +80,7 @@ public class PayDainBoListActivity extends BaseRecyclerViewAcrtivity<KeChenType.
 
     @Override
     public int getListDateInterfaceId() {
-        return 16;
+        return RequestIds.id_ffdb;
     }
 
     @Override

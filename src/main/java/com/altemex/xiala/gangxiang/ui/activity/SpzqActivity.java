@@ -26,7 +26,7 @@ public class SpzqActivity extends BaseRecyclerViewAcrtivity<SpzqFirstType.InfoBe
     @Override
     public int getListDateInterfaceId() {
         // 37 is also the tag that init passes to getColumnLists. The two must stay equal.
-        return 37;
+        return RequestIds.id_getColumnLists;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SpzqSecondTypeActivity extends BaseRecyclerViewAcrtivity<Spzq.InfoB
 
     @Override
     public int getListDateInterfaceId() {
-        return 38;
+        return RequestIds.id_getFreeVideoLists;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class TeacherListActivity extends BaseRecyclerViewAcrtivity<Tjjs.UrlBean>
 
     @Override
     public int getListDateInterfaceId() {
-        return 43;
+        return RequestIds.id_tjjs;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ThridTypeFragment extends BaseRecyclerV4ViewFragment<ThridTypeData>
 
     @Override
     public int getListDateInterfaceId() {
-        return 34;
+        return RequestIds.id_getThridTypeData;
     }
 
 

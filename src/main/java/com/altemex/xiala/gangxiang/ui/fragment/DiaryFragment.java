@@ -22,6 +22,7 @@ import com.altemex.xiala.gangxiang.base.BaseRecyclerViewFragment;
 import com.altemex.xiala.gangxiang.bean.Diary;
 import com.altemex.xiala.gangxiang.config.Configs;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.okhttp.callback.FileCallBack;
 import com.altemex.xiala.gangxiang.util.SharedUtils;
 import com.altemex.xiala.util.TimeUtil;
@@ -187,7 +188,7 @@ public class DiaryFragment extends BaseRecyclerViewFragment<Diary.InfoBean> {
 
     @Override
     public int getListDateInterfaceId() {
-        return 33;
+        return RequestIds.id_getMyDiary;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.altemex.xiala.gangxiang.adapter.CoursesOnDemandAdapter;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewFragment;
 import com.altemex.xiala.gangxiang.bean.KeChen;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.KeChenDetailActivity;
 
 /**
@@ -62,7 +63,7 @@ public class FenLeiKeChenFragment extends BaseRecyclerViewFragment<KeChen.InfoBe
 
     @Override
     public int getListDateInterfaceId() {
-        return 18;
+        return RequestIds.id_getPayVedio;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.altemex.xiala.gangxiang.adapter.AppraiseAdapter;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerV4ViewFragment;
 import com.altemex.xiala.gangxiang.bean.FriendCircle;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.DynamicDetailActivity;
 import com.altemex.xiala.gangxiang.util.DisplayMetricsUtil;
 import com.altemex.xiala.gangxiang.util.EmptyCheck;
@@ -90,7 +91,7 @@ public class FriendCircleFragment extends BaseRecyclerV4ViewFragment<FriendCircl
 
     @Override
     public int getListDateInterfaceId() {
-        return 4;
+        return RequestIds.id_getFriendCircle;
     }
 
     @Override

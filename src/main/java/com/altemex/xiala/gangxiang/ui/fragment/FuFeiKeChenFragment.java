@@ -11,6 +11,7 @@ import com.altemex.xiala.gangxiang.adapter.CoursesOnDemandAdapter;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewFragment;
 import com.altemex.xiala.gangxiang.bean.KeChen;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.KeChenDetailActivity;
 
 /**
@@ -93,6 +94,6 @@ public class FuFeiKeChenFragment extends BaseRecyclerViewFragment<KeChen.InfoBea
 
     @Override
     public int getListDateInterfaceId() {
-        return 23;
+        return RequestIds.id_searchPayVedio;
     }
 }

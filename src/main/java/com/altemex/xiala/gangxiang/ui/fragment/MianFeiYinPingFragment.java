@@ -10,6 +10,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewFragment;
 import com.altemex.xiala.gangxiang.bean.SerachAudio;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.KeChenDetailActivity;
 import com.altemex.xiala.gangxiang.util.EmptyCheck;
 
@@ -35,7 +36,7 @@ public class MianFeiYinPingFragment extends BaseRecyclerViewFragment<SerachAudio
     @Override
     public int getListDateInterfaceId() {
         // Sent with every search request here, so it must stay the same for all of them.
-        return 24;
+        return RequestIds.id_searchFreeVedio;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerV4ViewFragment;
 import com.altemex.xiala.gangxiang.bean.ThridTypeData;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.KeChenDetailActivity;
 
 /**
@@ -101,6 +102,6 @@ public class ThridTypeFragment1 extends BaseRecyclerV4ViewFragment<ThridTypeData
     @Override
     public int getListDateInterfaceId() {
         // Sent with every request here, so it must stay the same for all of them.
-        return 34;
+        return RequestIds.id_getThridTypeData;
     }
 }

@@ -11,6 +11,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerV4ViewFragment;
 import com.altemex.xiala.gangxiang.bean.Problem;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.KeChenDetailActivity;
 
 /**
@@ -99,6 +100,6 @@ public class TypeProblemListFragment extends BaseRecyclerV4ViewFragment<Problem.
     @Override
     public int getListDateInterfaceId() {
         // Sent with every request here, so it must stay the same for all of them.
-        return 14;
+        return RequestIds.id_vedioList;
     }
 }

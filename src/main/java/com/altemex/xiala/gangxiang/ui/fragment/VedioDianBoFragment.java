@@ -10,6 +10,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewFragment;
 import com.altemex.xiala.gangxiang.bean.SearchVideo;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.VideoDetailActivity;
 import com.altemex.xiala.gangxiang.util.SimpleDraweeViewUtil;
 
@@ -21,7 +22,7 @@ public class VedioDianBoFragment extends BaseRecyclerViewFragment<SearchVideo.In
      * Every search request from this fragment passes this id along with the shared callback.
      */
     @Override public int getListDateInterfaceId() {
-        return 49;
+        return RequestIds.id_searchVideo;
     }
     @Override
     public int attachItemLayoutRes() {

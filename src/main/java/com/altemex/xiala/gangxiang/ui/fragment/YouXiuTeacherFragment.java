@@ -11,6 +11,7 @@ import com.altemex.xiala.R;
 import com.altemex.xiala.gangxiang.base.BaseRecyclerViewFragment;
 import com.altemex.xiala.gangxiang.bean.Tjjs;
 import com.altemex.xiala.gangxiang.model.ApiService;
+import com.altemex.xiala.gangxiang.model.RequestIds;
 import com.altemex.xiala.gangxiang.ui.activity.TeacherDetailActivity;
 import com.altemex.xiala.gangxiang.util.SimpleDraweeViewUtil;
 
@@ -22,7 +23,7 @@ public class YouXiuTeacherFragment extends BaseRecyclerViewFragment<Tjjs.UrlBean
     private String mKey = "";
 
     @Override public int getListDateInterfaceId() {
-        return 48;
+        return RequestIds.id_searchTeacher;
     }
     @Override
     public int attachItemLayoutRes() {
