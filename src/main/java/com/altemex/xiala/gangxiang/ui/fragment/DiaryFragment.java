@@ -49,16 +49,18 @@ public class DiaryFragment extends BaseRecyclerViewFragment<Diary.InfoBean> {
     public void onPause() {
         super.onPause();
         // Releases only when the activity is finishing, so a plain pause leaves the player alone.
-        if (mActivity.isFinishing() && mAudioPlayer != null) {
-            mAudioPlayer.release();
-            mAudioPlayer = null;
-            restoreAudioMode();
+        if (mActivity.isFinishing()) {
+            releasePlayer();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        releasePlayer();
+    }
+
+    private void releasePlayer() {
         if (mAudioPlayer != null) {
             mAudioPlayer.release();
             mAudioPlayer = null;
