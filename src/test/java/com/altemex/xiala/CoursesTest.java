@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -89,6 +90,9 @@ public class CoursesTest {
     }
 
     /** Registers a new user, as the register screen does, and opens the home it leads to, on the pregnancy tab. */
+    /** The home that newMother built last. */
+    static ActivityController<MainActivity> homeController;
+
     static MainActivity newMother(String phone) throws Exception {
         RegistAccountActivity regist = Robolectric.buildActivity(RegistAccountActivity.class).setup().get();
         type(regist, R.id.edit_account, phone);
@@ -97,7 +101,8 @@ public class CoursesTest {
         regist.findViewById(R.id.btn_regist).performClick();
         Intent[] next = new Intent[1];
         Flow.await(() -> (next[0] = shadowOf(regist).getNextStartedActivity()) != null);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        homeController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity home = homeController.get();
         Flow.await(() -> !SharedUtils.getMemberId().isEmpty() && item(home, R.id.recyclerView_type, 3) != null);
         return home;
     }
@@ -243,6 +248,12 @@ public class CoursesTest {
         home.findViewById(R.id.tv_read_all).performClick();
         Flow.await(() -> HomeTest.window(R.id.tv_content_dialog) != null);
         assertEquals("宝宝已经在妈妈肚子里45天了", text(HomeTest.window(R.id.tv_content_dialog), R.id.tv_content_dialog));
+        // turned with the phone, the dialog comes back with its text, and its button closes it
+        homeController.recreate();
+        Flow.await(() -> HomeTest.window(R.id.tv_content_dialog) != null);
+        assertEquals("宝宝已经在妈妈肚子里45天了", text(HomeTest.window(R.id.tv_content_dialog), R.id.tv_content_dialog));
+        HomeTest.window(R.id.tv_cancel_dialog).performClick();
+        Flow.await(() -> HomeTest.window(R.id.tv_content_dialog) == null);
     }
 
     @Test

@@ -26,6 +26,17 @@ public abstract class BaseNiceDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.GxDialog);
+        if (savedInstanceState != null) {
+            mWidth = savedInstanceState.getInt("width");
+            mHeight = savedInstanceState.getInt("height");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("width", mWidth);
+        outState.putInt("height", mHeight);
     }
 
     @Override
