@@ -13,6 +13,7 @@ import com.altemex.xiala.ui.HistoryFragment;
 import com.altemex.xiala.ui.HomeActivity;
 import com.altemex.xiala.ui.InteractFragment;
 import com.altemex.xiala.ui.MusicActivity;
+import com.altemex.xiala.ui.MyDeviceFragment;
 import com.altemex.xiala.ui.MyDeviceFragment1;
 import com.altemex.xiala.ui.SearchActivity;
 import com.altemex.xiala.ui.StoryHomeFragment1;
@@ -110,9 +111,12 @@ public class OlderHomeStoriesTest {
             StoryHomeFragment1 story = storyTab(home);
             View tabs = story.getView();
             tabs.findViewById(R.id.tv_device).performClick();
+            Flow.await(() -> find(home, MyDeviceFragment.class) != null
+                    && shows(find(home, MyDeviceFragment.class).getView(), "小米的音箱"));
+            tabs.findViewById(R.id.tv_recommend).performClick();
             Flow.await(() -> find(home, CollectionFragment.class) != null
                     && shows(find(home, CollectionFragment.class).getView(), "小红帽"));
-            tabs.findViewById(R.id.tv_recommend).performClick();
+            tabs.findViewById(R.id.tv_collection).performClick();
             Flow.await(() -> find(home, HistoryFragment.class) != null
                     && shows(find(home, HistoryFragment.class).getView(), "月亮船"));
 

@@ -125,9 +125,7 @@ public class StoryHomeFragment1 extends Fragment implements View.OnClickListener
         view_line = view.findViewById(R.id.view_line);
         fragments = new ArrayList<>();
         myDeviceFragment = new MyDeviceFragment();
-        // The pager holds only these two pages. myDeviceFragment is created for status calls but
-        // not added, and ViewPager clamps setCurrentItem to count − 1, so index 2 shows the last
-        // page.
+        fragments.add(myDeviceFragment);
         fragments.add(new CollectionFragment());
         fragments.add(new HistoryFragment());
         vp_story.setOnPageChangeListener(pageChangeListener);
