@@ -15,14 +15,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altemex.unikar.karlibrary.udpsockct.UDPMultiClient;
 import com.altemex.unikar.karlibrary.util.AudioParamUtils;
 import com.altemex.xiala.ui.AddDeviceActivity;
+import com.altemex.xiala.ui.ConnectFourFragment;
 import com.altemex.xiala.ui.ConnectNetworkActivity;
 import com.altemex.xiala.ui.ConnectNetworkFirstStepActivity;
 import com.altemex.xiala.ui.ConnectNetworkFourthStepActivity;
 import com.altemex.xiala.ui.ConnectNetworkSecondStepActivity;
 import com.altemex.xiala.ui.ConnectNetworkThirdStepActivity;
 import com.altemex.xiala.ui.ConnectOneFragment;
+import com.altemex.xiala.ui.ConnectThreeFragment;
 import com.altemex.xiala.ui.ConnectTwoFragment;
 import com.altemex.xiala.ui.LoginActivity;
 import com.altemex.xiala.util.MediaPlayerUtils;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -274,14 +278,23 @@ public class WifiSetupTest {
         assertEquals(network, heard(room.toByteArray()));
     }
 
-    // the older one-screen version is built and shows its first step
+    // the older one-screen version goes through its steps to the fourth, which listens for the speaker's answer;
+    // leaving it frees that port and the multicast lock
     @Test
-    public void olderOneScreenSetupStillStartsAtItsFirstStep() throws Exception {
+    public void olderOneScreenSetupGoesToItsFourthStepAndLeavingFreesItsListener() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ConnectNetworkActivity old = Robolectric.buildActivity(ConnectNetworkActivity.class).setup().get();
+        ActivityController<ConnectNetworkActivity> controller = Robolectric.buildActivity(ConnectNetworkActivity.class).setup();
+        ConnectNetworkActivity old = controller.get();
         assertTrue(old.getSupportFragmentManager().findFragmentById(R.id.layout_window1) instanceof ConnectOneFragment);
         old.findViewById(R.id.btn_next).performClick();
         Flow.await(() -> old.getSupportFragmentManager().findFragmentById(R.id.layout_window2) instanceof ConnectTwoFragment);
+        old.getSupportFragmentManager().findFragmentById(R.id.layout_window2).getView().findViewById(R.id.btn_next).performClick();
+        Flow.await(() -> old.getSupportFragmentManager().findFragmentById(R.id.layout_window3) instanceof ConnectThreeFragment);
+        old.getSupportFragmentManager().findFragmentById(R.id.layout_window3).getView().findViewById(R.id.btn_next).performClick();
+        Flow.await(() -> old.getSupportFragmentManager().findFragmentById(R.id.layout_window4) instanceof ConnectFourFragment);
+        controller.pause().stop().destroy();
+        new DatagramSocket(UDPMultiClient.PORT).close();
+        assertEquals(0, shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
     }
 
     // after log-in, success goes on to binding; its result, and a failure, go back as 1001/1002

@@ -277,6 +277,13 @@ public class ConnectFourFragment extends BaseFragment implements PlayComplete {
 			clinetThread.setRunning(false);
 			clinetThread = null;
 		}
+		// The reply listener's port and the multicast lock are freed with it.
+		if (udpServer != null) {
+			udpServer.stop();
+		}
+		if (udpMultiServer != null) {
+			udpMultiServer.release();
+		}
 		resetVolume();
 		
 		

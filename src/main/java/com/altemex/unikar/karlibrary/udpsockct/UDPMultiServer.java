@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager;
 
 /**
  * Keeps the Wi-Fi multicast lock, so that broadcast replies from the device reach UDPServer
- * while the phone screen is on the configuration step.
+ * while the phone screen is on the configuration step, until release().
  */
 public class UDPMultiServer {
     private WifiManager.MulticastLock mLock;
@@ -14,5 +14,9 @@ public class UDPMultiServer {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mLock = wifiManager.createMulticastLock("UDPMultiServer");
         mLock.acquire();
+    }
+
+    public void release() {
+        mLock.release();
     }
 }

@@ -39,6 +39,16 @@ public class UDPServer {
     }
 
     /**
+     * Stops the server and frees its port; a receive that is waiting returns at once.
+     */
+    public void stop() {
+        isStop = true;
+        if (mSocket != null) {
+            mSocket.close();
+        }
+    }
+
+    /**
      * Blocks until a datagram arrives. After a failure it returns an empty packet and the server
      * is stopped.
      */
