@@ -256,8 +256,11 @@ public class OkHttpUtils {
         builder.setType(MultipartBody.FORM);
         if (params != null) {
             for (int i = 0; i < params.size(); i++) {
-                // Unlike postRequest, there is no null filter here. As in postRequest, a pair
+                // As in postRequest, pairs with a null key or value are left out, and a pair
                 // whose conversion fails is dropped.
+                if (params.keyAt(i) == null || params.valueAt(i) == null) {
+                    continue;
+                }
                 if (SharedPreferencesUtils.isTWLanguage(mContext)) {
                     try {
                         JChineseConvertor instance = JChineseConvertor.getInstance();
@@ -300,6 +303,9 @@ public class OkHttpUtils {
         builder.setType(MultipartBody.FORM);
         if (params != null) {
             for (int i = 0; i < params.size(); i++) {
+                if (params.keyAt(i) == null || params.valueAt(i) == null) {
+                    continue;
+                }
                 if (SharedPreferencesUtils.isTWLanguage(mContext)) {
                     try {
                         JChineseConvertor instance = JChineseConvertor.getInstance();
@@ -348,6 +354,9 @@ public class OkHttpUtils {
         builder.setType(MultipartBody.FORM);
         if (params != null) {
             for (int i = 0; i < params.size(); i++) {
+                if (params.keyAt(i) == null || params.valueAt(i) == null) {
+                    continue;
+                }
                 if (SharedPreferencesUtils.isTWLanguage(mContext)) {
                     try {
                         JChineseConvertor instance = JChineseConvertor.getInstance();
